@@ -1,0 +1,30 @@
+package com.dorlario.twentynine;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import utility.GamePreferences;
+
+class RoyalPairEndListener extends AnimatorListenerAdapter {
+    final RoyalPairRunnable owner;
+
+    RoyalPairEndListener(RoyalPairRunnable f) {
+        this.owner = f;
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        // Seats are checked in the order top, bottom, left, right. Only the first one with
+        // hasPassed set gets a message, and none is shown if no seat is set.
+        if (owner.activity.hasPassed[PlayingActivity.seatTop]) {
+            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatTop).getName() + " GOT ROYAL PAIR", PlayingActivity.seatTop);
+        } else if (owner.activity.hasPassed[PlayingActivity.seatBottom]) {
+            // The bottom seat shows the stored user name instead of an entry from players.
+            owner.activity.showRoyalPairMessage(GamePreferences.getUserName() + " GOT ROYAL PAIR", PlayingActivity.seatBottom);
+        } else if (owner.activity.hasPassed[PlayingActivity.seatLeft]) {
+            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatLeft).getName() + " GOT ROYAL PAIR", PlayingActivity.seatLeft);
+        } else if (owner.activity.hasPassed[PlayingActivity.seatRight]) {
+            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatRight).getName() + " GOT ROYAL PAIR", PlayingActivity.seatRight);
+        }
+    }
+}

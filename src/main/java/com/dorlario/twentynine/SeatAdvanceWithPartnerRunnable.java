@@ -1,0 +1,46 @@
+package com.dorlario.twentynine;
+
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SeatAdvanceWithPartnerRunnable implements Runnable {
+    final MoveEndListener listener;
+
+    SeatAdvanceWithPartnerRunnable(MoveEndListener a1) {
+        this.listener = a1;
+    }
+
+    public void run() {
+        // Turn order is right, top, left, bottom. A bottom seat is not mapped and leaves
+        // bidRoundCount unchanged.
+        if (PlayingActivity.seatRight == this.listener.owner.seat) {
+            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatTop;
+        } else if (PlayingActivity.seatTop == this.listener.owner.seat) {
+            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatLeft;
+        } else if (PlayingActivity.seatLeft == this.listener.owner.seat) {
+            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatBottom;
+        }
+        // If top has already played, right hands over to left. If top has not played but left has,
+        // top hands over to bottom.
+        if (this.listener.owner.activity.hasPlayed[PlayingActivity.seatTop]) {
+            if (PlayingActivity.seatRight == this.listener.owner.seat) {
+                this.listener.owner.activity.bidRoundCount = PlayingActivity.seatLeft;
+            }
+        } else if (this.listener.owner.activity.hasPlayed[PlayingActivity.seatLeft] && PlayingActivity.seatTop == this.listener.owner.seat) {
+            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatBottom;
+        }
+        // Message 3 carries the next seat under "si" and goes to the shared static handler.
+        JSONObject gameJson = new JSONObject();
+        try {
+            gameJson.put("si", this.listener.owner.activity.bidRoundCount);
+            Message game = new Message();
+            game.obj = gameJson;
+            game.what = 3;
+            PlayingActivity.messageHandler.sendMessage(game);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.dorlario.twentynine;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import utility.GamePreferences;
+
+class ThrowCardRunnable implements Runnable {
+    final PlayingActivity activity;
+    final ImageView view;
+    final int x;
+    final boolean raised;
+    final int y;
+    final int seat;
+    final long amount;
+    final boolean dealAfter;
+
+    ThrowCardRunnable(PlayingActivity activity, ImageView view, int x, boolean raised, int y, int seat, long amount, boolean dealAfter) {
+        this.activity = activity;
+        this.view = view;
+        this.x = x;
+        this.raised = raised;
+        this.y = y;
+        this.seat = seat;
+        this.amount = amount;
+        this.dealAfter = dealAfter;
+    }
+
+    public void run() {
+        this.view.setVisibility(View.VISIBLE);
+        // Centers the view on x. For example, x = 500 and width 100 give a left edge of 450. The
+        // width is 0 if the view has not been laid out yet.
+        this.view.setX((float) (this.x - (this.view.getWidth() / 2)));
+        ObjectAnimator objectAnimator;
+        // A raised view starts at y and moves to y plus 40 scaled units. Otherwise it starts 40
+        // units lower and moves to y.
+        if (this.raised) {
+            this.view.setY((float) this.y);
+            objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{((float) this.y) + DisplayUtils.scaled(40)});
+        } else {
+            this.view.setY(((float) this.y) + DisplayUtils.scaled(40));
+            objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{(float) this.y});
+        }
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.view, View.ALPHA, new float[]{1.0f, 1.0f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(new Animator[]{objectAnimator, ofFloat});
+        animatorSet.setInterpolator(new LinearInterpolator());
+        // This 2000 ms matches the removal delay below, so the view is removed just as it arrives.
+        animatorSet.setDuration(2000);
+        animatorSet.start();
+        if (this.raised) {
+            // For the bottom seat the stored preference is updated first, then the player entry is
+            // copied from it so both agree.
+            if (this.seat == PlayingActivity.seatBottom) {
+                GamePreferences.setCoins(GamePreferences.getCoins() + this.amount);
+                PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getCoins());
+            } else {
+                PlayingActivity.players.get(this.seat).addCoins(this.amount);
+            }
+        } else if (this.seat == PlayingActivity.seatBottom) {
+            // Math.abs makes the bottom seat lose coins whatever the sign of amount.
+            GamePreferences.setCoins(GamePreferences.getCoins() - Math.abs(this.amount));
+            PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getCoins());
+        } else {
+            PlayingActivity.players.get(this.seat).deductCoins(-this.amount);
+        }
+        // With no handler, the view is never removed and no deal follows.
+        if (this.activity.gameHandler != null) {
+            this.activity.gameHandler.runDelayed(new RemoveViewRunnable(this), 2000);
+        }
+    }
+}

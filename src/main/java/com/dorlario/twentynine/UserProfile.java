@@ -1,0 +1,1186 @@
+package com.dorlario.twentynine;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import Popups.CoinsConverterDialog;
+import Popups.DismissCallback;
+import utility.FastScroller;
+import utility.GamePreferences;
+import utility.GameUtils;
+import utility.MyImageView;
+import utility.SoundManager;
+
+public class UserProfile extends BaseActivity {
+
+    private InputMethodManager inputManager;
+    private EditText nameEdit;
+    private RecyclerView avatarList;
+    /**
+     * Set in onCreate and cleared when the screen is closed or the shop is opened. Otherwise null.
+     */
+    public static UserProfile instance;
+
+    public static UserProfile getInstance() {
+        return instance;
+    }
+
+    /**
+     * firstMode selects maleAvatars; any other mode selects femaleAvatars.
+     */
+    final int firstMode = 1;
+    final int secondMode = 2;
+
+    private final ArrayList<AvatarItem> maleAvatars = new ArrayList<>();
+    private final ArrayList<AvatarItem> femaleAvatars = new ArrayList<>();
+
+    /**
+     * Preference key for the list of cropped image paths. The list's size also names the next crop
+     * file.
+     */
+    private final String avatarPrefKey = "cameraGalleryAvatar";
+
+    private void startCrop(@NonNull Uri source) throws Exception {
+        ArrayList<String> savedAvatars = GamePreferences.loadStringList(avatarPrefKey);
+        // The file name uses the count of saved paths. Each crop therefore gets a new file, and
+        // paths already stored under avatarPrefKey keep pointing at their own images.
+        File destination = new File(getCacheDir(), "cropped" + savedAvatars.size());
+
+        Uri destUri = Uri.fromFile(destination);
+        // The crop output is a square of scaleHorizontal(80), the same edge encodeImage scales to.
+        int imageSize = scaleHorizontal(80);
+
+        // Crop the picked image into a cache file named after the saved avatar count
+        com.soundcloud.android.crop.a.f(source, destUri)
+                .a()
+                .l(imageSize, imageSize)
+                .j(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result other than RESULT_OK is dropped, so a cancelled pick or crop changes nothing
+        // stored.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+
+        // Any exception from either step, including a result with no data, is only logged and the
+        // screen stays as it was.
+        try {
+            if (requestCode == 9162) {
+                // Step 1: Gallery image selected, start crop
+                startCrop(data.getData());
+            } else if (requestCode == 6709) {
+                // Step 2: Cropping completed
+                handleCropResult(resultCode, data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleCropResult(int resultCode, Intent result) throws Exception {
+        if (resultCode == Activity.RESULT_OK) {
+            Uri croppedUri = com.soundcloud.android.crop.a.e(result);
+            String filePath = croppedUri.getPath(); // Actual file path
+
+            if (filePath == null) return;
+
+            // Save cropped image path
+            ArrayList<String> savedPaths = GamePreferences.loadStringList(avatarPrefKey);
+            // The path is saved before anything else. This raises the count that names the next
+            // crop file, so the next crop cannot overwrite this one.
+            savedPaths.add(filePath);
+            GamePreferences.saveStringList(savedPaths, avatarPrefKey);
+            // The cropped image replaces the session image as Base64 text. Unlike a stock avatar
+            // choice, lastState is left unchanged.
+            GamePreferences.saveSession(encodeImage(filePath), false);
+            updateUserInfo();
+            notifyHomeScreen();
+            refreshAvatarList();
+
+        } else if (resultCode == 404) {
+            // Crop error
+            Toast.makeText(this,
+                    com.soundcloud.android.crop.a.b(result).getMessage(),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Appends to both lists on every call, so it must run only once (onCreate). Both lists share
+     * the same positions, so index 0 is the gallery tile in either mode.
+     */
+    private void setupAvatarList() {
+        maleAvatars.add(new AvatarItem("gallery_image", -1));
+        femaleAvatars.add(new AvatarItem("gallery_image", -1));
+        // Price tiers by list position: positions 1–4 cost 0, 5–9 cost 100, 10–14 cost 250, and so
+        // on up to 30–34 at 1500. The table covers only positions up to 34.
+        int[] prices = new int[]{0, 100, 250, 500, 1000, 1200, 1500};
+        int i = 0;
+        // Avatars are found by probing drawables "a_man_1", "a_man_2", … until one is missing, so
+        // adding a drawable with the next number adds a tile. Numbering starts at 1 because index
+        // 0 is already the gallery tile.
+        while (getResources().getIdentifier("a_man_" + maleAvatars.size(), "drawable", getPackageName()) != 0) {
+            // The tier advances before the add whenever the list size is a multiple of 5. For
+            // example, at size 5 the index becomes 1, so "a_man_5" is priced at 100.
+            if (maleAvatars.size() % 5 == 0)
+                i++;
+            maleAvatars.add(new AvatarItem("a_man_" + maleAvatars.size(), prices[i]));
+            // The female list grows in step with the male list and takes the same price, so each
+            // "a_man_N" needs a matching "a_female_N". Without it, getResourceId returns 0 for
+            // that female key.
+            femaleAvatars.add(new AvatarItem("a_female_" + femaleAvatars.size(), prices[i]));
+        }
+
+        avatarList = findViewById(R.id.mRecyclerView);
+        avatarList.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
+        avatarList.h(new RecyclerView.o() {
+            @Override
+            public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.b0 state) {
+                super.e(outRect, view, parent, state);
+                outRect.left = 0;
+                outRect.right = 0;
+                outRect.top = scale(2);
+                outRect.bottom = scale(2);
+            }
+        });
+
+        avatarList.setAdapter(new AvatarAdapter(maleAvatars, femaleAvatars, firstMode));
+        avatarList.setScrollBarSize(scale(5));
+
+    }
+
+    /**
+     * Reads the image, name, balance and level from GamePreferences. Call it after any of them
+     * change so this screen matches.
+     */
+    final void updateUserInfo() {
+        ((MyImageView) findViewById(R.id.ivUserProfile)).setImage(GamePreferences.getSessionId());
+        ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getUserName());
+        // Balances up to 1,000,000,000 show every digit with grouping, for example 1234567 as
+        // "1,234,567". Larger balances go through GameUtils.formatNumber.
+        if (GamePreferences.getBalance() <= 1000000000L) {
+            double balance = Double.parseDouble(String.valueOf(GamePreferences.getBalance()));
+            DecimalFormat format = new DecimalFormat("#,###,###,###");
+            ((TextView) findViewById(R.id.tvCoin)).setText(format.format(balance));
+        } else {
+            ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatNumber(GamePreferences.getBalance(), false));
+        }
+        ((TextView) findViewById(R.id.tvLevel)).setText("LV : " + GameUtils.formatNumber((int) GamePreferences.getLevel(), true));
+    }
+
+    /**
+     * Sent only while HomeScreen has a handler, so it is skipped when the home screen is not
+     * running.
+     */
+    final void notifyHomeScreen() {
+        if (HomeScreen.handler != null) {
+            Message msg = new Message();
+            msg.what = 2;
+            HomeScreen.handler.sendMessage(msg);
+        }
+    }
+
+    public String encodeImage(String imagePath) {
+        Drawable d = Drawable.createFromPath(imagePath);
+        BitmapDrawable bitdw = (BitmapDrawable) d;
+        Bitmap bitmap = bitdw.getBitmap();
+
+        // An empty or zero-sized bitmap leaves the current session image unchanged by returning it
+        // as is.
+        if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // Scaled to a square of scaleHorizontal(80) and stored as JPEG at quality 100. Base64
+            // flag 0 is DEFAULT, which breaks the output into lines.
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaleHorizontal(80), scaleHorizontal(80), false);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            byte[] image = stream.toByteArray();
+            Base64.encodeToString(image, 0);
+            return Base64.encodeToString(image, 0);
+        } else {
+            return GamePreferences.getSessionId();
+        }
+    }
+
+    private void setupClickListeners() {
+        findViewById(R.id.btnClose).setOnClickListener(view -> {
+            // Clicks within 600 ms of the last accepted click are ignored.
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
+                return;
+            }
+            lastClickTime = SystemClock.elapsedRealtime();
+            playSound(SoundManager.buttonClickSound);
+            // showAd is set only when this screen was not opened from a game.
+            if (!isPlaying) HomeScreen.showAd = true;
+            closeScreen();
+        });
+
+        findViewById(R.id.btnLuxuryShop).setOnClickListener(view -> {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
+                return;
+            }
+            lastClickTime = SystemClock.elapsedRealtime();
+            playSound(SoundManager.buttonClickSound);
+            Intent intent = new Intent(UserProfile.this, LuxuryShop.class);
+            startActivity(intent);
+            // instance is cleared before finishing so getInstance returns null once the screen is
+            // left. closeScreen does the same.
+            instance = null;
+            finish();
+            overridePendingTransition(R.anim.outfromleft, R.anim.out_updownanim);
+        });
+
+        ((RadioGroup) findViewById(R.id.rgProfile)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            playSound(SoundManager.buttonClickSound);
+            if (checkedId == R.id.rdb1) {
+                findViewById(R.id.frmStatistics).setVisibility(View.VISIBLE);
+                findViewById(R.id.frmCollection).setVisibility(View.GONE);
+                findViewById(R.id.frmAvtar).setVisibility(View.GONE);
+            } else if (checkedId == R.id.rdb2) {
+                findViewById(R.id.frmCollection).setVisibility(View.VISIBLE);
+                findViewById(R.id.frmStatistics).setVisibility(View.GONE);
+                findViewById(R.id.frmAvtar).setVisibility(View.GONE);
+            } else if (checkedId == R.id.rdb3) {
+                findViewById(R.id.frmAvtar).setVisibility(View.VISIBLE);
+                findViewById(R.id.frmStatistics).setVisibility(View.GONE);
+                findViewById(R.id.frmCollection).setVisibility(View.GONE);
+            }
+        });
+
+        ((CheckBox) findViewById(R.id.btn_edit)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            playSound(SoundManager.buttonClickSound);
+            // Entering edit mode puts the cursor after the last character and opens the keyboard.
+            if (isChecked) {
+                nameEdit.setEnabled(true);
+                nameEdit.requestFocus();
+                nameEdit.setSelection(nameEdit.length());
+                inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(nameEdit, 0);
+            } else {
+                String str = nameEdit.getText().toString();
+                // An empty name is never saved. The field stays editable and a prompt is shown
+                // instead.
+                if (str.length() > 0) {
+                    nameEdit.setEnabled(false);
+                    hideKeyboard();
+                    hideKeyboard();
+                    GamePreferences.setUserName(str);
+                    ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getUserName());
+                    notifyHomeScreen();
+                } else
+                    Toast.makeText(UserProfile.this, getResources().getString(R.string._TextEnterName), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        ((RadioGroup) findViewById(R.id.rg_selection)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            playSound(SoundManager.buttonClickSound);
+            if (checkedId == R.id.rb_1) {
+                // Switching gender changes which list the adapter reads, then redraws it from the
+                // top.
+                if (avatarList != null && avatarList.getAdapter() != null) {
+                    ((AvatarAdapter) avatarList.getAdapter()).setMode(firstMode);
+                    refreshAvatarList();
+                }
+            } else if (checkedId == R.id.rb_2) {
+                if (avatarList != null && avatarList.getAdapter() != null) {
+                    ((AvatarAdapter) avatarList.getAdapter()).setMode(secondMode);
+                    refreshAvatarList();
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Does nothing until setupAvatarList has set an adapter.
+     */
+    private void refreshAvatarList() {
+        if (avatarList != null && avatarList.getAdapter() != null) {
+            avatarList.getAdapter().i();
+            avatarList.q1(0);
+        }
+    }
+
+    /**
+     * Each block scales one design height and derives the other sizes from it by design ratios,
+     * with integer division rounding down. For example, if scale(340) is 680, the main frame is
+     * 680 * 600 / 340 = 1200 wide.
+     */
+    private void applyLayoutSizes() {
+        // Main frame
+        int h = scale(340);
+        FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
+        param.height = h;
+        param.width = h * 600 / 340;
+
+        // Title
+        h = scale(30);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.imgTitle).getLayoutParams();
+        param.leftMargin = h * 50 / 30;
+        param.topMargin = h * 15 / 30;
+        setTextSize(findViewById(R.id.imgTitle), 34);
+
+        // Close button
+        h = scale(44);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
+        param.height = h;
+        param.width = h * 34 / 44;
+        param.topMargin = h * 35 / 44;
+        param.rightMargin = h * 2 / 44;
+
+        // Profile image
+        h = scale(68);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.img_profile).getLayoutParams();
+        param.height = h;
+        param.width = h * 86 / 68;
+        param.leftMargin = h * 35 / 68;
+        param.bottomMargin = h * 25 / 68;
+
+        // Linear Data
+        h = scale(240);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.linData).getLayoutParams();
+        param.height = h;
+        param.topMargin = h * 13 / 240;
+
+        // Linear Info
+        ((LinearLayout.LayoutParams) findViewById(R.id.linInfo).getLayoutParams()).leftMargin = scale(50);
+
+        // Frame User Picture
+        h = scale(70);
+        LinearLayout.LayoutParams llparam = (LinearLayout.LayoutParams) findViewById(R.id.frmUserPic).getLayoutParams();
+        llparam.width = h;
+        llparam.height = h;
+        llparam.rightMargin = h * 10 / 70;
+
+        // User Image
+        h = scale(55);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams();
+        param.width = h;
+        param.height = h;
+        param.bottomMargin = h * 3 / 55;
+
+        // Username Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linUsername).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 29;
+        llparam.rightMargin = h * 10 / 29;
+
+        // Username Icon
+        h = scale(19);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivUserName).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 15 / 19;
+        llparam.leftMargin = h * 7 / 19;
+        llparam.rightMargin = h * 1 / 19;
+
+        setTextStyle(findViewById(R.id.tvUserName), 14);
+
+        // Level Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linLevel).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 29;
+        llparam.rightMargin = h * 10 / 29;
+        llparam.topMargin = h * 5 / 29;
+        llparam.bottomMargin = h * 5 / 29;
+
+        // Level Icon
+        h = scale(18);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivLevel).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 16 / 18;
+        llparam.leftMargin = h * 6 / 18;
+        llparam.rightMargin = h * 1 / 18;
+
+        setTextStyle(findViewById(R.id.tvLevel), 14);
+
+        // Coin Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linCoin).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 29;
+        llparam.rightMargin = h * 10 / 29;
+
+        // Coin Icon
+        h = scale(19);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivCoin).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 17 / 19;
+        llparam.leftMargin = h * 6 / 19;
+        llparam.rightMargin = h * 1 / 19;
+        llparam.topMargin = h * 2 / 19;
+
+        setTextStyle(findViewById(R.id.tvCoin), 14);
+
+        // Diamond Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linDiam).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 29;
+        llparam.rightMargin = h * 10 / 29;
+        llparam.topMargin = h * 5 / 29;
+        llparam.bottomMargin = h * 5 / 29;
+
+        // Diamond Icon
+        h = scale(20);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivDiam).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 19 / 20;
+        llparam.leftMargin = h * 3 / 20;
+        llparam.rightMargin = h * 3 / 20;
+
+        setTextStyle(findViewById(R.id.tvDiam), 14);
+
+        // Big Won Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linBigWon).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 165 / 29;
+
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.tvBigWon).getLayoutParams();
+        llparam.topMargin = h * 1 / 29;
+        llparam.rightMargin = h * 3 / 29;
+        llparam.width = h * 35 / 29;
+
+        setTextStyle(findViewById(R.id.tvBigWon), 13);
+
+        // Big Won Icon
+        h = scale(17);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivBigWon).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 20 / 17;
+        llparam.leftMargin = h * 6 / 17;
+        llparam.rightMargin = h * 1 / 17;
+
+        setTextStyle(findViewById(R.id.txtBigWon), 11);
+
+        // High Coin Layout
+        h = scale(29);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.linHighCoin).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 165 / 29;
+        llparam.rightMargin = h * 10 / 29;
+        llparam.topMargin = h * 5 / 29;
+        llparam.bottomMargin = h * 5 / 29;
+
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.tvHighCoin).getLayoutParams();
+        llparam.topMargin = h * 1 / 29;
+        llparam.rightMargin = h * 3 / 29;
+        llparam.width = h * 35 / 29;
+
+        setTextStyle(findViewById(R.id.tvHighCoin), 11);
+
+        // High Coin Icon
+        h = scale(20);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivHighCoin).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 18 / 20;
+        llparam.leftMargin = h * 7 / 20;
+        llparam.rightMargin = h * 1 / 20;
+
+        setTextStyle(findViewById(R.id.txtHighCoin), 12);
+
+        // RadioButton 1
+        h = scale(26);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb1).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 26;
+        llparam.bottomMargin = h * 5 / 26;
+        findViewById(R.id.rdb1).setPadding(scale(18), 0, 0, scale(3));
+        setTextStyle(findViewById(R.id.rdb1), 13);
+
+        // RadioButton 2
+        h = scale(26);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb2).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 26;
+        llparam.bottomMargin = h * 5 / 26;
+        findViewById(R.id.rdb2).setPadding(scale(20), 0, 0, scale(3));
+        setTextStyle(findViewById(R.id.rdb2), 13);
+
+        // RadioButton 3
+        h = scale(26);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb3).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 95 / 26;
+        llparam.bottomMargin = h * 30 / 26;
+        findViewById(R.id.rdb3).setPadding(scale(18), 0, 0, scale(3));
+        setTextStyle(findViewById(R.id.rdb3), 13);
+
+        // Linear Structure
+        ((LinearLayout.LayoutParams) findViewById(R.id.linStatisticsData).getLayoutParams()).setMargins(0, 0, scale(45), 0);
+
+        // Game Played Frame
+        h = scale(126);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_game_played).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 122 / 126;
+
+        // Game Played Text
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_GamePlayed).getLayoutParams();
+        param.bottomMargin = scale(35);
+
+        setTextStyle(findViewById(R.id.tv_txt_GamePlayed), 15);
+
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_GamePlayed).getLayoutParams();
+        param.topMargin = scale(20);
+        setTextStyle(findViewById(R.id.tv_GamePlayed), 22);
+
+        // Game Won Frame
+        h = scale(126);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_GameWon).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 122 / 126;
+        llparam.leftMargin = h * 15 / 126;
+        llparam.rightMargin = h * 15 / 126;
+
+        // Game Won Text
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_GamesWon).getLayoutParams();
+        param.bottomMargin = scale(35);
+        setTextStyle(findViewById(R.id.tv_txt_GamesWon), 15);
+
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_GamesWon).getLayoutParams();
+        param.topMargin = scale(20);
+        setTextStyle(findViewById(R.id.tv_GamesWon), 22);
+
+        // Success Rate Frame
+        h = scale(126);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_SuccessRate).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 122 / 126;
+
+        // Success Rate Text
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_SuccessRate).getLayoutParams();
+        param.bottomMargin = scale(35);
+        setTextStyle(findViewById(R.id.tv_txt_SuccessRate), 15);
+
+        param = (FrameLayout.LayoutParams) findViewById(R.id.tv_SuccessRate).getLayoutParams();
+        param.topMargin = scale(20);
+        setTextStyle(findViewById(R.id.tv_SuccessRate), 22);
+
+        setTextStyle(findViewById(R.id.tv_username_text), 14);
+
+        // User Profile Name Layout
+        h = scale(22);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.lin_userprofile).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 310 / 22;
+
+        // nameEdit is first assigned here, so this method must run before setupClickListeners,
+        // whose edit handlers use it. The edit box is also unchecked here before its listener
+        // exists, so no click sound or name save fires.
+        nameEdit = findViewById(R.id.tv_UserName);
+        nameEdit.setText(GamePreferences.getUserName());
+        nameEdit.setEnabled(false);
+
+        // User Name Text
+        setTextStyle(nameEdit, 16);
+
+        // Edit Button
+        ((CheckBox) findViewById(R.id.btn_edit)).setChecked(false);
+        h = scale(22);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.btn_edit).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 60 / 22;
+
+        // Recycler View
+        findViewById(R.id.mRecyclerView).setPadding(scale(20), scale(40), scale(20), scale(5));
+
+        // RadioGroup Selection
+        h = scale(33);
+        param = (FrameLayout.LayoutParams) findViewById(R.id.rg_selection).getLayoutParams();
+        param.height = h;
+        param.leftMargin = h * 60 / 33;
+        param.rightMargin = h * 60 / 33;
+        findViewById(R.id.rg_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+
+        // The same LayoutParams object is given to rglin_selection, so rg_selection and
+        // rglin_selection share one instance. Any later change to one changes both.
+        findViewById(R.id.rglin_selection).setLayoutParams(param);
+        findViewById(R.id.rglin_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+
+        // First Radio Button
+        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scale(2));
+
+        // Second Radio Button
+        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scale(2));
+
+        // Male Icon
+        h = scale(20);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.iv_male).getLayoutParams();
+        llparam.width = h;
+        llparam.height = h;
+        setTextStyle(findViewById(R.id.txtmale), 20);
+
+        // Female Icon
+        h = scale(20);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.iv_female).getLayoutParams();
+        llparam.width = h;
+        llparam.height = h;
+        setTextStyle(findViewById(R.id.txtfemale), 20);
+
+        // List Item Layout
+        h = scale(130);
+        ((LinearLayout.LayoutParams) findViewById(R.id.listItem).getLayoutParams()).height = h;
+        findViewById(R.id.listItem).setPadding(scale(10), 0, scale(10), 0);
+
+        // Fast Scroll Size
+        h = scale(10);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.fastscroll).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 330 / 10;
+        llparam.topMargin = h * 7 / 10;
+
+        // Luxury Shop Button
+        h = scale(43);
+        llparam = (LinearLayout.LayoutParams) findViewById(R.id.btnLuxuryShop).getLayoutParams();
+        llparam.height = h;
+        llparam.width = h * 110 / 43;
+        llparam.topMargin = h * 10 / 43;
+
+        setTextStyle(findViewById(R.id.btnLuxuryShop), 18);
+        setTextStyle(findViewById(R.id.txtluxury), 15);
+    }
+
+    private void closeScreen() {
+        instance = null;
+        finish();
+        overridePendingTransition(0, R.anim.out_updownanim);
+    }
+
+    public void hideKeyboard() {
+        inputManager = (InputMethodManager) UserProfile.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The theme must be applied before super.onCreate so the window is created with it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getTheme().applyStyle(R.style.Transparent11, true);
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == 20) {
+            getTheme().applyStyle(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, true);
+        }
+        super.onCreate(savedInstanceState);
+        // When shouldFinish is true, nothing below runs, so instance stays unset and no views are
+        // bound.
+        if (shouldFinish()) {
+            return;
+        }
+
+        setContentView(R.layout.activity_user_profile);
+
+        // isPlaying decides below whether the avatar tab and shop button are offered. The close
+        // button also reads it to decide about HomeScreen.showAd.
+        isPlaying = getIntent().getBooleanExtra("isplaying", false);
+
+        instance = this;
+
+        updateUserInfo();
+
+        applyLayoutSizes();
+
+        setupClickListeners();
+
+        setupAvatarList();
+
+        // Gift Data Initialization
+
+        for (int i = 0; i < GameUtils.itemPrices.length; i++) {
+            // Only gifts with a stored count above zero are listed.
+            if (GamePreferences.getCountForKey(GameUtils.itemKeys[i]) > 0)
+                gifts.add(new GiftItem(GameUtils.itemKeys[i], GameUtils.itemTitles[i], GameUtils.itemPrices[i], GameUtils.itemImages[i]));
+        }
+
+        // During a game the avatar tab is hidden and the shop cannot be opened. The collection
+        // shows either its items or the "no collection" text.
+        if (isPlaying) {
+            findViewById(R.id.rdb3).setVisibility(View.INVISIBLE);
+            if (gifts.size() == 0) {
+                ((TextView) findViewById(R.id.txtluxury)).setText("NO COLLECTION AVAILABLE");
+            } else {
+                findViewById(R.id.txtluxury).setVisibility(View.GONE);
+            }
+            findViewById(R.id.btnLuxuryShop).setVisibility(View.GONE);
+        }
+
+        giftAdapter = new GiftAdapter();
+        giftAdapter.i();
+
+        RecyclerView recyclerView = findViewById(R.id.listItem);
+        recyclerView.setAdapter(giftAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        // The luxury section is shown only while there are two gifts or fewer.
+        if (gifts.size() > 2)
+            findViewById(R.id.linluxury).setVisibility(View.GONE);
+        else
+            findViewById(R.id.linluxury).setVisibility(View.VISIBLE);
+
+        updateStatistics();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        // 1112 is the code used by the gallery tile's permission request. Only the first result is
+        // checked, since only one permission is asked for.
+        if (requestCode == 1112) {
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Permission granted, proceed with image selection
+                com.soundcloud.android.crop.a.g(this);
+            } else {
+                // Permission denied
+                Toast.makeText(this, "Permission of gallery is not granted", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    //Avatar User Store Adapter
+    class AvatarAdapter extends RecyclerView.h<AvatarAdapter.AvatarViewHolder> {
+
+        ArrayList<AvatarItem> maleAvatars;
+        ArrayList<AvatarItem> femaleAvatars;
+        FrameLayout.LayoutParams param;
+        long lastClickTime = 0;
+        LinearLayout.LayoutParams llparam;
+        int mode;
+
+        public AvatarAdapter(ArrayList<AvatarItem> maleAvatars, ArrayList<AvatarItem> femaleAvatars, int mode) {
+            this.maleAvatars = maleAvatars;
+            this.femaleAvatars = femaleAvatars;
+            this.mode = mode;
+        }
+
+        final AvatarItem getAvatar(int position) {
+            return mode == firstMode ? maleAvatars.get(position) : femaleAvatars.get(position);
+        }
+
+        public void setMode(int mode) {
+            this.mode = mode;
+        }
+
+        @Override
+        public int d() {
+            // The female count comes from the outer list, which is the same list setupAvatarList
+            // passes in.
+            return mode == firstMode ? maleAvatars.size() : UserProfile.this.femaleAvatars.size();
+        }
+
+        /**
+         * Encodes the full resource bitmap without scaling, unlike encodeImage. The result becomes
+         * the session image.
+         */
+        String encodeBitmap(int resId) {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            return Base64.encodeToString(stream.toByteArray(), 0);
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void k(@NonNull AvatarViewHolder holder, int position) {
+            param = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
+            param.height = scale(61);
+            param.width = param.height * 52 / 61;
+
+            param = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
+            param.height = param.width = scale(40);
+            param.bottomMargin = param.height * 8 / 40;
+
+            param = (FrameLayout.LayoutParams) holder.bottomBar.getLayoutParams();
+            param.height = scale(14);
+            param.bottomMargin = param.height * 5 / 14;
+
+            llparam = (LinearLayout.LayoutParams) holder.coinIcon.getLayoutParams();
+            llparam.height = llparam.width = scale(12);
+            llparam.rightMargin = llparam.topMargin = llparam.height * 1 / 12;
+
+            setTextStyle(holder.priceText, 11);
+
+            holder.avatarImage.setImageResource(getAvatar(position).getResourceId());
+
+            // Position 0 is always the gallery tile and never shows a price.
+            if (position == 0) {
+                holder.coinIcon.setVisibility(View.GONE);
+                holder.priceText.setText(getResources().getString(R.string.ep_gallery));
+            } else if (getAvatar(position).isFree() || getAvatar(position).isOwned()) {
+                holder.coinIcon.setVisibility(View.GONE);
+                holder.priceText.setText(getResources().getString(R.string.ep_free));
+            } else {
+                holder.coinIcon.setVisibility(View.VISIBLE);
+                holder.priceText.setText(" " + GameUtils.formatNumber(getAvatar(position).getPrice(), true));
+            }
+
+            // With no active session, the gallery tile is marked in use. Otherwise the tile whose
+            // key equals lastState is marked.
+            if (GamePreferences.isSessionActive()) {
+                if (getAvatar(position).isSelected()) {
+                    holder.cellBackground.setImageResource(R.drawable.iv_usercell_selected);
+                    holder.priceText.setText(getResources().getString(R.string.ep_inuse));
+                } else {
+                    holder.cellBackground.setImageResource(R.drawable.iv_usercell_bg);
+                }
+            } else {
+                if (!GamePreferences.isSessionActive() && position == 0) {
+                    holder.cellBackground.setImageResource(R.drawable.iv_usercell_selected);
+                    holder.priceText.setText(getResources().getString(R.string.ep_inuse));
+                } else {
+                    holder.cellBackground.setImageResource(R.drawable.iv_usercell_bg);
+                }
+            }
+
+            holder.b.setOnClickListener(view -> {
+                if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
+                    return;
+                }
+                lastClickTime = SystemClock.elapsedRealtime();
+                playSound(SoundManager.buttonClickSound);
+                if (position == 0) {
+                    // The gallery tile needs WRITE_EXTERNAL_STORAGE. If it is missing, a request
+                    // is made with code 1112, which onRequestPermissionsResult answers.
+                    if (androidx.core.content.a.a(UserProfile.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        com.soundcloud.android.crop.a.g(UserProfile.this);
+                    } else {
+                        androidx.core.app.a.o(UserProfile.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1112);
+                    }
+                } else {
+                    // Tapping the avatar already in use does nothing.
+                    if (!GamePreferences.getLastState().equals(getAvatar(position).getKey())) {
+                        if (getAvatar(position).isOwned()) {
+                            Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
+                            GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
+                            GamePreferences.setLastState(getAvatar(position).getKey());
+                            updateUserInfo();
+                            notifyHomeScreen();
+                            i();
+                        } else {
+                            // Free avatars are not flagged owned until first tapped. A price of 0
+                            // always passes this check, and purchase then flags them owned at no
+                            // cost.
+                            if (GamePreferences.getBalance() >= getAvatar(position).getPrice()) {
+                                // purchase deducts the price, flags the key owned and records it
+                                // as lastState. That is why this branch does not call
+                                // setLastState.
+                                getAvatar(position).purchase();
+                                Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
+                                GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
+                                updateUserInfo();
+                                notifyHomeScreen();
+                                i();
+                            } else {
+                                // Only when there are not enough coins: a positive diamond count
+                                // opens the converter, otherwise the coin store opens.
+                                int diamondsNeeded = GameUtils.getDiamondsNeeded(getAvatar(position).getPrice());
+                                if (diamondsNeeded > 0) {
+                                    new CoinsConverterDialog(UserProfile.this).setDiamondCount(diamondsNeeded).setDismissCallback(new DismissCallback() {
+                                        @Override
+                                        public void onDismiss() {
+                                            long p = GamePreferences.getBalance();
+                                            // The balance is checked again after the dialog
+                                            // closes. The avatar is bought only if the conversion
+                                            // brought enough coins, and closing without converting
+                                            // buys nothing.
+                                            if (p >= getAvatar(position).getPrice()) {
+                                                Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
+                                                getAvatar(position).purchase();
+                                                GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
+                                                updateUserInfo();
+                                                notifyHomeScreen();
+                                                i();
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    Intent intent=new Intent(UserProfile.this,SuperStore.class);
+                                    intent.putExtra("IsCoinsStore",true);
+                                    startActivity(intent);
+                                    overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+        @NonNull
+        @Override
+        public AvatarViewHolder m(@NonNull ViewGroup parent, int viewType) {
+            return new AvatarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_avatar_store, parent, false));
+        }
+
+        public class AvatarViewHolder extends RecyclerView.e0 {
+            ImageView avatarImage;
+            LinearLayout bottomBar;
+            ImageView cellBackground;
+            TextView priceText;
+            ImageView coinIcon;
+            FrameLayout frame;
+
+            public AvatarViewHolder(@NonNull View itemView) {
+                super(itemView);
+                avatarImage = itemView.findViewById(R.id.ivUserProfile1);
+                bottomBar = itemView.findViewById(R.id.lin_bottom);
+                cellBackground = itemView.findViewById(R.id.ivUsercell1);
+                priceText = itemView.findViewById(R.id.tv_coin_value);
+                coinIcon = itemView.findViewById(R.id.iv_coin);
+                frame = itemView.findViewById(R.id.frm_main);
+            }
+        }
+    }
+
+    class AvatarItem {
+        private String key;
+        private long price;
+
+        public AvatarItem(String key, long price) {
+            this.key = key;
+            this.price = price;
+        }
+
+        /**
+         * Selected means this key is the stored lastState.
+         */
+        public boolean isSelected() {
+            return key.equals(GamePreferences.getLastState());
+        }
+
+        public long getPrice() {
+            return price;
+        }
+
+        /**
+         * Returns 0 when no drawable has this key.
+         */
+        public int getResourceId() {
+            return getResources().getIdentifier(key, "drawable", getPackageName());
+        }
+
+        public boolean isFree() {
+            return price == 0;
+        }
+
+        /**
+         * Ownership is a stored flag under the avatar key. Free avatars report false until bought.
+         */
+        public boolean isOwned() {
+            return GamePreferences.isFlagSet(key);
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        /**
+         * Does not check the balance, so callers must confirm it covers the price first. Calling
+         * it on an owned avatar changes nothing, including lastState.
+         */
+        public void purchase() {
+            if (isOwned()) return;
+            GamePreferences.setBalance(GamePreferences.getBalance() - price);
+            GamePreferences.putFlag(key, true);
+            GamePreferences.setLastState(key);
+        }
+    }
+
+    ArrayList<GiftItem> gifts = new ArrayList<>();
+    GiftAdapter giftAdapter;
+
+    private class GiftItem {
+        String key, title;
+        long price;
+        int imageRes;
+
+        public GiftItem(String key, String title, long price, int imageRes) {
+            this.key = key;
+            this.title = title;
+            this.price = price;
+            this.imageRes = imageRes;
+        }
+
+        public long getPrice() {
+            return price;
+        }
+
+        public int getImageRes() {
+            return imageRes;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    public class GiftAdapter extends RecyclerView.h<GiftAdapter.GiftViewHolder> {
+        ConstraintLayout.b coinParams;
+        int iconSize;
+        FrameLayout.LayoutParams cardParams;
+
+        @NonNull
+        @Override
+        public GiftViewHolder m(@NonNull ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
+            ((FastScroller) findViewById(R.id.fastscroll)).setRecyclerView((RecyclerView) UserProfile.this.findViewById(R.id.listItem));
+            // Runs each time a view holder is created, so the fast scroller is attached again each
+            // time. It is shown only when there are more than three gifts.
+            if (gifts.size() > 3)
+                findViewById(R.id.fastscroll).setVisibility(View.VISIBLE);
+            return new GiftViewHolder(itemView);
+        }
+
+        @Override
+        public void k(@NonNull GiftViewHolder holder, int position) {
+            holder.iconImage.setImageResource(gifts.get(position).getImageRes());
+
+            // DecimalFormat uses only the last grouping interval, so this pattern groups by three:
+            // 1234567 becomes "1,234,567".
+            holder.amountText.setText(new DecimalFormat("#,##,##,###").format(gifts.get(position).getPrice()));
+            // Counts are padded to two digits, for example 5 becomes "05".
+            holder.quantityText.setText(String.format("%02d", GamePreferences.getCountForKey(gifts.get(position).getKey())));
+            // Set the gift name
+            holder.nameText.setText(gifts.get(position).getTitle());
+
+            // Card size comes from scale(123). For example, if scale(123) is 246, the width is 246
+            // * 105 / 123 = 210 and each side margin is 10.
+            iconSize = scale(123);
+
+            // Card layout scaling
+            cardParams = (FrameLayout.LayoutParams) holder.cardLayout.getLayoutParams();
+            cardParams.width = iconSize * 105 / 123;
+            cardParams.leftMargin = iconSize * 5 / 123;
+            cardParams.rightMargin = iconSize * 5 / 123;
+            cardParams.height = iconSize;
+
+            // Coin icon scaling
+            iconSize = scale(14);
+            coinParams = (ConstraintLayout.b) holder.coinIcon.getLayoutParams();
+            coinParams.width = iconSize;
+            coinParams.height = iconSize;
+
+            // Amount text scaling
+            coinParams = (ConstraintLayout.b) holder.amountText.getLayoutParams();
+            coinParams.width = scaleHorizontal(67);
+
+            setTextStyle(holder.amountText, 12);
+
+            // Gift image scaling
+            iconSize = scale(50);
+            coinParams = (ConstraintLayout.b) holder.iconImage.getLayoutParams();
+            coinParams.width = iconSize * 70 / 50;
+            coinParams.height = iconSize;
+
+            // Quantity text scaling
+            iconSize = scale(20);
+            coinParams = (ConstraintLayout.b) holder.quantityText.getLayoutParams();
+            coinParams.width = iconSize * 25 / 20;
+            coinParams.height = iconSize;
+
+            setTextStyle(holder.quantityText, 15);
+
+            // Name text scaling
+            iconSize = scale(20);
+            coinParams = (ConstraintLayout.b) holder.nameText.getLayoutParams();
+            coinParams.width = iconSize * 60 / 20;
+            coinParams.height = iconSize;
+
+            setTextStyle(holder.nameText, 11);
+        }
+
+        @Override
+        public int d() {
+            // Return number of items you have
+            return gifts.size();
+        }
+
+        public class GiftViewHolder extends RecyclerView.e0 {
+            TextView amountText, quantityText, nameText;
+            ImageView iconImage, coinIcon;
+            ConstraintLayout cardLayout;
+
+            public GiftViewHolder(@NonNull View itemView) {
+                super(itemView);
+                amountText = itemView.findViewById(R.id.tvamt);
+                iconImage = itemView.findViewById(R.id.imgItem);
+                cardLayout = itemView.findViewById(R.id.frmSellBuy);
+                quantityText = itemView.findViewById(R.id.tvQty);
+                nameText = itemView.findViewById(R.id.tvName);
+                coinIcon = itemView.findViewById(R.id.icnCoin);
+            }
+        }
+    }
+
+    private void updateStatistics() {
+        ((TextView) findViewById(R.id.tvHighCoin)).setText(GameUtils.formatCount(GamePreferences.getCoins()));
+        ((TextView) findViewById(R.id.tvBigWon)).setText(GameUtils.formatCount(GamePreferences.getLastRewardTime()));
+        ((TextView) findViewById(R.id.tv_GamePlayed)).setText(GameUtils.formatCount(GamePreferences.getGamePoints()));
+        ((TextView) findViewById(R.id.tv_GamesWon)).setText(GameUtils.formatCount(GamePreferences.getGamesWon()));
+
+        // The zero case shows "0%" and the exception path shows "0 %", so the two texts differ by
+        // a space.
+        try {
+            if (GamePreferences.getGamePoints() != 0) {
+                // Integer percentage rounded down, for example 7 won of 20 played gives 35 %. The
+                // zero check above keeps this from dividing by zero.
+                int i = (GamePreferences.getGamesWon() * 100) / GamePreferences.getGamePoints();
+                ((TextView) findViewById(R.id.tv_SuccessRate)).setText(String.valueOf(i + " %"));
+            } else
+                ((TextView) findViewById(R.id.tv_SuccessRate)).setText("0%");
+        } catch (ArithmeticException e) {
+            ((TextView) findViewById(R.id.tv_SuccessRate)).setText("0 %");
+            e.printStackTrace();
+        }
+    }
+
+
+}

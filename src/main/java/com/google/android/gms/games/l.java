@@ -1,0 +1,8 @@
+package com.google.android.gms.games;
+
+/**
+ * Deprecated marker interface with no members.
+ */
+@Deprecated
+public interface l {
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.games;
+
+/**
+ * Package-private subclass of c.b with only a no-argument constructor.
+ */
+final class p extends c.b {
+    p() {
+        super();
+    }
+}
