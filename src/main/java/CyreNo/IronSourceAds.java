@@ -18,7 +18,7 @@ import utility.SoundManager;
 
 /**
  * Wraps the ironSource SDK for interstitial, rewarded video and offerwall ads. Creating an
- * instance initializes the SDK and starts loading an interstitial. GameUtils.adPlaying is set
+ * instance initializes the SDK and starts loading an interstitial. GameUtils.adShowing is set
  * while an ad is on screen.
  */
 public class IronSourceAds {
@@ -139,22 +139,22 @@ public class IronSourceAds {
             public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
 
                 Log.d(AD_LOG_TAG, "onInterstitialAdLoadFailed(IronSource): " + ironSourceError.getErrorMessage());
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
             }
 
             @Override
             public void onInterstitialAdOpened() {
                 Log.d(AD_LOG_TAG, "onInterstitialAdOpened(IronSource): ");
                 SoundManager.getInstance(activity).pauseBackgroundMusic();
-                GameUtils.adPlaying = true;
+                GameUtils.adShowing = true;
             }
 
             @Override
             public void onInterstitialAdClosed() {
                 Log.d(AD_LOG_TAG, "onInterstitialAdClosed(IronSource): ");
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
                 if (adCallback != null) {
-                    adCallback.onAdClosed(true);
+                    adCallback.onInterstitialClosed(true);
                 }
                 // Loading again after every close or failed show keeps an interstitial ready for
                 // the next call.
@@ -165,17 +165,17 @@ public class IronSourceAds {
             @Override
             public void onInterstitialAdShowSucceeded() {
                 Log.d(AD_LOG_TAG, "onInterstitialAdShowSucceeded(IronSource): ");
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
             }
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
 
                 Log.d(AD_LOG_TAG, "onInterstitialAdShowFailed(IronSource): " + ironSourceError.getErrorMessage());
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
                 if (adCallback != null) {
                     // False tells the caller the ad did not show.
-                    adCallback.onAdClosed(false);
+                    adCallback.onInterstitialClosed(false);
                 }
 
                 loadInterstitial();
@@ -211,7 +211,7 @@ public class IronSourceAds {
             public void onRewardedVideoAdOpened() {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdOpened: ");
                 SoundManager.getInstance(activity).pauseBackgroundMusic();
-                GameUtils.adPlaying = true;
+                GameUtils.adShowing = true;
             }
 
             /*
@@ -230,14 +230,14 @@ public class IronSourceAds {
                     // A reward counts only if its callback arrived before this close. A placement
                     // recorded after the close is not seen here.
                     if (rewardedPlacement[0] != null) {
-                        adCallback.onRewarded();
+                        adCallback.onRewardEarned();
                     } else {
-                        adCallback.onClosedWithoutReward();
+                        adCallback.onRewardFailed();
                     }
 
                 }
 
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
 
             }
 
@@ -257,7 +257,7 @@ public class IronSourceAds {
             @Override
             public void onRewardedVideoAdStarted() {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdStarted: ");
-                GameUtils.adPlaying = true;
+                GameUtils.adShowing = true;
             }
 
             /*
@@ -267,7 +267,7 @@ public class IronSourceAds {
             @Override
             public void onRewardedVideoAdEnded() {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdEnded: ");
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
             }
 
 
@@ -289,7 +289,7 @@ public class IronSourceAds {
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage());
-                GameUtils.adPlaying = false;
+                GameUtils.adShowing = false;
                 loadInterstitial();
 
             }

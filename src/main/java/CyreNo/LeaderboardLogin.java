@@ -6,8 +6,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorlario.twentynine.R;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -45,20 +51,20 @@ public class LeaderboardLogin {
     // actions
     public void onActivityResult(Intent intent, final int requestCode) {
         // The signed in account is carried by the sign-in result.
-        com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.a.f.a(intent);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
-        Log.d(LEADERBOARD_LOG_TAG, "on Activity Result : " + result.toString() + result.b());
+        Log.d(LEADERBOARD_LOG_TAG, "on Activity Result : " + result.toString() + result.isSuccess());
 
         // An account is stored only on this branch, so a failed result keeps any earlier account.
-        if (result.b()) {
-            signedInAccount = result.a();
+        if (result.isSuccess()) {
+            signedInAccount = result.getSignInAccount();
             // Only code 1000, which signIn uses for an explicit sign-in, opens the leaderboard.
             // Code 1004, the fallback after a failed silent sign-in, only stores the account.
             if (requestCode == 1000)
                 showLeaderboard(signedInAccount);
         } else {
             // Show the status message, or a default text when there is none.
-            String message = result.u0().M0();
+            String message = result.getStatus().getStatusMessage();
 
             if (message == null || message.isEmpty()) {
                 message = activity.getString(R.string.sign_in_failed);
@@ -76,7 +82,7 @@ public class LeaderboardLogin {
      */
     public void showLeaderboard(GoogleSignInAccount account) {
         try {
-            com.google.android.gms.games.c.a(activity, account).c(activity.getString(R.string.google_leaderboard_id))
+            Games.getLeaderboardsClient(activity, account).getLeaderboardIntent(activity.getString(R.string.google_leaderboard_id))
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -94,13 +100,13 @@ public class LeaderboardLogin {
         // nothing.
         if (activity == null || activity.isFinishing()) return;
 
-        final com.google.android.gms.auth.api.signin.c client =
-                com.google.android.gms.auth.api.signin.a.a(activity, GoogleSignInOptions.b);
+        final GoogleSignInClient client =
+                GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         if (isSilent) {
             // The listener is tied to the activity, so the Tasks API removes it when the activity
             // stops.
-            client.x().addOnCompleteListener(activity,
+            client.silentSignIn().addOnCompleteListener(activity,
                     new OnCompleteListener<GoogleSignInAccount>() {
                         @Override
                         public void onComplete(Task<GoogleSignInAccount> task) {
@@ -114,7 +120,7 @@ public class LeaderboardLogin {
 
                             } else {
                                 Log.d(LEADERBOARD_LOG_TAG, "on SilentSign in Failed: ");
-                                Intent intent = client.u();
+                                Intent intent = client.getSignInIntent();
                                 activity.startActivityForResult(intent, 1004);
 
                             }
@@ -122,7 +128,7 @@ public class LeaderboardLogin {
                     });
         } else {
             Log.d(LEADERBOARD_LOG_TAG, "on SilentSign Ask For Login: ");
-            Intent intent = client.u();
+            Intent intent = client.getSignInIntent();
             activity.startActivityForResult(intent, 1000);
         }
     }
@@ -134,8 +140,8 @@ public class LeaderboardLogin {
     public void submitScore() {
         try {
             GoogleSignInAccount signedInAccount1 = null;
-            if (isSignedIn()) {
-                signedInAccount1 = com.google.android.gms.auth.api.signin.a.c(activity);
+            if (!isSignedIn()) {
+                signedInAccount1 = GoogleSignIn.getLastSignedInAccount(activity);
             } else {
                 signedInAccount1 = getSignedInAccount();
             }
@@ -143,9 +149,9 @@ public class LeaderboardLogin {
             if (signedInAccount1 != null) {
                 Log.d(LEADERBOARD_LOG_TAG, "OnChips Update:--- ");
 
-                com.google.android.gms.games.c.b(activity.getApplicationContext(), signedInAccount1).a(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getCoins()).addOnCompleteListener(new OnCompleteListener<com.google.android.gms.games.leaderboard.b>() {
+                Games.getLeaderboardsClient(activity.getApplicationContext(), signedInAccount1).submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHighCoins()).addOnCompleteListener(new OnCompleteListener<ScoreSubmissionData>() {
                     @Override
-                    public void onComplete(Task<com.google.android.gms.games.leaderboard.b> task) {
+                    public void onComplete(Task<ScoreSubmissionData> task) {
                         Log.d(LEADERBOARD_LOG_TAG, "onComplete: ");
 
                     }
@@ -161,11 +167,11 @@ public class LeaderboardLogin {
                         Log.d(LEADERBOARD_LOG_TAG, "onFailure: " + e.getMessage());
 
                     }
-                }).addOnSuccessListener(new OnSuccessListener<com.google.android.gms.games.leaderboard.b>() {
+                }).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
                     @Override
-                    public void onSuccess(com.google.android.gms.games.leaderboard.b scoreSubmissionData) {
-                        Log.d(LEADERBOARD_LOG_TAG, "onSuccess: " + scoreSubmissionData.a());
-                        Log.d(LEADERBOARD_LOG_TAG, "onSuccess: " + scoreSubmissionData.b());
+                    public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
+                        Log.d(LEADERBOARD_LOG_TAG, "onSuccess: " + scoreSubmissionData.getLeaderboardId());
+                        Log.d(LEADERBOARD_LOG_TAG, "onSuccess: " + scoreSubmissionData.getPlayerId());
 
                     }
                 });

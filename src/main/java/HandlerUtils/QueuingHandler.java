@@ -40,6 +40,16 @@ public abstract class QueuingHandler extends Handler {
         paused = true;
     }
 
+    // Messages sent while paused (sendMessage and its variants) wait for resume like runnables.
+    @Override
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+        if (paused && msg.getCallback() == null) {
+            enqueue(null, 0L, msg);
+            return true;
+        }
+        return super.sendMessageAtTime(msg, uptimeMillis);
+    }
+
     // Replays everything queued while paused, in order.
     public final void resume() {
         paused = false;

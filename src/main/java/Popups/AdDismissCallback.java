@@ -10,8 +10,8 @@ class AdDismissCallback extends AdCallback {
     }
 
     @Override
-    public void onAdFinished() {
-        super.onAdFinished();
+    public void onRewardEarned() {
+        super.onRewardEarned();
         // Closes the static dialog, which is the most recently built popup, then reports that
         // popup's bonusAmount unchanged.
         DailyBonusPopup.dialog.dismiss();

@@ -70,14 +70,14 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
      * ArithmeticException.
      */
     public static int scaleWidth(int value) {
-        return ((GameUtils.getInstance().screenWidth * value) / GameUtils.getInstance().getBaseWidth());
+        return ((GameUtils.screenWidth * value) / GameUtils.getBaseWidth());
     }
 
     /**
      * Height-based scale; for example, screenHeight 1438 and value 16 give 1438 * 16 / 719 = 32.
      */
     public static int scaleHeight(int value) {
-        return (((GameUtils.getInstance().screenHeight * value) / 719));
+        return (((GameUtils.screenHeight * value) / 719));
     }
 
     /**
@@ -194,7 +194,7 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
         findViewById(R.id.btnRight).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.btnRight)).setText(String.valueOf(text));
         findViewById(R.id.btnRight).setOnClickListener(v -> {
-            if (SystemClock.elapsedRealtime() - lastClickTime < lastClickTime) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
             }
             // Both buttons share this timestamp.
@@ -272,7 +272,7 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
         findViewById(R.id.btnleft).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.btnleft)).setText(String.valueOf(text));
         findViewById(R.id.btnleft).setOnClickListener(v -> {
-            if (SystemClock.elapsedRealtime() - lastClickTime < lastClickTime) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
@@ -299,7 +299,7 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        CyreNo.NativeAdManager nativeAdManager = GamePreferences.nativeAdManager;
+        CyreNo.AdsListener nativeAdManager = GamePreferences.googleHelper;
         if (nativeAdManager == null) {
             return;
         }
@@ -315,12 +315,12 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
     public AlertPopup showNativeAd() {
         // No ad once the tutorial flag is set; RemoveAdsPopup sets that flag when its purchase is
         // delivered or granted. Without network, the compact layout stays.
-        if (!GamePreferences.isTutorialShown() && GamePreferences.isNetworkAvailable(activity)) {
+        if (!GamePreferences.isAdsRemoved() && GamePreferences.isNetworkAvailable(activity)) {
             applyNativeAdLayout();
-            GamePreferences.getGoogleHelper().loadNativeAd(activity, (ViewGroup) findViewById(R.id.nativeParent), new CyreNo.AdCallback() {
+            GamePreferences.getGoogleHelper().showSmallNativeAd(activity, (ViewGroup) findViewById(R.id.nativeParent), new CyreNo.AdCallback() {
                 @Override
-                public void onAdLoaded(NativeAd nativeAd) {
-                    super.onAdLoaded(nativeAd);
+                public void onNativeAdLoaded(NativeAd nativeAd) {
+                    super.onNativeAdLoaded(nativeAd);
                     Log.d("TAG", "showNativeAd:   --->     onAdLoaded ");
                     setOnDismissListener(AlertPopup.this);
                 }

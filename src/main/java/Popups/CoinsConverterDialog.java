@@ -146,16 +146,16 @@ public class CoinsConverterDialog extends Dialog {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-                // Only a balance of zero or less is refused. Otherwise the amount converted is
-                // whatever diamondCount holds.
-                if (GamePreferences.getDiamonds() <= 0) {
+                // A count of zero or more than the diamonds held is refused. Otherwise the amount
+                // converted is whatever diamondCount holds.
+                if (diamondCount <= 0 || GamePreferences.getDiamonds() < diamondCount) {
                     Toast.makeText(activity, "You do not have enough Diamonds to Convert", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, diamondCount * 3000L + " " + activity.getResources().getString(R.string._congratulations), Toast.LENGTH_SHORT).show();
                     // Each diamond gives 3000 coins, and the 3000L literal keeps the product in
                     // long; 4 diamonds add 12000 coins. Coins are credited before diamonds are
                     // deducted.
-                    GamePreferences.setCoins(GamePreferences.getCoins() + diamondCount * 3000L);
+                    GamePreferences.setBalance(GamePreferences.getBalance() + diamondCount * 3000L);
                     GamePreferences.setDiamonds(GamePreferences.getDiamonds() - diamondCount);
                     dismiss();
                 }
@@ -180,9 +180,9 @@ public class CoinsConverterDialog extends Dialog {
      * height, scale(20) gives 40.
      */
     public int scale(int value) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         int scaled = GameUtils.screenHeight * value;
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return scaled / GameUtils.getBaseHeight();
     }
 
@@ -191,7 +191,7 @@ public class CoinsConverterDialog extends Dialog {
      * scaleHorizontal(180) gives 360.
      */
     public int scaleHorizontal(int value) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return (GameUtils.screenWidth * value) / 719;
     }
 
@@ -241,7 +241,7 @@ public class CoinsConverterDialog extends Dialog {
         layoutParams.leftMargin = margin * 20 / 20;
         layoutParams.topMargin = margin * 10 / 20;
         ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(25));
-        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().titleTypeface);
+        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().fontTitle);
         ((TextView) findViewById(R.id.tvTitle)).setAllCaps(true);
 
         int height = scale(38);
@@ -307,8 +307,7 @@ public class CoinsConverterDialog extends Dialog {
     }
 
     /**
-     * The count is taken as given, with no clamping to 1..balance, and convert deducts exactly
-     * this count.
+     * The count is taken as given; convert refuses it when it exceeds the diamonds held.
      */
     public CoinsConverterDialog setDiamondCount(int count) {
         this.diamondCount = count;
@@ -321,7 +320,7 @@ public class CoinsConverterDialog extends Dialog {
     public void setTextStyle(final TextView tv, int i) {
         // Pixel units make text follow scale() and ignore the system font-size setting.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(i));
-        tv.setTypeface(GamePreferences.getInstance().textTypeface);
+        tv.setTypeface(GamePreferences.getInstance().fontNormal);
         tv.setAllCaps(true);
     }
 }

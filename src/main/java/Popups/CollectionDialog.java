@@ -17,7 +17,7 @@ import com.dorlario.twentynine.R;
 
 import utility.GameUtils;
 import utility.GamePreferences;
-import utility.MyTitleTextView;
+import utility.MyTitleText;
 import utility.SoundManager;
 
 /**
@@ -116,7 +116,7 @@ public class CollectionDialog extends Dialog {
         Animation claim2xSlideOut = AnimationUtils.loadAnimation(activity, R.anim.intobottom);
         findViewById(R.id.btnCliam2x).startAnimation(claim2xSlideOut);
 
-        Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fadein);
+        Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fadeout);
         fadeOut.setDuration(500);
         fadeOut.setStartOffset(400);
         findViewById(R.id.linMain).startAnimation(fadeOut);
@@ -218,7 +218,7 @@ public class CollectionDialog extends Dialog {
                     }
 
                     ((TextView) findViewById(R.id.txtlv)).setText("Your Rank raised To");
-                    ((TextView) findViewById(R.id.txtlv2)).setText(" " + (int) GamePreferences.getHighScore());
+                    ((TextView) findViewById(R.id.txtlv2)).setText(" " + (int) GamePreferences.getLevel());
                     ((TextView) findViewById(R.id.txtlv3)).setText(" !!");
                 }, 400);
             }
@@ -342,7 +342,7 @@ public class CollectionDialog extends Dialog {
         ivCoinParams.topMargin = ivCoinWidth * 1 / 25;
 
         styleText((TextView) findViewById(R.id.tvCoinValue), 20);
-        ((MyTitleTextView) findViewById(R.id.tvCoinValue)).setOutlineColor(R.color.LevelBlue);
+        ((MyTitleText) findViewById(R.id.tvCoinValue)).setOutlineColor(activity.getResources().getColor(R.color.LevelBlue));
 
         FrameLayout.LayoutParams linButtonParams = (FrameLayout.LayoutParams) findViewById(R.id.linButton).getLayoutParams();
         linButtonParams.topMargin = scale(120);
@@ -420,9 +420,9 @@ public class CollectionDialog extends Dialog {
      * 720, scale(41) = 44280 / 720 = 61 (truncated).
      */
     public int scale(int value) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         int scaled = GameUtils.screenHeight * value;
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return scaled / GameUtils.getBaseHeight();
     }
 

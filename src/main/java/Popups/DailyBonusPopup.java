@@ -85,19 +85,19 @@ public class DailyBonusPopup {
         // Called with the last row index (6 for seven entries), and only when currentDay is 5 or
         // more.
         if (currentDay >= 5) {
-            recyclerView.i1(6);
+            recyclerView.scrollToPosition(6);
         }
     }
 
     /**
      * Converts a size given in base-screen units to pixels. Multiplying before dividing keeps
-     * integer precision: with screenSize 720 and a base of 360, 340 becomes 680.
+     * integer precision: with screenHeight 720 and a base of 360, 340 becomes 680.
      */
     public static int scaleDimension(int size) {
-        GameUtils.getInstance();
-        int scaledSize = GameUtils.screenSize * size;
-        GameUtils.getInstance();
-        return scaledSize / GameUtils.getBaseScreenSize();
+        GameUtils.updateScreenMetrics();
+        int scaledSize = GameUtils.screenHeight * size;
+        GameUtils.updateScreenMetrics();
+        return scaledSize / GameUtils.getBaseHeight();
     }
 
     /**

@@ -100,7 +100,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                 // Follows the checkbox both ways, so unchecking stores false.
-                GamePreferences.setRated(isChecked);
+                GamePreferences.setFollowed(isChecked);
             }
         });
 
@@ -181,14 +181,17 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
                 dismissParam.onDismiss();
             }
         });
+        // The Facebook and Instagram buttons close the dialog with cancel(); the chain goes on
+        // from there too.
+        setOnCancelListener(dialog -> dismissParam.onDismiss());
         return this;
     }
 
     public int scaleDimension(int size) {
-        GameUtils.getInstance();
-        int scaledSize = GameUtils.screenSize * size;
-        GameUtils.getInstance();
-        return scaledSize / GameUtils.getBaseScreenSize();
+        GameUtils.updateScreenMetrics();
+        int scaledSize = GameUtils.screenHeight * size;
+        GameUtils.updateScreenMetrics();
+        return scaledSize / GameUtils.getBaseHeight();
     }
 
     public void setImmersiveMode() {

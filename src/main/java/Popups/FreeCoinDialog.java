@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import utility.AchievementType;
 import utility.GameUtils;
 import utility.GamePreferences;
-import utility.MyTitleTextView;
+import utility.MyTitleText;
 import utility.QuestType;
 import utility.SoundManager;
 import utility.UnlockNotifier;
@@ -63,7 +63,7 @@ public class FreeCoinDialog extends Dialog {
         getWindow().getAttributes().windowAnimations = R.style.DrawerAnimataion;
 
         this.activity = activity;
-        FreeCoinDialog.hasActiveCoinTimer = !GamePreferences.getPlayerName().isEmpty();
+        FreeCoinDialog.hasActiveCoinTimer = !GamePreferences.getFreeCoinsTime().isEmpty();
 
         isActive = true;
 
@@ -112,7 +112,7 @@ public class FreeCoinDialog extends Dialog {
                     GamePreferences.setBalance(GamePreferences.getBalance() + amount);
 
                     if (activity instanceof HomeScreen) {
-                        ((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatCoins(GamePreferences.getBalance(), true));
+                        ((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), true));
                     }
 
                     if (claimListener != null) claimListener.onDismiss();
@@ -124,7 +124,7 @@ public class FreeCoinDialog extends Dialog {
         if (coinRecyclerView != null && coinRecyclerView.getAdapter() != null) {
             coinRecyclerView.getAdapter().notifyDataSetChanged();
             if (GamePreferences.getHandsWon() >= 4) {
-                coinRecyclerView.q1(4);
+                coinRecyclerView.smoothScrollToPosition(4);
             }
         }
     }
@@ -135,7 +135,7 @@ public class FreeCoinDialog extends Dialog {
      */
     @SuppressLint("DefaultLocale")
     private void startCountdown() {
-        long duration = GameUtils.getRemainingMillis(GamePreferences.getPlayerName());
+        long duration = GameUtils.getRemainingMillis(GamePreferences.getFreeCoinsTime());
         // Only one timer may run. Otherwise an older timer would keep writing to the same text
         // view.
         if (countDownTimer != null) countDownTimer.cancel();
@@ -155,7 +155,7 @@ public class FreeCoinDialog extends Dialog {
                 // Clearing the stored time string makes hasActiveCoinTimer false for the next
                 // dialog as well.
                 hasActiveCoinTimer = false;
-                GamePreferences.setPlayerName("");
+                GamePreferences.setFreeCoinsTime("");
                 ((TextView) findViewById(R.id.txt_free_coins_string)).setText(activity.getResources().getString(R.string._TextGetHigherReward));
             }
         }.start();
@@ -174,7 +174,7 @@ public class FreeCoinDialog extends Dialog {
                 // then closes, which also fires the dismiss callback.
                 if (GamePreferences.getHandsWon() == claimCycleLength) {
                     GamePreferences.setHandsWon(0);
-                    GamePreferences.setPlayerName(GameUtils.getFutureTimeString(30));
+                    GamePreferences.setFreeCoinsTime(GameUtils.getEndTimeString(30 * 60));
                     startCountdown();
                     dismiss();
                 }
@@ -224,9 +224,9 @@ public class FreeCoinDialog extends Dialog {
      * screenHeight 720 and a base height of 360, scale(362) returns 724.
      */
     public int scale(int i) {
-        GameUtils.measureScreen();
+        GameUtils.updateScreenMetrics();
         int scaled = GameUtils.screenHeight * i;
-        GameUtils.measureScreen();
+        GameUtils.updateScreenMetrics();
         return scaled / GameUtils.getBaseHeight();
     }
 
@@ -247,12 +247,12 @@ public class FreeCoinDialog extends Dialog {
      * When ads are disabled this returns with no reward and no progress.
      */
     void claimWithAd() {
-        if (GameUtils.adsDisabled) return;
+        if (GameUtils.adShowing) return;
 
         GamePreferences.getGoogleHelper().showRewardedAd(new CyreNo.AdCallback() {
                 @Override
-                public void onRewarded() {
-                    super.onRewarded();
+                public void onRewardEarned() {
+                    super.onRewardEarned();
                     // The ad callback's thread is not assumed. Views and preferences are touched
                     // on the UI thread.
                     activity.runOnUiThread(new Runnable() {
@@ -293,7 +293,7 @@ public class FreeCoinDialog extends Dialog {
         coinRecyclerView.setAdapter(new CoinMarketAdapter());
 
         if (GamePreferences.getHandsWon() >= 4) {
-            coinRecyclerView.q1(4);
+            coinRecyclerView.smoothScrollToPosition(4);
         }
         refreshOnUiThread();
 
@@ -441,7 +441,7 @@ public class FreeCoinDialog extends Dialog {
         public class CoinMarketViewHolder extends RecyclerView.ViewHolder {
             public ImageView itemBackground, stackImage, disabledBackground;
             public TextView collectedText, chipValueText;
-            public MyTitleTextView priceButton;
+            public MyTitleText priceButton;
             public ProgressBar progressBar;
 
             public CoinMarketViewHolder(View itemLayoutView) {

@@ -80,10 +80,10 @@ public class HistoryDialog extends Dialog {
     }
 
     /**
-     * A key not in Card.cardKeys gives index -1, and the array access then throws.
+     * A key not in Card.cardCodes gives index -1, and the array access then throws.
      */
     private int cardResId(String card) {
-        return Card.cardImages[Arrays.asList(Card.cardKeys).indexOf(card)];
+        return Card.cardImages[Arrays.asList(Card.cardCodes).indexOf(card)];
     }
 
     private String cardKey(Card card) {
@@ -205,9 +205,9 @@ public class HistoryDialog extends Dialog {
     }
 
     public int scale(int i) {
-        GameUtils.measureScreen();
+        GameUtils.updateScreenMetrics();
         int scaled = GameUtils.screenHeight * i;
-        GameUtils.measureScreen();
+        GameUtils.updateScreenMetrics();
         return scaled / GameUtils.getBaseHeight();
     }
 
@@ -316,8 +316,8 @@ public class HistoryDialog extends Dialog {
             // LinkedHashMap keeps the source map's iteration order. Each later card is therefore
             // brought to front after the earlier ones and ends up on top.
             LinkedHashMap<Integer, Card> cards = new LinkedHashMap<>();
-            for (Integer num : PlayingActivity.getInstance().gameHistory.get(position).getPlayedCards().keySet()) {
-                cards.put(num, (Card) PlayingActivity.getInstance().gameHistory.get(position).getPlayedCards().get(num));
+            for (Integer num : PlayingActivity.getInstance().gameHistory.get(position).getPlayerCards().keySet()) {
+                cards.put(num, (Card) PlayingActivity.getInstance().gameHistory.get(position).getPlayerCards().get(num));
             }
             for (Integer num : cards.keySet()) {
                 String cardKey = HistoryDialog.this.cardKey(cards.get(num));
@@ -327,7 +327,7 @@ public class HistoryDialog extends Dialog {
                 imgCenter[num].bringToFront();
             }
             // MULTIPLY with yellow tints the winning seat's card and leaves the others untouched.
-            imgCenter[PlayingActivity.getInstance().gameHistory.get(position).getWinnerSeat()].setColorFilter(activity.getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
+            imgCenter[PlayingActivity.getInstance().gameHistory.get(position).getRoundNumber()].setColorFilter(activity.getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
         }
     }
 }

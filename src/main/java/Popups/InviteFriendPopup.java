@@ -120,7 +120,9 @@ public class InviteFriendPopup {
     private boolean checkStoragePermission() {
 
         // Below API 23 the permission is granted at install time, so there is nothing to check.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        // From API 29 the image store takes the image without it (and from 33 it is never
+        // granted), so there is nothing to check either.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return true;
 
         // 0 is PackageManager.PERMISSION_GRANTED.
@@ -207,9 +209,9 @@ public class InviteFriendPopup {
      * base height of 360, scaleSize(17) = 720*17/360 = 34 px.
      */
     public int scaleSize(int startValue) {
-        GameUtils.initScreenSize();
+        GameUtils.updateScreenMetrics();
         int height = GameUtils.screenHeight * startValue;
-        GameUtils.initScreenSize();
+        GameUtils.updateScreenMetrics();
         return height / GameUtils.getBaseHeight();
     }
 

@@ -18,7 +18,7 @@ import com.dorlario.twentynine.R;
 
 import utility.GamePreferences;
 import utility.GameUtils;
-import utility.MyTitleTextView;
+import utility.MyTitleText;
 import utility.SoundManager;
 
 /**
@@ -44,7 +44,7 @@ public class MagicCoinPopup extends Dialog {
      * once its timer has finished, when the claim is free.
      */
     boolean canClaim = true;
-    MyTitleTextView[] claimButtons;
+    MyTitleText[] claimButtons;
     /**
      * Shared by the close and claim buttons, so a tap on one also debounces the other.
      */
@@ -72,8 +72,8 @@ public class MagicCoinPopup extends Dialog {
      * With screenHeight 720 and a base height of 360, scaleSize(55) = 110.
      */
     public static int scaleSize(int startValue) {
+        GameUtils.updateScreenMetrics();
         int height = GameUtils.screenHeight * startValue;
-        GameUtils.initScreenSize();
         return height / GameUtils.getBaseHeight();
     }
 
@@ -82,7 +82,7 @@ public class MagicCoinPopup extends Dialog {
      * entries to match the seat index range.
      */
     private void setupViews() {
-        claimButtons = new MyTitleTextView[]{
+        claimButtons = new MyTitleText[]{
             findViewById(R.id.btnCliam_1), findViewById(R.id.btnCliam_2), findViewById(R.id.btnCliam_3), findViewById(R.id.btnCliam_4)
         };
 
@@ -166,7 +166,10 @@ public class MagicCoinPopup extends Dialog {
             findViewById(R.id.tvCoin_1), findViewById(R.id.tvCoin_2), findViewById(R.id.tvCoin_3),
             findViewById(R.id.tvCoin_4)};
 
-        for (TextView tvCoin : tvCoins) {
+        for (int i = 0; i < tvCoins.length; i++) {
+            TextView tvCoin = tvCoins[i];
+            // Each slot shows the coins its claim credits.
+            tvCoin.setText(String.valueOf(GameUtils.slotRewards[i]));
             tvCoin.setTextSize(TypedValue.COMPLEX_UNIT_PX, MagicCoinPopup.scaleSize(17));
             tvCoin.setTypeface(GamePreferences.getInstance().fontNormal);
         }
@@ -217,7 +220,7 @@ public class MagicCoinPopup extends Dialog {
             styleText(textView, 17);
         }
 
-        MyTitleTextView[] btnsClaim = new MyTitleTextView[]{
+        MyTitleText[] btnsClaim = new MyTitleText[]{
             findViewById(R.id.btnCliam_1), findViewById(R.id.btnCliam_2), findViewById(R.id.btnCliam_3),
             findViewById(R.id.btnCliam_4)};
 
@@ -273,7 +276,7 @@ public class MagicCoinPopup extends Dialog {
         if (timer != null) {
             timer.cancel();
         }
-        long timeLeft = GameUtils.getRemainingTime(GamePreferences.getCardBack());
+        long timeLeft = GameUtils.getRemainingMillis(GamePreferences.getCardBack());
         timer = new CountDownTimer(timeLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -283,8 +286,7 @@ public class MagicCoinPopup extends Dialog {
                 // Update the active slot's timer
 
                 int viewToUpdate = GamePreferences.getSeatIndex();
-                // Set on every tick. This restores the ad-claim state even when the loop in
-                // refreshSlots left canClaim false after handling later slots.
+                // While the timer runs, a claim needs the rewarded ad.
                 canClaim = true;
                 for (int i = 0; i < timerTexts.length; i++) {
                     if (i == viewToUpdate) {
@@ -368,7 +370,6 @@ public class MagicCoinPopup extends Dialog {
                             timerTexts[i].setText(GameUtils.slotTimerLabels[i]);
                             timerTexts[i].setVisibility(View.VISIBLE);
                         }
-                        canClaim = false;
                     }
                 }
             }
@@ -421,11 +422,11 @@ public class MagicCoinPopup extends Dialog {
                     if (canClaim) {
                         // While another ad is showing, the tap does nothing, but it still counts
                         // for the debounce.
-                        if (!GameUtils.isAdShowing)
+                        if (!GameUtils.adShowing)
                             GamePreferences.getGoogleHelper().showRewardedAd(new CyreNo.AdCallback() {
                                 @Override
-                                public void onAdRewarded() {
-                                    super.onAdRewarded();
+                                public void onRewardEarned() {
+                                    super.onRewardEarned();
                                     // The callback touches views, so the work is posted to the UI
                                     // thread.
                                     activity.runOnUiThread(new Runnable() {

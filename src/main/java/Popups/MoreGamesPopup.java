@@ -62,7 +62,9 @@ public class MoreGamesPopup {
         try {
             StringRequest jsonObjectRequest = new StringRequest(
                     Request.Method.GET,
-                    "http://203.0.113.10:3500/getMoreGames/com.example.twentynine",
+                    // The maker's list server, not called: R.string.more_games_url names this machine.
+                    // "http://203.0.113.10:3500/getMoreGames/com.example.twentynine",
+                    activity.getString(R.string.more_games_url),
                     (Response.Listener<String>) (response) -> {
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -384,7 +386,7 @@ public class MoreGamesPopup {
     }
 
     public int scaleToScreen(int dimen) {
-        return dimen * GameUtils.getInstance().designScale / GameUtils.getInstance().getScreenWidth();
+        return dimen * GameUtils.screenWidth / GameUtils.getBaseWidth();
     }
 
     public void applyTextStyle(TextView tv, int dimen) {

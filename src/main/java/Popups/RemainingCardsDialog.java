@@ -183,7 +183,7 @@ public class RemainingCardsDialog extends Dialog {
     }
 
     public int scaleToScreen(int dimen) {
-        return dimen * GameUtils.getInstance().designScale / GameUtils.getInstance().getScreenWidth();
+        return dimen * GameUtils.screenWidth / GameUtils.getBaseWidth();
     }
 
 }

@@ -78,7 +78,7 @@ public class RemoveAdsDialog extends Dialog {
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-                if (!GameUtils.getInstance().isConnected(activity)) {
+                if (!GamePreferences.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, getStringRes(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                 }
 
@@ -113,7 +113,7 @@ public class RemoveAdsDialog extends Dialog {
     }
 
     public int scaleToScreen(int dimen) {
-        return dimen * GameUtils.getInstance().designScale / GameUtils.getInstance().getScreenWidth();
+        return dimen * GameUtils.screenWidth / GameUtils.getBaseWidth();
     }
 
     // Popup close listener

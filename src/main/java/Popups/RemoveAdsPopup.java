@@ -83,7 +83,7 @@ public class RemoveAdsPopup extends Dialog {
             lastClickTime = SystemClock.elapsedRealtime();
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
             // launch billing flow
-            if (!GameUtils.getInstance().isNetworkConnected(activity)) {
+            if (!GamePreferences.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, getResString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -146,19 +146,19 @@ public class RemoveAdsPopup extends Dialog {
             public void onRemoveAdsGranted() {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
                 HomeScreen.returningFromStore = false;
-                GamePreferences.setTutorialShown(true);
+                GamePreferences.setAdsRemoved(true);
 
                 // Only one result popup is kept; any previous one is closed first.
                 if (resultPopup != null && resultPopup.isShowing())
                     resultPopup.dismiss();
 
-                resultPopup = new AlertPopup(hostActivity).showTitle(R.string.title_enjoy)
+                resultPopup = new AlertPopup(activity).showTitle(R.string.title_enjoy)
                         .setMessageRes(R.string.Removedsuccessfully).setRightButtonRes(R.string.ok, new Callback() {
                             @Override
                             public void invoke() {
                                 // Closing the confirmation also closes this offer dialog.
                                 super.invoke();
-                                if (!hostActivity.isFinishing() && RemoveAdsPopup.this.isShowing())
+                                if (!activity.isFinishing() && RemoveAdsPopup.this.isShowing())
                                     RemoveAdsPopup.this.dismiss();
                             }
                         });
@@ -170,46 +170,46 @@ public class RemoveAdsPopup extends Dialog {
                 if (resultPopup != null && resultPopup.isShowing())
                     resultPopup.dismiss();
 
-                resultPopup = new AlertPopup(hostActivity).showTitle(R.string.title_purchase).setMessageRes(R.string.UnableToPurchase).setRightButtonRes(R.string.ok, null);
+                resultPopup = new AlertPopup(activity).showTitle(R.string.title_purchase).setMessageRes(R.string.UnableToPurchase).setRightButtonRes(R.string.ok, null);
             }
 
 
             @Override
             public void deliverPurchase(REMOVE_ADS.PurchaseItem purchaseItem, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
-                GamePreferences.setTutorialShown(true);
+                GamePreferences.setAdsRemoved(true);
                 // Coins and diamonds both scale with quantity. The message below reports 25 *
                 // quantity diamonds, so quantity 2 shows 50.
                 GamePreferences.setBalance(GamePreferences.getBalance() + purchaseItem.getPriceMicros() * quantity);
 
                 //Gems Added
-                GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() + 25 * quantity);
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + 25 * quantity);
                 ArrayList<String> s = new ArrayList<>();
                 // The list stays empty unless incrementProgress returns true, and UnlockNotifier
                 // is created either way.
                 if (GamePreferences.incrementProgress(AchievementType.a_RemoveAds.key, 1)) {
-                    s.add(AchievementType.a_SpinTheWheel.getTitle(hostActivity));
+                    s.add(AchievementType.a_RemoveAds.getTitle(activity));
                 }
-                new UnlockNotifier(hostActivity, s, null);
+                new UnlockNotifier(activity, s, null);
 
                 if (resultPopup != null && resultPopup.isShowing())
                     resultPopup.dismiss();
 
-                resultPopup = new AlertPopup(hostActivity).showTitle(R.string.title_congrats)
+                resultPopup = new AlertPopup(activity).showTitle(R.string.title_congrats)
                         .setMessage(getResString(R.string.Congratulations_msg) + " " + GameUtils.formatAmount(purchaseItem.getPriceMicros() * quantity)
                                 + " Coins And " + 25 * quantity + " Diamonds " + getResString(R.string.SpecialOfferText)).setRightButtonRes(R.string.ok, null);
             }
 
             @Override
             public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
-                // Late responses after the dialog has closed are dropped.
-                if (!RemoveAdsPopup.this.isShowing())
+                // Late responses after the dialog has closed, and an answer with no details, are
+                // dropped: the button then has no price and a tap says SomethingWrong.
+                if (!RemoveAdsPopup.this.isShowing() || skuDetailsList == null || skuDetailsList.isEmpty())
                     return;
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
-                // Uses the last entry. An empty list throws IndexOutOfBoundsException.
                 SkuDetails skuDetails = skuDetailsList.get(skuDetailsList.size() - 1);
-                purchaseItem = new REMOVE_ADS.PurchaseItem(skuDetails.b(), 2500000L, skuDetails.a(), 0, skuDetails);
-                ((TextView) findViewById(R.id.btnSpecialOffer)).setText(String.valueOf(skuDetails.a()));
+                purchaseItem = new REMOVE_ADS.PurchaseItem(skuDetails.getSku(), 2500000L, skuDetails.getPrice(), 0, skuDetails);
+                ((TextView) findViewById(R.id.btnSpecialOffer)).setText(String.valueOf(skuDetails.getPrice()));
             }
         };
         // Requests details for the single specialOfferSku, which fills purchaseItem and the button
@@ -223,7 +223,7 @@ public class RemoveAdsPopup extends Dialog {
     }
 
     public int scaleWidth(int value) {
-        return ((GameUtils.getInstance().screenWidth * value) / GameUtils.getInstance().getBaseWidth());
+        return ((GameUtils.screenWidth * value) / GameUtils.getBaseWidth());
     }
 
     /**

@@ -20,6 +20,11 @@ import utility.GamePreferences;
 import utility.SoundManager;
 
 public class SettingsMenuDialog extends Dialog {
+    /**
+     * The table colour chosen in the menu (one of GameUtils.tableGreen/Purple/Red/Blue), which
+     * GamePreferences.saveSelection stores. It starts as the stored table.
+     */
+    public static int selection = GamePreferences.getDifficulty();
     private final Activity activity;
     /**
      * One debounce window in milliseconds, shared through lastClickTime by the close, help, leave
@@ -224,12 +229,12 @@ public class SettingsMenuDialog extends Dialog {
 
     // Scales a design-size value to the current screen
     public int scaleDimension(int dimension) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         // Multiplies before dividing so integer truncation happens once. For example, with
         // screenHeight 1080 and a base height of 720, 306 becomes 459. A zero base height throws
         // ArithmeticException.
         int scaledValue = GameUtils.screenHeight * dimension;
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return scaledValue / GameUtils.getBaseHeight();
     }
 
@@ -347,6 +352,7 @@ public class SettingsMenuDialog extends Dialog {
                 if (checkedId == R.id.rbTableRed) {
                     GamePreferences.setDifficulty(GameUtils.tableRed);
                 }
+                selection = GamePreferences.getDifficulty();
                 if (action != null) {
                     action.invoke();
                 }

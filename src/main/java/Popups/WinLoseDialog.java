@@ -25,9 +25,11 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlario.twentynine.LuxuryShop;
 import com.dorlario.twentynine.MiniGame;
 import com.dorlario.twentynine.R;
 import com.dorlario.twentynine.SpinnerActivity;
@@ -100,9 +102,9 @@ public class WinLoseDialog {
                             dialog.dismiss();
                             if (coinAmount > 0) {
 
-                                // A stored reward time of 0 or less opens SuperStore with "store"
+                                // A stored reward time of 0 or less opens SuperStore with "IsCoinsStore"
                                 // set to false instead of the mini game.
-                                if (GamePreferences.getLastRewardTimeMillis() > 0) {
+                                if (GamePreferences.getDiamonds() > 0) {
 
                                     startGameActivity(MiniGame.class, 0);
                                     return true;
@@ -110,7 +112,7 @@ public class WinLoseDialog {
                                 } else {
 
                                     Intent intent = new Intent(activity, SuperStore.class);
-                                    intent.putExtra("store", false);
+                                    intent.putExtra("IsCoinsStore", false);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoup);
                                     return true;
@@ -118,10 +120,10 @@ public class WinLoseDialog {
                                 }
 
                             }else {
-                                // On the loss or zero-coin path, SuperStore opens with "store" set
+                                // On the loss or zero-coin path, SuperStore opens with "IsCoinsStore" set
                                 // to true.
                                 Intent intent = new Intent(context, SuperStore.class);
-                                intent.putExtra("store", true);
+                                intent.putExtra("IsCoinsStore", true);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoup);
                                 return true;
@@ -132,7 +134,7 @@ public class WinLoseDialog {
                             dialog.dismiss();
                             if (coinAmount > 0) {
 
-                                if (GamePreferences.getLastRewardTimeMillis() > 0) {
+                                if (GamePreferences.getDiamonds() > 0) {
 
                                     startGameActivity(MiniGame.class, 1);
 
@@ -140,7 +142,7 @@ public class WinLoseDialog {
                                 } else {
 
                                     Intent intent = new Intent(activity, SuperStore.class);
-                                    intent.putExtra("store", false);
+                                    intent.putExtra("IsCoinsStore", false);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoup);
                                     return true;
@@ -148,11 +150,11 @@ public class WinLoseDialog {
                                 }
 
                             } else {
-                                // FreeCoinDialog opens only when getPlayerName() is empty and the
+                                // FreeCoinDialog opens only when getFreeCoinsTime() is empty and the
                                 // network is available. In every other case a toast is shown
                                 // instead.
-                                if (GamePreferences.getPlayerName().isEmpty()) {
-                                    if (GameUtils.getInstance().isNetworkAvailable(context)) {
+                                if (GamePreferences.getFreeCoinsTime().isEmpty()) {
+                                    if (GamePreferences.isNetworkAvailable(context)) {
                                         new FreeCoinDialog(activity);
                                     } else {
                                         Toast.makeText(context, activity.getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
@@ -243,7 +245,7 @@ public class WinLoseDialog {
 
     private void scrollToPosition(int layoutPosition) {
         Log.d("TAG", "onDraw:1 POSITION" + layoutPosition);
-        scroller.p(layoutPosition);
+        scroller.setTargetPosition(layoutPosition);
         layoutManager.startSmoothScroll(scroller);
     }
 
@@ -282,7 +284,7 @@ public class WinLoseDialog {
             showNotEnoughCoins(item.getAmount());
 
         } else {
-            GamePreferences.saveInt(item.getKey(), (GamePreferences.getCountForKey(item.getKey()) + 1));
+            GamePreferences.setItemQuantity(item.getKey(), (GamePreferences.getItemQuantity(item.getKey()) + 1));
             showPurchaseResult(item.getKey());
             new AlertPopup(activity)
                     .showTitle(R.string.title_congrats)
@@ -296,7 +298,7 @@ public class WinLoseDialog {
 
     /**
      * getDiamondsNeeded decides the route. A positive diamond count opens the coin converter;
-     * otherwise the store opens with "store" set to true.
+     * otherwise the store opens with "IsCoinsStore" set to true.
      */
     private void showNotEnoughCoins(long amount) {
         int diamonds = GameUtils.getDiamondsNeeded(amount);
@@ -310,7 +312,7 @@ public class WinLoseDialog {
                         }
                     });
         } else {
-            activity.startActivity(new Intent(activity, SuperStore.class).putExtra("store", true));
+            activity.startActivity(new Intent(activity, SuperStore.class).putExtra("IsCoinsStore", true));
             activity.overridePendingTransition(R.anim.outfromleft, 0);
         }
     }
@@ -322,10 +324,10 @@ public class WinLoseDialog {
     private void sellItem(final ShopItem item) {
         long balanceChange = (long) (item.getAmount() * 0.9f);
         GamePreferences.setBalance(GamePreferences.getBalance() + balanceChange);
-        GamePreferences.saveInt(item.getKey(), (GamePreferences.getCountForKey(item.getKey()) - 1));
+        GamePreferences.setItemQuantity(item.getKey(), (GamePreferences.getItemQuantity(item.getKey()) - 1));
         new AlertPopup(activity)
                 .showTitle(R.string.title_congrats)
-                .setMessage(activity.getResources().getString(R.string.txt_congrats) + GameUtils.formatCoins(balanceChange, false) + activity.getResources().getString(R.string.txt_coinsAdded))
+                .setMessage(activity.getResources().getString(R.string.txt_congrats) + GameUtils.formatAmount(balanceChange, false) + activity.getResources().getString(R.string.txt_coinsAdded))
                 .setRightButton(activity.getString(R.string._TextOK), null);
         refresh();
     }
@@ -336,8 +338,8 @@ public class WinLoseDialog {
      * the divide, and the result is truncated.
      */
     public static int scaleSize(int i) {
-        int g = GameUtils.getInstance().screenHeight * i;
-        GameUtils.getInstance();
+        int g = GameUtils.screenHeight * i;
+        GameUtils.updateScreenMetrics();
         return g / GameUtils.getBaseHeight();
     }
 
@@ -382,22 +384,22 @@ public class WinLoseDialog {
         // notifyDataSetChanged in refresh.
         items = new ArrayList<>();
         if (coinAmount > 0) {
-            for (int i = 0; i < GameUtils.itemPrices.length; i++) {
-                items.add(new ShopItem(GameUtils.itemKeys[i], GameUtils.itemNames[i], GameUtils.itemPrices[i], GameUtils.itemIcons[i], "YOU OWN " + GamePreferences.getCountForKey(GameUtils.itemKeys[i]) + GameUtils.itemNames[i]));
+            for (int i = 0; i < LuxuryShop.itemPrices.length; i++) {
+                items.add(new ShopItem(LuxuryShop.itemKeys[i], LuxuryShop.itemLabels[i], LuxuryShop.itemPrices[i], LuxuryShop.itemIcons[i], "YOU OWN " + GamePreferences.getItemQuantity(LuxuryShop.itemKeys[i]) + LuxuryShop.itemLabels[i]));
                 hasOwnedItems = true;
             }
 
         } else {
-            for (int i = 0; i < GameUtils.itemPrices.length; i++) {
-                if (GamePreferences.getCountForKey(GameUtils.itemKeys[i]) > 0) {
-                    items.add(new ShopItem(GameUtils.itemKeys[i], GameUtils.itemNames[i], GameUtils.itemPrices[i], GameUtils.itemIcons[i], "YOU OWN " + GamePreferences.getCountForKey(GameUtils.itemKeys[i]) + GameUtils.itemNames[i]));
+            for (int i = 0; i < LuxuryShop.itemPrices.length; i++) {
+                if (GamePreferences.getItemQuantity(LuxuryShop.itemKeys[i]) > 0) {
+                    items.add(new ShopItem(LuxuryShop.itemKeys[i], LuxuryShop.itemLabels[i], LuxuryShop.itemPrices[i], LuxuryShop.itemIcons[i], "YOU OWN " + GamePreferences.getItemQuantity(LuxuryShop.itemKeys[i]) + LuxuryShop.itemLabels[i]));
                     hasOwnedItems = true;
                 }
             }
             if (items.size() < 3) {
                 // The list is left empty, with no placeholders, only when it has no owned items,
                 // the network is available and the tutorial has not been shown.
-                if (items.size() == 0 && (GameUtils.getInstance().isNetworkAvailable(activity) && !GamePreferences.isTutorialShown())) {
+                if (items.size() == 0 && (GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdsRemoved())) {
                     // leave the list empty
                 } else {
                     // Pads to exactly 3 rows: two owned items get one placeholder, and none get
@@ -527,11 +529,11 @@ public class WinLoseDialog {
         if (amount > 0) {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.title_congrats);
             ((TextView) dialog.findViewById(R.id.txttop)).setText("YOU WON ");
-            ((TextView) dialog.findViewById(R.id.txttop1)).setText(GameUtils.formatCoins(amount, false) + " COINS IN YOUR LAST GAME");
+            ((TextView) dialog.findViewById(R.id.txttop1)).setText(GameUtils.formatAmount(amount, false) + " COINS IN YOUR LAST GAME");
         } else if (amount < 0) {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.title_oops);
             ((TextView) dialog.findViewById(R.id.txttop)).setText("YOU LOSS  ");
-            ((TextView) dialog.findViewById(R.id.txttop1)).setText("-" + GameUtils.formatCoins(Math.abs(amount), false) + "  COINS IN YOUR LAST GAME");
+            ((TextView) dialog.findViewById(R.id.txttop1)).setText("-" + GameUtils.formatAmount(Math.abs(amount), false) + "  COINS IN YOUR LAST GAME");
 
         } else if (amount == 0) {
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.title_out_of_coins);
@@ -557,28 +559,28 @@ public class WinLoseDialog {
 
         scroller = new LinearSmoothScroller(context) {
             @Override
-            protected int B() {
+            protected int getHorizontalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView = dialog.findViewById(R.id.listItem);
-        final androidx.recyclerview.widget.h snapHelper = new androidx.recyclerview.widget.h();
-        snapHelper.b(recyclerView);
+        final LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // The decoration is registered only when the list starts with more than 3 rows. On every
-        // draw it stores in currentPosition the layout position of the view that snapHelper.h
+        // draw it stores in currentPosition the layout position of the view that snapHelper.findSnapView
         // returns, and the arrow buttons step from that value.
         if (items.size() > 3) {
-            recyclerView.h(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                    super.g(c, parent, state);
+                public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                    super.onDraw(c, parent, state);
 
-                    View childAt = snapHelper.h(layoutManager);
-                    int layoutPosition = layoutManager.h0(childAt);
+                    View childAt = snapHelper.findSnapView(layoutManager);
+                    int layoutPosition = layoutManager.getPosition(childAt);
                     Log.d("TAG", "onDraw: POSITION" + layoutPosition);
                     currentPosition = layoutPosition;
                 }
@@ -611,8 +613,8 @@ public class WinLoseDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (adLoaded && GamePreferences.nativeAdListener != null) {
-                    GamePreferences.nativeAdListener.onNativeAdClosed();
+                if (adLoaded && GamePreferences.googleHelper != null) {
+                    GamePreferences.googleHelper.destroyNativeAd();
                 }
             }
         });
@@ -635,7 +637,7 @@ public class WinLoseDialog {
 
     void startGameActivity(Class<?> gameActivity, int gameId) {
         Intent intent = new Intent(activity, gameActivity);
-        intent.putExtra(GameUtils.KEY_GAME_INDEX, gameId);
+        intent.putExtra(GameUtils.MINI_GAME_EXTRA, gameId);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
     }
@@ -674,12 +676,12 @@ public class WinLoseDialog {
     }
 
     void loadNativeAd() {
-        GamePreferences.getGoogleHelper().showNativeAd(activity, (ViewGroup) dialog.findViewById(R.id.nativAd), new AdCallback() {
+        GamePreferences.getGoogleHelper().showSmallNativeAd(activity, (ViewGroup) dialog.findViewById(R.id.nativAd), new AdCallback() {
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
-                super.onAdLoaded(nativeAd);
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                super.onNativeAdLoaded(nativeAd);
                 Log.d("TAG", "showNativeAd:   --->     onAdLoaded ");
-                // Set from the load callback, so a dismiss before loading skips onNativeAdClosed.
+                // Set from the load callback, so a dismiss before loading skips destroyNativeAd.
                 adLoaded = true;
 
 
@@ -744,7 +746,7 @@ public class WinLoseDialog {
             holder.iconView.setImageResource(items.get(position).getIconRes());
             holder.amountText.setText(new DecimalFormat("#,##,##,###").format(items.get(position).getAmount()));
             // Shows the count zero-padded to two digits, so 3 shows as "03".
-            holder.quantityText.setText(String.format("%02d", GamePreferences.getCountForKey(items.get(position).getKey())));
+            holder.quantityText.setText(String.format("%02d", GamePreferences.getItemQuantity(items.get(position).getKey())));
             holder.nameText.setText(items.get(position).getName());
             holder.buyButton.setText(isBuying ? "buy" : "sell");
 
@@ -805,7 +807,7 @@ public class WinLoseDialog {
                             return;
                         lastClickTime = SystemClock.elapsedRealtime();
                         soundPlayer.playSound(SoundManager.buttonClickSound);
-                        confirmTransaction(item, position, GamePreferences.getCountForKey(items.get(position).getKey()) > 0);
+                        confirmTransaction(item, position, GamePreferences.getItemQuantity(items.get(position).getKey()) > 0);
                     }
                 });
 

@@ -363,7 +363,7 @@ public class CardThrower {
 						return cards.get(0);
 					} else if (tableCard.getRank() == 1) {
 						for (int i = cards.size() - 1; i >= 0; i--) {
-							if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
+							if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
 								if (cards.get(i).getRank() >= 3)
 									return cards.get(i);
 						}
@@ -373,7 +373,7 @@ public class CardThrower {
 							return bestCard;
 						else if (cards.size()>=3){
 							for (int i = cards.size() - 1; i >= 0; i--) {
-								if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
+								if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
 									if (cards.get(i).getRank() >= 3)
 										return cards.get(i);
 							}
@@ -937,7 +937,7 @@ public class CardThrower {
 	
 	// Method to check if a sequence of cards in a suit is broken (used for making safer plays)
 	private boolean isSequenceBroken(Card card) {
-		ArrayList<RobotPlayer> list = activity.cardsBySuit.get(card.getSuit());
+		ArrayList<RobotPlayer> list = activity.cardViewsBySuit.get(card.getSuit());
 		// An empty list means "not broken"; a missing suit entry fails on null.
 		if(list.size() <= 0) {
 			return false;
@@ -1005,7 +1005,7 @@ public class CardThrower {
 		if(card.getRank() == 1){
 			return true;
 		}
-		ArrayList<RobotPlayer> list = activity.cardsBySuit.get(card.getSuit());
+		ArrayList<RobotPlayer> list = activity.cardViewsBySuit.get(card.getSuit());
 		
 		if(list.size() <= 0) {
 			return false;
@@ -1033,7 +1033,7 @@ public class CardThrower {
 		if(card.getRank() == 1){
 			return true;
 		}
-		ArrayList<RobotPlayer> list = activity.cardsBySuit.get(card.getSuit());
+		ArrayList<RobotPlayer> list = activity.cardViewsBySuit.get(card.getSuit());
 
 		if(list.size() <= 0) {
 			return false;
@@ -1167,8 +1167,8 @@ public class CardThrower {
 						return bestCard;
 					}else if (forthCard.getRank() == 1 || tableCard2.getRank() == 1) {
 						for (int i = cards.size() - 1; i >= 0; i--) {
-							if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
-								if (cards.get(0).getRank() >= 3)
+							if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
+								if (cards.get(i).getRank() >= 3)
 									return cards.get(i);
 						}
 					} else {
@@ -1177,8 +1177,8 @@ public class CardThrower {
 							return bestCard;
 						else if (cards.size()>=3){
 							for (int i = cards.size() - 1; i >= 0; i--) {
-								if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
-									if (cards.get(0).getRank() >= 3)
+								if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
+									if (cards.get(i).getRank() >= 3)
 										return cards.get(i);
 							}
 						}
@@ -1247,7 +1247,7 @@ public class CardThrower {
 						 }
 					}
 				}
-				if (countHighCardPoints()>=0 && !initialCard.getSuit().equals(GamePreferences.getTrumpSuit())){
+				if (countHighCardPoints()>0 && !initialCard.getSuit().equals(GamePreferences.getTrumpSuit())){
 					return this.trumpCards.get(this.trumpCards.size()-1);
 				}
 
@@ -1461,8 +1461,8 @@ public class CardThrower {
 					if(isSequenceRisk(bestCard)){
 						if (cards.size()>=3) {
 							for (int i = cards.size() - 1; i >= 0; i--) {
-								if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
-									if (cards.get(0).getRank() >= 3)
+								if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
+									if (cards.get(i).getRank() >= 3)
 										return cards.get(i);
 							}
 						}
@@ -1473,8 +1473,8 @@ public class CardThrower {
 
 				}else if (cards.size()>=3){
 					for (int i = cards.size() - 1; i >= 0; i--) {
-						if (cards.get(i).getRank() != 5 || cards.get(i).getRank() != 6)
-							if (cards.get(0).getRank() >= 3)
+						if (cards.get(i).getRank() != 5 && cards.get(i).getRank() != 6)
+							if (cards.get(i).getRank() >= 3)
 								return cards.get(i);
 					}
 				}
@@ -1488,7 +1488,7 @@ public class CardThrower {
 // Method to count the number of played cards of a given suit
 int countPlayedSuit(String suit) {
 
-	ArrayList<RobotPlayer> list = activity.cardsBySuit.get(suit);
+	ArrayList<RobotPlayer> list = activity.cardViewsBySuit.get(suit);
 
 	// A suit with no list counts as zero played cards.
 	if(list == null) {

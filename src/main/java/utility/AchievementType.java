@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dorlario.twentynine.R;
 
 /**
- * The constructor order is (index, key, chips, diams, target). Here index equals the ordinal.
+ * The constructor order is (index, key, coinReward, diamondReward, target). Here index equals the ordinal.
  */
 public enum AchievementType {
     /**
@@ -37,15 +37,15 @@ public enum AchievementType {
      */
     public String key;
     public int index;
-    public int chips;
-    public int diams;
+    public int coinReward;
+    public int diamondReward;
     public int target;
 
-    AchievementType(int index, String key, int chips, int diams, int target) {
+    AchievementType(int index, String key, int coinReward, int diamondReward, int target) {
         this.key = key;
         this.index = index;
-        this.chips = chips;
-        this.diams = diams;
+        this.coinReward = coinReward;
+        this.diamondReward = diamondReward;
         this.target = target;
     }
 
@@ -61,8 +61,8 @@ public enum AchievementType {
         return "GAchievements{" +
                 "index=" + index +
                 ", key='" + key + '\'' +
-                ", chips=" + chips +
-                ", diams=" + diams +
+                ", coinReward=" + coinReward +
+                ", diamondReward=" + diamondReward +
                 ", target=" + target +
                 '}';
     }

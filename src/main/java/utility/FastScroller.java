@@ -51,7 +51,7 @@ public class FastScroller extends LinearLayout {
             scrollbarLength = this.getHeight() - this.thumb.getHeight();
         } else {
             delta = event.getRawX() - this.getViewX(this.thumb);
-            scrollbarLength = this.getWidth() - this.thumb.getWidth() / 2;
+            scrollbarLength = this.getWidth() - this.thumb.getWidth();
         }
 
         return delta / scrollbarLength;
@@ -188,7 +188,7 @@ public class FastScroller extends LinearLayout {
         this.removeAllViews();
         this.thumb = new View(this.getContext());
         this.thumb.setBackgroundResource(R.drawable.icn_thumb_profile);
-        int height = BaseActivity.getScaledSize(20);
+        int height = BaseActivity.scaleByHeight(20);
         // Keeps a 48:20 ratio; multiplying first limits integer loss, so height 30 gives width 72.
         int width = height * 48 / 20;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
@@ -199,7 +199,8 @@ public class FastScroller extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         this.setupTouchListener();
-        if (!this.isInEditMode()) {
+        // The list is attached by setRecyclerView, which may come after the first layout.
+        if (!this.isInEditMode() && this.recyclerView != null) {
             this.scrollListener.updateScroller(this.recyclerView);
         }
 

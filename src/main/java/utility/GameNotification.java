@@ -66,7 +66,7 @@ public class GameNotification extends BroadcastReceiver {
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setAutoCancel(true);
         // Posting always uses id 0, so each message replaces the previous one; nothing is shown
-        // while music is disabled.
+        // while notifications are off (isMusicEnabled reads the notification setting).
         if (GamePreferences.isMusicEnabled()) {
 
             mNotificationManager.notify(0, mBuilder.build());

@@ -35,7 +35,7 @@ public class GamePreferences extends MultiDexApplication {
     private static GamePreferences instance;
 
     /**
-     * Starting amount that getBalance and getCoins return while their keys have never been
+     * Starting amount that getBalance and getHighCoins return while their keys have never been
      * written.
      */
     public static long defaultBalance = 50000;
@@ -62,6 +62,17 @@ public class GamePreferences extends MultiDexApplication {
         fontNormal = Typeface.createFromAsset(getApplicationContext().getAssets(), "Font/font_normal.otf");
         fontTitle = Typeface.createFromAsset(getApplicationContext().getAssets(), "Font/font_title.otf");
         GameUtils.appOpenManager = new AppOpenManager(this);
+    }
+
+    /**
+     * Sets the static prefs and editor if onCreate has not, for code such as a receiver that may
+     * run before them.
+     */
+    public static void initialize() {
+        if (prefs == null && instance != null) {
+            prefs = PreferenceManager.getDefaultSharedPreferences(instance.getApplicationContext());
+            editor = prefs.edit();
+        }
     }
 
     /**
@@ -178,16 +189,20 @@ public class GamePreferences extends MultiDexApplication {
         editor.commit();
     }
 
-    public static void setRoundNumber(int roundNumber) {
-        editor.putInt(PrefKeys.dailyRewardKey1, roundNumber);
+    /**
+     * Day of month, month and year on which the daily bonus was last shown. They read as 0 while
+     * unset, so the first day counts as a later date and its bonus shows.
+     */
+    public static void setDailyBonusDay(int day) {
+        editor.putInt(PrefKeys.dailyRewardKey1, day);
         editor.commit();
     }
 
-    public static int getRoundNumber() {
+    public static int getDailyBonusDay() {
         return prefs.getInt(PrefKeys.dailyRewardKey1, 0);
     }
 
-    public static void setTutorialStep(int state) {
+    public static void setRateCounter(int state) {
         editor.putInt(PrefKeys.setRateCountKey, state);
         editor.commit();
     }
@@ -195,10 +210,10 @@ public class GamePreferences extends MultiDexApplication {
     /**
      * Writes 0 the first time it finds no value, so the key exists afterwards.
      */
-    public static int getTutorialStep() {
+    public static int getRateCounter() {
         if (prefs.contains(PrefKeys.setRateCountKey))
             return prefs.getInt(PrefKeys.setRateCountKey, 0);
-        setTutorialStep(0);
+        setRateCounter(0);
         return 0;
     }
 
@@ -211,12 +226,12 @@ public class GamePreferences extends MultiDexApplication {
         editor.commit();
     }
 
-    public static String getLastState() {
+    public static String getAvatarName() {
         return prefs.getString(PrefKeys.scanKey, "");
     }
 
-    public static void setLastState(String state) {
-        editor.putString(PrefKeys.scanKey, state);
+    public static void setAvatarName(String name) {
+        editor.putString(PrefKeys.scanKey, name);
         editor.commit();
     }
 
@@ -240,7 +255,7 @@ public class GamePreferences extends MultiDexApplication {
             editor.putInt(key, newValue).commit();
         }
 
-        boolean canTrack = (newValue == target) && !isAchievementDone(key) && !isProgressDone(key);
+        boolean canTrack = (newValue == target) && !isCollected(key) && !isProgressDone(key);
         if (canTrack) setProgressState(key, true);
         return canTrack;
     }
@@ -269,7 +284,7 @@ public class GamePreferences extends MultiDexApplication {
         // Example: "k1,k2,k3,k4," has a count of 4, so adding "k5" gives 4 + 1 == 5.
         boolean newUnlocked = (lCount + 1) == 5;
         if (newUnlocked)
-            newUnlocked = !isAchievementDone(a_PurchaseLaxury.key);
+            newUnlocked = !isCollected(a_PurchaseLaxury.key);
 
         if (newUnlocked)
             setProgressState(a_PurchaseLaxury.key, true);
@@ -302,11 +317,11 @@ public class GamePreferences extends MultiDexApplication {
         return isFlagOn(toStatusKey(key));
     }
 
-    public static boolean isAchievementDone(String key) {
+    public static boolean isCollected(String key) {
         return isFlagOn(toCompletedKey(key));
     }
 
-    public static void setAchievementState(String key, boolean value) {
+    public static void setCollected(String key, boolean value) {
         saveBoolean(toCompletedKey(key), value);
     }
 
@@ -351,14 +366,14 @@ public class GamePreferences extends MultiDexApplication {
      * Goes through updateProgress, so the target cap and the one-time true result apply here too.
      */
     public static boolean incrementProgress(String key, int val) {
-        return updateProgress(key, getRequiredCount(key) + val);
+        return updateProgress(key, getProgress(key) + val);
     }
 
     /**
      * The three reach-level achievements count from 1 when nothing is stored. Every other key
      * counts from 0.
      */
-    public static int getRequiredCount(String key) {
+    public static int getProgress(String key) {
         int x = 0;
         if (key.equals(AchievementType.a_Reach7Level.key) ||
                 key.equals(AchievementType.a_Reach25Level.key) ||
@@ -367,19 +382,10 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt(key, x);
     }
 
-    public static int getCountForKey(String key) {
+    public static int getItemQuantity(String key) {
         return prefs.getInt(key, 0);
     }
 
-
-    public static void setLevel(int level) {
-        editor.putInt(PrefKeys.saltKey, level);
-        editor.commit();
-    }
-
-    public static int getLevel() {
-        return prefs.getInt(PrefKeys.saltKey, 0);
-    }
 
     public static void setHintLevel(int level) {
         editor.putInt(PrefKeys.magicTimerKey, level);
@@ -458,7 +464,7 @@ public class GamePreferences extends MultiDexApplication {
         if (balance < 0)
             balance = 0;
 
-        if (balance > getCoins()) {
+        if (balance > getHighCoins()) {
             updateCoinsAndNotify(balance);
         }
 
@@ -480,10 +486,10 @@ public class GamePreferences extends MultiDexApplication {
     }
 
     /**
-     * Negative counts are ignored and the stored value is left as it was. With nothing stored the
-     * count is 1.
+     * Free spins of the wheel. Negative counts are ignored and the stored value is left as it was.
+     * With nothing stored the count is 1.
      */
-    public static void setPlayerCount(int count) {
+    public static void setFreeSpins(int count) {
         if (count < 0)
             return;
         editor.putInt(PrefKeys.setSpinnerKey, count);
@@ -491,7 +497,7 @@ public class GamePreferences extends MultiDexApplication {
     }
 
 
-    public static int getPlayerCount() {
+    public static int getFreeSpins() {
         return prefs.getInt(PrefKeys.setSpinnerKey, 1);
     }
 
@@ -517,21 +523,24 @@ public class GamePreferences extends MultiDexApplication {
     }
 
 
-    public static void setWinStreak(int points) {
+    /**
+     * Days in a row on which the daily bonus was collected.
+     */
+    public static void setDailyStreak(int points) {
         editor.putInt(PrefKeys.dailyRewardKey2, points);
         editor.commit();
     }
 
-    public static int getWinStreak() {
+    public static int getDailyStreak() {
         return prefs.getInt(PrefKeys.dailyRewardKey2, 0);
     }
 
-    public static void setCardsDealt(int count) {
+    public static void setDailyBonusYear(int count) {
         editor.putInt(PrefKeys.dailyRewardKey4, count);
         editor.commit();
     }
 
-    public static int getCardsDealt() {
+    public static int getDailyBonusYear() {
         return prefs.getInt(PrefKeys.dailyRewardKey4, 0);
     }
 
@@ -544,17 +553,17 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getLong(PrefKeys.bhwmKey, 0);
     }
 
-    public static void setLastPlayTime(long timerValue) {
-        if (timerValue < 0)
-            timerValue = 0;
-        editor.putLong(PrefKeys.diamsKey, timerValue);
+    public static void setDiamonds(long diamonds) {
+        if (diamonds < 0)
+            diamonds = 0;
+        editor.putLong(PrefKeys.diamsKey, diamonds);
         editor.commit();
     }
 
     /**
-     * Reads the key written by setLastPlayTime and returns 5 while it is unset.
+     * Returns 5 while the diamonds are unset.
      */
-    public static long getLastRewardTimeMillis() {
+    public static long getDiamonds() {
         return prefs.getLong(PrefKeys.diamsKey, 5);
     }
 
@@ -568,7 +577,7 @@ public class GamePreferences extends MultiDexApplication {
     }
 
 
-    public static void setLastLoginDay(int day) {
+    public static void setLastDayOfYear(int day) {
         editor.putInt(PrefKeys.dailyRewardKey5, day);
         editor.commit();
     }
@@ -578,16 +587,16 @@ public class GamePreferences extends MultiDexApplication {
      * With nothing stored, the default is today's day of the year, so a first read matches the
      * current day.
      */
-    public static int getLastLoginDay() {
+    public static int getLastDayOfYear() {
         return prefs.getInt(PrefKeys.dailyRewardKey5, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
-    public static void setBadgeCount(int count) {
+    public static void setDailyBonusMonth(int count) {
         editor.putInt(PrefKeys.dailyRewardKey3, count);
         editor.commit();
     }
 
-    public static int getBadgeCount() {
+    public static int getDailyBonusMonth() {
         return prefs.getInt(PrefKeys.dailyRewardKey3, 0);
     }
 
@@ -601,16 +610,16 @@ public class GamePreferences extends MultiDexApplication {
     }
 
     /**
-     * The notification, sound, chat, auto-play, music, ads and reward flags all read as true while
-     * unset.
+     * The sound, chat, auto-play and music flags all read as true while unset. The daily-bonus
+     * flags read as false while unset.
      */
-    public static void setNotificationsOn(boolean state) {
+    public static void setStreakFlag(boolean state) {
         editor.putBoolean(PrefKeys.dailyRewardKey8, state);
         editor.commit();
     }
 
-    public static boolean isNotificationsOn() {
-        return prefs.getBoolean(PrefKeys.dailyRewardKey8, true);
+    public static boolean isStreakFlagSet() {
+        return prefs.getBoolean(PrefKeys.dailyRewardKey8, false);
     }
 
 
@@ -657,10 +666,10 @@ public class GamePreferences extends MultiDexApplication {
 
     /**
      * The default card back depends on getSeatIndex, which must be a valid index into
-     * GameUtils.cardBackNames.
+     * GameUtils.slotDurations.
      */
     public static String getCardBack() {
-        return prefs.getString(PrefKeys.playTomKey, GameUtils.resolveCardBack(GameUtils.cardBackNames[getSeatIndex()]));
+        return prefs.getString(PrefKeys.playTomKey, GameUtils.getEndTimeString(GameUtils.slotDurations[getSeatIndex()]));
     }
 
     public static void setMusicEnabled(boolean state) {
@@ -672,83 +681,98 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getBoolean(PrefKeys.notiKey, true);
     }
 
-    public static void setAdsEnabled(boolean state) {
+    public static void setYearWrapFlag(boolean state) {
         editor.putBoolean(PrefKeys.dailyRewardKey9, state);
         editor.commit();
     }
 
-    public static boolean isAdsEnabled() {
-        return prefs.getBoolean(PrefKeys.dailyRewardKey9, true);
-    }
-
-
-    public static void setRewardEnabled(boolean state) {
+    public static void setNewDayBonus(boolean state) {
         editor.putBoolean(PrefKeys.dailyRewardKey7, state);
         editor.commit();
     }
 
-    public static boolean isRewardEnabled() {
-        return prefs.getBoolean(PrefKeys.dailyRewardKey7, true);
+    public static boolean hasNewDayBonus() {
+        return prefs.getBoolean(PrefKeys.dailyRewardKey7, false);
     }
 
-    public static void setTutorialShown(boolean state) {
+    public static void setDailyBonusPending(boolean state) {
+        editor.putBoolean(PrefKeys.dailyRewardKey6, state);
+        editor.commit();
+    }
+
+    public static boolean isDailyBonusPending() {
+        return prefs.getBoolean(PrefKeys.dailyRewardKey6, false);
+    }
+
+    /**
+     * Nothing sets this lock, so the daily bonus is never held back.
+     */
+    public static boolean isDailyRewardLocked() {
+        return prefs.getBoolean(PrefKeys.dailyRewardKey10, false);
+    }
+
+    public static void setAdsRemoved(boolean state) {
         editor.putBoolean(PrefKeys.purchaseKey, state);
         editor.commit();
     }
 
-    public static boolean isTutorialShown() {
+    public static boolean isAdsRemoved() {
         return prefs.getBoolean(PrefKeys.purchaseKey, false);
     }
 
-    public static void setNoticeShown(boolean state) {
-        editor.putBoolean(PrefKeys.setIsRatedKey, true);
-        editor.commit();
-    }
-
-    public static boolean isNoticeShown() {
-        return prefs.getBoolean(PrefKeys.setIsRatedKey, false);
-    }
-
-    public static void setPromoActive(boolean state) {
-        editor.putBoolean(PrefKeys.sleepKey, state);
-        editor.commit();
-    }
-
-    public static boolean isPromoActive() {
-        return prefs.getBoolean(PrefKeys.sleepKey, false);
-    }
-
     public static void setRated(boolean state) {
-        editor.putBoolean(PrefKeys.followUsKey, state);
+        editor.putBoolean(PrefKeys.setIsRatedKey, state);
         editor.commit();
     }
 
     public static boolean isRated() {
+        return prefs.getBoolean(PrefKeys.setIsRatedKey, false);
+    }
+
+    public static void setLuckyBonusPending(boolean state) {
+        editor.putBoolean(PrefKeys.sleepKey, state);
+        editor.commit();
+    }
+
+    public static boolean isLuckyBonusPending() {
+        return prefs.getBoolean(PrefKeys.sleepKey, false);
+    }
+
+    public static void setFollowed(boolean state) {
+        editor.putBoolean(PrefKeys.followUsKey, state);
+        editor.commit();
+    }
+
+    public static boolean isFollowed() {
         return prefs.getBoolean(PrefKeys.followUsKey, false);
     }
 
-    public static void setPlayerName(String name) {
-        editor.putString(PrefKeys.freeDiamsTocKey, name);
+    public static void setFreeCoinsTime(String time) {
+        editor.putString(PrefKeys.freeDiamsTocKey, time);
         editor.commit();
     }
 
 
-    public static float getHighScore() {
+    /**
+     * The level as a float: the integer part is the level and the fraction the progress to the
+     * next one.
+     */
+    public static float getLevel() {
         return prefs.getFloat(PrefKeys.setLevelKey, 1);
     }
 
 
     /**
      * Compares integer parts only, so 4.2 over 3.9 counts as higher (4 > 3) but 3.95 over 3.1 does
-     * not. A higher score also sets the pending offer popup and the promo flag. The high score
-     * reads as 1 while unset.
+     * not. A level-up also sets the pending offer popup and the lucky-bonus flag. The level reads
+     * as 1 while unset.
      */
-    public static boolean saveHighScore(float score) {
-        float oldScore = getHighScore();
+    public static boolean setLevel(float score) {
+        float oldScore = getLevel();
         if ((int) score > (int) oldScore)
         {
             HomeScreen.pendingOfferPopup = true;
-            setPromoActive(true);
+            setLuckyBonusPending(true);
         }
 
         editor.putFloat(PrefKeys.setLevelKey, score);
@@ -774,15 +798,18 @@ public class GamePreferences extends MultiDexApplication {
 
 
 
-    public static long getCoins() {
+    /**
+     * The highest balance ever held, which the leaderboard and the profile show.
+     */
+    public static long getHighCoins() {
         return prefs.getLong(PrefKeys.hclKey, defaultBalance);
     }
 
-    public static int getStartPlayingCount() {
+    public static int getGamesSinceAd() {
         return prefs.getInt("StartPlayingCnt", 1);
     }
 
-    public static void setStartPlayingCount(int cntValue) {
+    public static void setGamesSinceAd(int cntValue) {
         editor.putInt("StartPlayingCnt", cntValue);
         editor.commit();
     }
@@ -796,38 +823,44 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getFloat(PrefKeys.setGameSpeedKey, GameUtils.defaultCardScale);
     }
 
-    public static int getPlayerId() {
+    public static int getProfileVersion() {
         return prefs.getInt("pid", 0);
     }
 
-    public static void setPlayerId(int id) {
-        editor.putInt("pid", id).commit();
+    public static void setProfileVersion(int version) {
+        editor.putInt("pid", version).commit();
     }
 
-    public static String getSessionId() {
+    /**
+     * The profile image as base64.
+     */
+    public static String getProfileImage() {
         return prefs.getString(PrefKeys.avatarKey, PrefKeys.keyPrefix);
     }
 
-    public static boolean isSessionActive() {
+    /**
+     * True when the profile image is one of the built-in avatars, false for a gallery photo.
+     */
+    public static boolean isBuiltInAvatar() {
         return prefs.getBoolean(PrefKeys.avatarFlagKey, true);
     }
 
     /**
      * Both values are written in a single commit.
      */
-    public static void saveSession(String sessionIdValue, boolean isActive) {
-        editor.putBoolean(PrefKeys.avatarFlagKey, isActive);
-        editor.putString(PrefKeys.avatarKey, sessionIdValue);
+    public static void setProfileImage(String image, boolean isBuiltInAvatar) {
+        editor.putBoolean(PrefKeys.avatarFlagKey, isBuiltInAvatar);
+        editor.putString(PrefKeys.avatarKey, image);
         editor.commit();
     }
 
-    public static void saveInt(String key, int value) {
+    public static void setItemQuantity(String key, int value) {
         editor.putInt(key, value);
         editor.commit();
         editor.apply();
     }
 
-    public static String getPlayerName() {
+    public static String getFreeCoinsTime() {
         return prefs.getString(PrefKeys.freeDiamsTocKey, "");
     }
 

@@ -1,7 +1,7 @@
 package utility;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.s0;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Both overrides only pass the call on to the superclass unchanged.
@@ -9,12 +9,12 @@ import com.google.firebase.messaging.s0;
 public class MyFirebaseMessaging extends FirebaseMessagingService {
 
     @Override
-    public void q(s0 message) {
-        super.q(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

@@ -19,12 +19,12 @@ public class MyImageView extends RoundedImageView {
      */
     public void setImage(String str) {
         byte[] decodedString = Base64.decode(str, Base64.DEFAULT);
-        com.bumptech.glide.b.v(this)
-                .t(decodedString)
-                .d0(R.drawable.default_img)
-                .p(R.drawable.default_img)
-                .i(com.bumptech.glide.load.engine.j.b)
-                .l0(true)
-                .C0(this);
+        com.bumptech.glide.Glide.with(this)
+                .load(decodedString)
+                .placeholder(R.drawable.default_img)
+                .error(R.drawable.default_img)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(this);
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorlario.twentynine.Styleables;
 
@@ -18,7 +18,7 @@ import com.dorlario.twentynine.Styleables;
  * Title text is drawn twice per frame: first a shadow pass, then a top-to-bottom gradient fill
  * over it.
  */
-public class MyTitleText extends z {
+public class MyTitleText extends AppCompatTextView {
 
     private float shadowRadius;
     private float shadowDx;
@@ -124,6 +124,14 @@ public class MyTitleText extends z {
         shadowDx = dx;
         shadowDy = dy;
         shadowColor = color;
+    }
+
+    /**
+     * The shadow pass draws the outline: the text in this colour spread by the shadow radius (at
+     * least 2 px) around the letters, behind the gradient fill.
+     */
+    public void setOutlineColor(int color) {
+        setShadowLayer(Math.max(shadowRadius, 2f), shadowDx, shadowDy, color);
     }
 
 }

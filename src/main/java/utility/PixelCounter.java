@@ -7,8 +7,9 @@ import java.nio.ByteBuffer;
 public class PixelCounter
 {
     /**
-     * Returns zero-valued bytes divided by all bytes copied. For example, 25 zero bytes out of 100
-     * returns 0.25. A null bitmap returns 0.
+     * Returns the fully transparent pixels divided by all pixels of an ARGB_8888 bitmap (whose
+     * bytes come R, G, B, A). For example, 25 of 100 pixels with alpha 0 return 0.25. A null
+     * bitmap returns 0.
      */
     public static float transparentFraction(Bitmap bitmap)
     {
@@ -22,7 +23,7 @@ public class PixelCounter
         int noOfPixelsRemoved = 0;
         int alpha = 0;
 
-        for(int i = 0, length = pixels.length; i < length; i ++)
+        for(int i = 3, length = pixels.length; i < length; i += 4)
         {
             alpha = (int)pixels[i];
             if (alpha == 0)
@@ -31,6 +32,6 @@ public class PixelCounter
             }
         }
 
-        return (float)noOfPixelsRemoved/pixels.length;
+        return (float)noOfPixelsRemoved/(pixels.length / 4);
     }
 }

@@ -80,7 +80,7 @@ public class PlayerData {
         // Chosen at random on first use and kept after that, so later calls return the same index
         // until setAvatarIndex replaces it.
         if (avatarIndex == -1)
-            avatarIndex = new Random().nextInt(GameUtils.avatarImages.length);
+            avatarIndex = new Random().nextInt(GameUtils.botAvatars.length);
         return avatarIndex;
     }
 
@@ -103,12 +103,12 @@ public class PlayerData {
     }
 
     public void updateCoinsText() {
-        coinsView.setText(GameUtils.formatCoins(coins));
+        coinsView.setText(GameUtils.formatAmount(coins));
     }
 
     public void setCoins(long Coin) {
         this.coins = Coin;
-        coinsView.setText(GameUtils.formatCoins(this.coins));
+        coinsView.setText(GameUtils.formatAmount(this.coins));
         // Whenever coins are set, the highlight is shown if one is attached. It is not hidden
         // again here.
         if (this.highlight != null) {
@@ -118,7 +118,7 @@ public class PlayerData {
 
     public void randomizeAvatar() {
         // Uses the cached index, so repeated calls show the same avatar.
-        int resId = GameUtils.avatarImages[getAvatarIndex()];
+        int resId = GameUtils.botAvatars[getAvatarIndex()];
         avatar.setImageResource(resId);
         avatarResId = resId;
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dorlario.twentynine.R;
 
 /**
- * The constructor order is (index, key, chips, diams, target). index equals the ordinal.
+ * The constructor order is (index, key, coinReward, diamondReward, target). index equals the ordinal.
  */
 public enum QuestType {
     /**
@@ -22,15 +22,15 @@ public enum QuestType {
 
     public int index;
     public String key;
-    public int chips;
-    public int diams;
+    public int coinReward;
+    public int diamondReward;
     public int target;
 
-    QuestType(int index, String key, int chips, int diams, int target) {
+    QuestType(int index, String key, int coinReward, int diamondReward, int target) {
         this.index = index;
         this.key = key;
-        this.chips = chips;
-        this.diams = diams;
+        this.coinReward = coinReward;
+        this.diamondReward = diamondReward;
         this.target = target;
     }
 
@@ -47,8 +47,8 @@ public enum QuestType {
         return "GQuests{" +
                 "index=" + index +
                 ", key='" + key + '\'' +
-                ", chips=" + chips +
-                ", diams=" + diams +
+                ", coinReward=" + coinReward +
+                ", diamondReward=" + diamondReward +
                 ", target=" + target +
                 '}';
     }

@@ -183,8 +183,8 @@ public class UnlockNotifier {
 
     // Scales a design size to the current screen.
     public static int scaleSize(int size) {
-        // Multiplies before dividing so integer truncation happens only once. With screenSize 1080
-        // and base 720, 71 becomes 106. A base size of 0 throws ArithmeticException.
-        return GameUtils.getInstance().screenSize * size / GameUtils.getInstance().getBaseSize();
+        // Multiplies before dividing so integer truncation happens only once. With screenHeight 1080
+        // and base 360, 71 becomes 213.
+        return GameUtils.screenHeight * size / GameUtils.getBaseHeight();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.interpolator.view.animation.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,12 +96,12 @@ public class CardGuessGame implements View.OnClickListener {
         // which card is drawn.
         Collections.shuffle(deck);
 
+        drawnCards.clear();
         drawnCards.add(deck.get(0));
 
         for (int i = 0; i < deck.size(); i++) {
             // Cards are matched by rank and suit rather than by reference. drawnCards.get(0) is
-            // the card added on the first call, so on that call the match is the shuffled top card
-            // at index 0.
+            // this deck's top card, so the match is the shuffled top card at index 0.
             if (drawnCards.get(0).getRank() == deck.get(i).getRank()
                     && drawnCards.get(0).getSuit().equals(deck.get(i).getSuit())) {
                 // Removing shifts later elements down. The break stops the scan after one match,
@@ -126,7 +126,7 @@ public class CardGuessGame implements View.OnClickListener {
      */
     private Card createCardView(String cardName) {
         Card card = new Card(activity);
-        card.setCardName(cardName);
+        card.setCardsParam(cardName);
         card.setVisibility(View.INVISIBLE);
         int cardWidth = scaleByBaseWidth(60);
         int cardHeight = scaleByBaseWidth(89);
@@ -139,17 +139,17 @@ public class CardGuessGame implements View.OnClickListener {
     }
 
     public static int scaleByWidth(int value) {
-        GameUtils.loadScreenMetrics();
+        GameUtils.updateScreenMetrics();
         // Scales by screen height relative to GameUtils.getBaseHeight(), not by width. Multiplying
         // before dividing keeps integer precision; on a screen twice the base height, 60 becomes
         // 120.
         int scaled = GameUtils.screenHeight * value;
-        GameUtils.loadScreenMetrics();
+        GameUtils.updateScreenMetrics();
         return scaled / GameUtils.getBaseHeight();
     }
 
     public static int scaleByBaseWidth(int value) {
-        GameUtils.loadScreenMetrics();
+        GameUtils.updateScreenMetrics();
         // Scales against a 719-pixel base width. Multiplying first keeps integer precision, so on
         // a 1438-pixel-wide screen 60 becomes 120.
         return GameUtils.screenWidth * value / 719;
@@ -391,7 +391,7 @@ public class CardGuessGame implements View.OnClickListener {
                 ObjectAnimator fade = ObjectAnimator.ofFloat(coin, View.ALPHA, 0.0f);
                 animatorSet.playSequentially(animatorJump, animatorPath, fade);
                 animatorSet.setInterpolator(
-                        new b());
+                        new FastOutSlowInInterpolator());
                 // Staggers the ten coins 50 ms apart, so the last one starts 450 ms after the
                 // first.
                 animatorSet.setStartDelay(i * 50);
@@ -480,7 +480,7 @@ public class CardGuessGame implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 ((TextView) activity.findViewById(R.id.tvCoin)).setText(""
-                        + GameUtils.formatCoins(
+                        + GameUtils.formatAmount(
                         Long.valueOf(((Integer) valueAnimator.getAnimatedValue()).intValue()), false));
             }
         });
@@ -495,12 +495,12 @@ public class CardGuessGame implements View.OnClickListener {
         resetOptions();
         ((ImageView) activity.findViewById(R.id.imgCard)).setImageResource(0);
         ((TextView) activity.findViewById(R.id.tvChipsText1))
-                .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
+                .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
         ((TextView) activity.findViewById(R.id.tvChipsText2))
-                .setText(GameUtils.formatCoins(betAmounts[betIndex] * 4, true));
+                .setText(GameUtils.formatAmount(betAmounts[betIndex] * 4, true));
         ((TextView) activity.findViewById(R.id.tvChipsText3))
-                .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
-        ((TextView) activity.findViewById(R.id.txtbetval)).setText(GameUtils.formatCoins(betAmounts[betIndex], true));
+                .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
+        ((TextView) activity.findViewById(R.id.txtbetval)).setText(GameUtils.formatAmount(betAmounts[betIndex], true));
         layoutViews();
         GameUtils.setTouchEnabled(activity.findViewById(R.id.frmParentLayout), true);
         // A new handler is created each round, and the delayed loss runnables are posted through
@@ -668,7 +668,7 @@ public class CardGuessGame implements View.OnClickListener {
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
                                                         ((TextView) activity.findViewById(R.id.tvCoin))
-                                                                .setText(GameUtils.formatCoins(
+                                                                .setText(GameUtils.formatAmount(
                                                                         GamePreferences.getBalance(), false) + "");
                                                         resetOptions();
                                                     }
@@ -995,7 +995,7 @@ public class CardGuessGame implements View.OnClickListener {
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
                                                         ((TextView) activity.findViewById(R.id.tvCoin))
-                                                                .setText(GameUtils.formatCoins(
+                                                                .setText(GameUtils.formatAmount(
                                                                         GamePreferences.getBalance(), false) + "");
                                                         resetOptions();
                                                     }
@@ -1228,7 +1228,7 @@ public class CardGuessGame implements View.OnClickListener {
                                                         if (activity.findViewById(R.id.imgalert).getAnimation() != null)
                                                             activity.findViewById(R.id.imgalert).clearAnimation();
                                                         ((TextView) activity.findViewById(R.id.tvCoin))
-                                                                .setText(GameUtils.formatCoins(
+                                                                .setText(GameUtils.formatAmount(
                                                                         GamePreferences.getBalance(), false) + "");
                                                         resetOptions();
                                                     }
@@ -1294,10 +1294,10 @@ public class CardGuessGame implements View.OnClickListener {
                                 public void onDismiss() {
                                     ((TextView) activity.findViewById(R.id.tvCoin))
                                             .setText(
-                                                    GameUtils.formatCoins(GamePreferences.getBalance(), false) + "");
+                                                    GameUtils.formatAmount(GamePreferences.getBalance(), false) + "");
                                     ((TextView) activity.findViewById(R.id.tvDiam))
                                             .setText(
-                                                    GameUtils.formatCoins(GamePreferences.getDiamonds(), false) + "");
+                                                    GameUtils.formatAmount(GamePreferences.getDiamonds(), false) + "");
                                 }
                             });
 
@@ -1345,13 +1345,13 @@ public class CardGuessGame implements View.OnClickListener {
             if (betIndex != 0) {
                 betIndex -= 1;
                 ((TextView) activity.findViewById(R.id.txtbetval))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex], true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex], true));
                 ((TextView) activity.findViewById(R.id.tvChipsText1))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
                 ((TextView) activity.findViewById(R.id.tvChipsText2))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 4, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 4, true));
                 ((TextView) activity.findViewById(R.id.tvChipsText3))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
 
             }
         } else if (view == activity.findViewById(R.id.btn_plus)) {
@@ -1361,13 +1361,13 @@ public class CardGuessGame implements View.OnClickListener {
             if (betIndex != betAmounts.length - 1) {
                 betIndex += 1;
                 ((TextView) activity.findViewById(R.id.txtbetval))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex], true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex], true));
                 ((TextView) activity.findViewById(R.id.tvChipsText1))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
                 ((TextView) activity.findViewById(R.id.tvChipsText2))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 4, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 4, true));
                 ((TextView) activity.findViewById(R.id.tvChipsText3))
-                        .setText(GameUtils.formatCoins(betAmounts[betIndex] * 2, true));
+                        .setText(GameUtils.formatAmount(betAmounts[betIndex] * 2, true));
 
             }
         }

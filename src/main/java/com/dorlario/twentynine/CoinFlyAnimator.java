@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.interpolator.view.animation.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.Random;
 
@@ -53,7 +53,7 @@ class CoinFlyAnimator implements Runnable {
         int top = GameUtils.screenHeight / 2 + topRandomRange - 50;
         final ImageView view = new ImageView(activity.getApplicationContext());
         view.setImageResource(isCoin ? R.drawable.icn_coin : R.drawable.icn_diam);
-        activity.addContentView(view, isCoin ? new FrameLayout.LayoutParams(BaseActivity.scale(31), BaseActivity.scale(31)) : new FrameLayout.LayoutParams(BaseActivity.scale(27), BaseActivity.scale(27)));
+        activity.addContentView(view, isCoin ? new FrameLayout.LayoutParams(BaseActivity.scaleByHeight(31), BaseActivity.scaleByHeight(31)) : new FrameLayout.LayoutParams(BaseActivity.scaleByHeight(27), BaseActivity.scaleByHeight(27)));
         view.setX(left);
         view.setY(top);
         // The Path is shared by the whole burst and rebuilt on each run.
@@ -63,7 +63,7 @@ class CoinFlyAnimator implements Runnable {
         GameUtils.updateScreenMetrics();
         // The curve bends toward the left edge at mid-height. Diamonds end 3 scaled units lower
         // than coins.
-        path.cubicTo(left, top + 100, 0, GameUtils.screenHeight / 2, location[0], isCoin ? location[1] : location[1] + BaseActivity.scale(3));
+        path.cubicTo(left, top + 100, 0, GameUtils.screenHeight / 2, location[0], isCoin ? location[1] : location[1] + BaseActivity.scaleByHeight(3));
 
         path.setFillType(Path.FillType.EVEN_ODD);
 
@@ -94,7 +94,7 @@ class CoinFlyAnimator implements Runnable {
         AnimatorSet animatorSet = new AnimatorSet();
         // Order is drop, then path, then fade.
         animatorSet.playSequentially(translationY, animator, alpha);
-        animatorSet.setInterpolator(new b());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.start();
         animatorSet.addListener(new CoinFlyEndListener(this, view));
     }

@@ -167,7 +167,7 @@ public class HelpActivity extends BaseActivity {
         params3.topMargin = 15 * height / 30;
 
         TextView txtTitle = (TextView) findViewById(R.id.imgTitle);
-        setTitleTextSize(txtTitle, 34);
+        applyTitleStyle(txtTitle, 34);
 
         height = 44;
         height = scaleByHeight(height);
@@ -203,31 +203,31 @@ public class HelpActivity extends BaseActivity {
         int paddingLeft = 25 * height / 29;
 
         findViewById(R.id.rdb1).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb1), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb1), 13);
 
         findViewById(R.id.rdb2).setLayoutParams(params5);
         findViewById(R.id.rdb2).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb2), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb2), 13);
 
         findViewById(R.id.rdb3).setLayoutParams(params5);
         findViewById(R.id.rdb3).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb3), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb3), 13);
 
         findViewById(R.id.rdb4).setLayoutParams(params5);
         findViewById(R.id.rdb4).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb4), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb4), 13);
 
         findViewById(R.id.rdb5).setLayoutParams(params5);
         findViewById(R.id.rdb5).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb5), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb5), 13);
 
         findViewById(R.id.rdb6).setLayoutParams(params5);
         findViewById(R.id.rdb6).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb6), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb6), 13);
 
         findViewById(R.id.rdb7).setLayoutParams(params5);
         findViewById(R.id.rdb7).setPadding(paddingLeft, 0, 0, padding);
-        setTextSize((TextView) findViewById(R.id.rdb7), 13);
+        applyTextStyle((TextView) findViewById(R.id.rdb7), 13);
 
         padding = 50;
         padding = scaleByHeight(padding);
@@ -275,7 +275,7 @@ public class HelpActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (shouldSkipResume())
+        if (isRestoring())
             return;
 
         if (isPlaying)
@@ -347,7 +347,7 @@ public class HelpActivity extends BaseActivity {
 
             final TextView txtContent = v.findViewById(R.id.textViewContent);
             txtContent.setPadding(scaleByWidth(7), 0, scaleByWidth(7), scaleByWidth(10));
-            setTextSize(txtContent, 14);
+            applyTextStyle(txtContent, 14);
             txtContent.setLineSpacing((float) (scaleByWidth(1)), 1.0f);
             txtContent.setGravity(8388611);
             txtContent.setTextColor(getResources().getColor(R.color.white));
@@ -378,16 +378,16 @@ public class HelpActivity extends BaseActivity {
                     params5.width = scaleByHeight(430);
 
                     v.findViewById(R.id.CardInGame_TXT_spade).getLayoutParams().height = scaleByHeight(22);
-                    setTextSize((TextView) v.findViewById(R.id.CardInGame_TXT_spade), 13);
+                    applyTextStyle((TextView) v.findViewById(R.id.CardInGame_TXT_spade), 13);
 
                     v.findViewById(R.id.CardInGame_TXT_heart).getLayoutParams().height = scaleByHeight(22);
-                    setTextSize((TextView) v.findViewById(R.id.CardInGame_TXT_heart), 13);
+                    applyTextStyle((TextView) v.findViewById(R.id.CardInGame_TXT_heart), 13);
 
                     v.findViewById(R.id.CardInGame_TXT_club).getLayoutParams().height = scaleByHeight(22);
-                    setTextSize((TextView) v.findViewById(R.id.CardInGame_TXT_club), 13);
+                    applyTextStyle((TextView) v.findViewById(R.id.CardInGame_TXT_club), 13);
 
                     v.findViewById(R.id.CardInGame_TXT_diamond).getLayoutParams().height = scaleByHeight(22);
-                    setTextSize((TextView) v.findViewById(R.id.CardInGame_TXT_diamond), 13);
+                    applyTextStyle((TextView) v.findViewById(R.id.CardInGame_TXT_diamond), 13);
 
 
                     params5 = (LinearLayout.LayoutParams) v.findViewById(R.id.imgs).getLayoutParams();

@@ -89,13 +89,13 @@ public class HiLowGame implements View.OnClickListener {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinCollectionSound);
-                // streak - 1 is the index just paid. payouts[streak] is read only when streak - 1
-                // is not 19, because index 20 would be past the end. The bet label counts from the
+                // amount is what was just paid; streak already points at the next stake, which
+                // stays at the last index, 19, once the top is reached. The bet label counts from the
                 // paid amount to the next stake over 1 s, for example from 100 to 500 after the
-                // first win.
+                // first win, and stays at 10000 at the top.
                 if (streak - 1 != 19) {
                     ValueAnimator va1 = new ValueAnimator();
-                    va1.setObjectValues(payouts[streak - 1], payouts[streak]);
+                    va1.setObjectValues((int) amount, payouts[streak]);
                     va1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -325,7 +325,7 @@ public class HiLowGame implements View.OnClickListener {
      */
     private Card createCard(String cardName) {
         Card card = new Card(activity);
-        card.setCard(cardName);
+        card.setCardsParam(cardName);
         int cardWidth = scaleToScreen(78);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 cardWidth * 60 / 78,
@@ -367,9 +367,9 @@ public class HiLowGame implements View.OnClickListener {
      * scaleToScreen(35) is 70.
      */
     public static int scaleToScreen(int height) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         int i = GameUtils.screenHeight * height;
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return i / GameUtils.getBaseHeight();
     }
 
@@ -377,7 +377,7 @@ public class HiLowGame implements View.OnClickListener {
      * Example: a screenWidth of 1438 gives scaleToWidth(10) = 14380 / 719 = 20.
      */
     public static int scaleToWidth(int width) {
-        GameUtils.getInstance();
+        GameUtils.updateScreenMetrics();
         return GameUtils.screenWidth * width / 719;
     }
 
@@ -495,11 +495,11 @@ public class HiLowGame implements View.OnClickListener {
 
                         if (deck.get(0).getRank() > userCards.get(0).getRank()) {
 
-                            // The win is credited at the current index before streak advances, so
-                            // while streak is below 19, payouts[streak - 1] afterwards is the
-                            // amount just paid. Example: a first win at streak 0 pays 100, leaves
-                            // streak at 1, and the float later shows payouts[0].
-                            GamePreferences.setBalance(GamePreferences.getBalance() + payouts[streak]);
+                            // The win is credited at the current index before streak advances, and
+                            // paid keeps that amount for the float. Example: a first win at streak
+                            // 0 pays 100, leaves streak at 1, and the float later shows 100.
+                            final int paid = payouts[streak];
+                            GamePreferences.setBalance(GamePreferences.getBalance() + paid);
 
                             // Streak stops at the last index, 19, so every further win pays 10000
                             // again and payouts[streak] never leaves the array.
@@ -601,10 +601,10 @@ public class HiLowGame implements View.OnClickListener {
                                             // view stays in frmContentHilow.
                                             centerView.setImageResource(0);
                                             ((ImageView) activity.findViewById(R.id.imgOpenDeck)).setImageResource(Card.cardImages[indexOfCard(userCards.get(0).getCardsParam())]);
-                                            // showWinFloat reads streak again, so streak must not
-                                            // change between the win and this callback. The guess
-                                            // buttons stay disabled for that span.
-                                            showWinFloat(payouts[streak - 1]);
+                                            // showWinFloat reads streak again for the next stake,
+                                            // so streak must not change between the win and this
+                                            // callback. The guess buttons stay disabled for that span.
+                                            showWinFloat(paid);
                                         }
 
                                         @Override
@@ -760,7 +760,8 @@ public class HiLowGame implements View.OnClickListener {
                     } else {
                         // The check is strictly lower; equal ranks were already skipped above.
                         if (deck.get(0).getRank() < userCards.get(0).getRank()) {
-                            GamePreferences.setBalance(GamePreferences.getBalance() + payouts[streak]);
+                            final int paid = payouts[streak];
+                            GamePreferences.setBalance(GamePreferences.getBalance() + paid);
 
                             if (streak != payouts.length - 1) {
                                 streak++;
@@ -847,7 +848,7 @@ public class HiLowGame implements View.OnClickListener {
                                         public void onAnimationEnd(@NonNull Animator animation) {
                                             centerView.setImageResource(0);
                                             ((ImageView) activity.findViewById(R.id.imgOpenDeck)).setImageResource(Card.cardImages[indexOfCard(userCards.get(0).getCardsParam())]);
-                                            showWinFloat(payouts[streak - 1]);
+                                            showWinFloat(paid);
                                         }
 
                                         @Override
@@ -970,11 +971,11 @@ public class HiLowGame implements View.OnClickListener {
                 hiddenCardView.setVisibility(View.GONE);
             }
 
-            // The getLastRewardTimeMillis value acts as the entry count. At least 1 is needed;
-            // that value minus one is passed to setLastPlayTime, and tvDiam is refreshed from
-            // getLastRewardTimeMillis. Below 1, the store opens instead.
-            if (GamePreferences.getLastRewardTimeMillis() >= 1) {
-                GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() - 1);
+            // The getDiamonds value acts as the entry count. At least 1 is needed;
+            // that value minus one is passed to setDiamonds, and tvDiam is refreshed from
+            // getDiamonds. Below 1, the store opens instead.
+            if (GamePreferences.getDiamonds() >= 1) {
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
 
                 ArrayList<String> unlockedList = new ArrayList<>();
                 // Update Play Mini Game achievement
@@ -991,7 +992,7 @@ public class HiLowGame implements View.OnClickListener {
 
                 new UnlockNotifier(activity, unlockedList, null);
 
-                ((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+                ((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 
                 ((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
 
@@ -1013,7 +1014,7 @@ public class HiLowGame implements View.OnClickListener {
                 saveState();
             } else {
                 Intent intent = new Intent(activity, SuperStore.class);
-                intent.putExtra("store", false);
+                intent.putExtra("IsCoinsStore", false);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.outfromleft, 0);
             }
@@ -1104,7 +1105,7 @@ public class HiLowGame implements View.OnClickListener {
 
             // Starting a new round here charges one unit, as btn_start does. This path does not
             // check the count first.
-            GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() - 1);
+            GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
 
             // The flag is set before dealCards and saveState so that the stored saved-game flag
             // ends up true.
@@ -1129,7 +1130,7 @@ public class HiLowGame implements View.OnClickListener {
             saveState();
         }
 
-        ((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+        ((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
     }
 
 }

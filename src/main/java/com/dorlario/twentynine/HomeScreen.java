@@ -76,6 +76,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -155,7 +156,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                             return false;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
                         if (v == findViewById(R.id.ivUserProfile)) {
                             Intent intent = new Intent(HomeScreen.this, UserProfile.class);
                             startActivity(intent);
@@ -255,9 +256,10 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
     private void checkDailyReward() {
         Calendar c = Calendar.getInstance();
-        // A bonus still pending on the same day of month is shown again and the rest is skipped.
+        // A bonus still pending on the same date is shown again and the rest is skipped.
         // Streak, quest progress and the new-day flag are left untouched.
-        if (GamePreferences.isDailyBonusPending() && GamePreferences.getLastDay() == c.get(Calendar.DAY_OF_MONTH)) {
+        if (GamePreferences.isDailyBonusPending() && GamePreferences.getDailyBonusDay() == c.get(Calendar.DAY_OF_MONTH)
+                && GamePreferences.getDailyBonusMonth() == c.get(Calendar.MONTH) && GamePreferences.getDailyBonusYear() == c.get(Calendar.YEAR)) {
             showDailyReward();
             isDailyRewardPending = true;
             return;
@@ -266,9 +268,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
         int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
-        int pDay = GamePreferences.getLastDay();
-        int pMonth = GamePreferences.getLastMonth();
-        int pYear = GamePreferences.getLastYear();
+        int pDay = GamePreferences.getDailyBonusDay();
+        int pMonth = GamePreferences.getDailyBonusMonth();
+        int pYear = GamePreferences.getDailyBonusYear();
         // The stored day of year is read before it is overwritten, so the checks below compare
         // against the previous value.
         int pDayOfYear = GamePreferences.getLastDayOfYear();
@@ -293,10 +295,12 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 // drives the 1000-coin CollectionDialog in showStartupDialogs.
                 GamePreferences.setNewDayBonus(true);
                 // The streak survives only across consecutive days: today is one past the stored
-                // day of year, or the stored day is this year's last day from getActualMaximum and
-                // today is day 1. A gap, e.g. stored 40 and today 43, resets the streak to 0
+                // day of year, or the stored day is the last day of the year before (365 or 366)
+                // and today is day 1. A gap, e.g. stored 40 and today 43, resets the streak to 0
                 // before the popup reads it.
-                if (!(dayOfYear == pDayOfYear + 1) && !((c.getActualMaximum(Calendar.DAY_OF_YEAR) == pDayOfYear) && (dayOfYear == 1))) {
+                Calendar lastYear = (Calendar) c.clone();
+                lastYear.add(Calendar.YEAR, -1);
+                if (!(dayOfYear == pDayOfYear + 1) && !((lastYear.getActualMaximum(Calendar.DAY_OF_YEAR) == pDayOfYear) && (dayOfYear == 1))) {
                     GamePreferences.setDailyStreak(0);
                 }
                 GamePreferences.setDailyBonusPending(true);
@@ -314,62 +318,62 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     }
 
     private void applyLayoutSizes() {
-        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).width = scale(54) * (133) / 54;
-        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).height = scale(54);
-        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).leftMargin = scale(54) * (10) / 54;
-        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).width = scale(42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).height = scale(42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).leftMargin = scale(42) * (6) / 42;
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).height = scale(17);
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).width = scale(17) * (70) / 17;
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).rightMargin = scale(17) * (9) / 17;
+        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).width = scaleByHeight(54) * (133) / 54;
+        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).height = scaleByHeight(54);
+        ((LinearLayout.LayoutParams) findViewById(R.id.linProfileBg).getLayoutParams()).leftMargin = scaleByHeight(54) * (10) / 54;
+        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).width = scaleByHeight(42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).height = scaleByHeight(42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams()).leftMargin = scaleByHeight(42) * (6) / 42;
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).height = scaleByHeight(17);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).width = scaleByHeight(17) * (70) / 17;
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvUserName).getLayoutParams()).rightMargin = scaleByHeight(17) * (9) / 17;
         applyTextStyle((TextView) findViewById(R.id.tvUserName), 12);
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvLevel).getLayoutParams()).rightMargin = scaleHorizontal(8);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvLevel).getLayoutParams()).rightMargin = scaleByWidth(8);
         applyTextStyle((TextView) findViewById(R.id.tvLevel), 10);
-        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).height = scale(10);
-        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).width = scale(10) * (70) / 10;
-        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).bottomMargin = ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).topMargin = scale(10) * (3) / 10;
-        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).rightMargin = scale(10) * (7) / 10;
+        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).height = scaleByHeight(10);
+        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).width = scaleByHeight(10) * (70) / 10;
+        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).bottomMargin = ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).topMargin = scaleByHeight(10) * (3) / 10;
+        ((LinearLayout.LayoutParams) findViewById(R.id.progressLevel).getLayoutParams()).rightMargin = scaleByHeight(10) * (7) / 10;
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).height = scale(45);
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).width = scale(45) * (145) / 45;
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).topMargin = scale(45) * (1) / 45;
-        findViewById(R.id.tvCoin).setPadding(scale(38), 0, scale(35), scale(4));
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).height = scaleByHeight(45);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).width = scaleByHeight(45) * (145) / 45;
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams()).topMargin = scaleByHeight(45) * (1) / 45;
+        findViewById(R.id.tvCoin).setPadding(scaleByHeight(38), 0, scaleByHeight(35), scaleByHeight(4));
         applyTextStyle((TextView) findViewById(R.id.tvCoin), 16);
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvDiam).getLayoutParams()).height = scale(42);
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvDiam).getLayoutParams()).width = scale(42) * (145) / 42;
-        findViewById(R.id.tvDiam).setPadding(scale(31), 0, scale(31), 0);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvDiam).getLayoutParams()).height = scaleByHeight(42);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvDiam).getLayoutParams()).width = scaleByHeight(42) * (145) / 42;
+        findViewById(R.id.tvDiam).setPadding(scaleByHeight(31), 0, scaleByHeight(31), 0);
         applyTextStyle((TextView) findViewById(R.id.tvDiam), 16);
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams()).width = (scale(41));
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams()).height = (scale(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams()).width = (scaleByHeight(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnLeaderboard).getLayoutParams()).height = (scaleByHeight(41));
         applyTextStyle((TextView) findViewById(R.id.txtLeader), 11);
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams()).width = (scale(41));
-        ((LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams()).height = (scale(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams()).width = (scaleByHeight(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btninvitefriend).getLayoutParams()).height = (scaleByHeight(41));
         applyTextStyle((TextView) findViewById(R.id.txtInvite), 11);
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams()).width = (scale(41));
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams()).height = (scale(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams()).width = (scaleByHeight(41));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSettings).getLayoutParams()).height = (scaleByHeight(41));
         applyTextStyle((TextView) findViewById(R.id.txtSetting), 11);
 
-        findViewById(R.id.imgBaseFooter).getLayoutParams().height = scale(53);
-        findViewById(R.id.frmFooter).getLayoutParams().height = scale(90);
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmFooter).getLayoutParams()).rightMargin = scaleHorizontal(-8);
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).height = scale(67);
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).width = scale(67) * (90) / 67;
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).bottomMargin = scale(67) * (2) / 67;
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).rightMargin = scale(67) * (3) / 67;
+        findViewById(R.id.imgBaseFooter).getLayoutParams().height = scaleByHeight(53);
+        findViewById(R.id.frmFooter).getLayoutParams().height = scaleByHeight(90);
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmFooter).getLayoutParams()).rightMargin = scaleByWidth(-8);
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).height = scaleByHeight(67);
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).width = scaleByHeight(67) * (90) / 67;
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).bottomMargin = scaleByHeight(67) * (2) / 67;
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams()).rightMargin = scaleByHeight(67) * (3) / 67;
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).height = scale(68);
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).width = scale(68) * (80) / 68;
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).bottomMargin = scale(68) * (2) / 68;
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).height = scaleByHeight(68);
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).width = scaleByHeight(68) * (80) / 68;
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmSpiner).getLayoutParams()).bottomMargin = scaleByHeight(68) * (2) / 68;
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).width = scale(42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).height = scale(42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).bottomMargin = (int) ((scale(42) * 8.5) / 42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).leftMargin = scale(42) * (2) / 41;
+        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).width = scaleByHeight(42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).height = scaleByHeight(42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).bottomMargin = (int) ((scaleByHeight(42) * 8.5) / 42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.btnSpin).getLayoutParams()).leftMargin = scaleByHeight(42) * (2) / 41;
 
         ImageView[] quicks = new ImageView[]{
                 (ImageView) findViewById(R.id.btnFreeCoins),
@@ -379,7 +383,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 (ImageView) findViewById(R.id.btnAchievement),
                 (ImageView) findViewById(R.id.btnShareGame),
                 (ImageView) findViewById(R.id.btnMoreGame)};
-        int tile = scale(47);
+        int tile = scaleByHeight(47);
         for (int i = 0; i < 7; i++) {
             ((RelativeLayout.LayoutParams) quicks[i].getLayoutParams()).width = tile;
             ((RelativeLayout.LayoutParams) quicks[i].getLayoutParams()).height = tile;
@@ -397,23 +401,23 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             applyTextStyle(quickTxt[i], 11);
         }
 
-        int sc = scale(20);
+        int sc = scaleByHeight(20);
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvDailyQuests).getLayoutParams()).height = sc;
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvDailyQuests).getLayoutParams()).width = sc * 19 / 20;
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvDailyQuests).getLayoutParams()).topMargin = sc * -5 / 20;
         applyTextStyle((TextView) findViewById(R.id.tvDailyQuests), 10);
-        findViewById(R.id.tvDailyQuests).setPadding(0, 0, 0, scale(3));
+        findViewById(R.id.tvDailyQuests).setPadding(0, 0, 0, scaleByHeight(3));
 
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvAchievement).getLayoutParams()).height = sc;
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvAchievement).getLayoutParams()).width = sc * 19 / 20;
         ((RelativeLayout.LayoutParams) findViewById(R.id.tvAchievement).getLayoutParams()).topMargin = sc * -5 / 20;
         applyTextStyle((TextView) findViewById(R.id.tvAchievement), 10);
-        findViewById(R.id.tvAchievement).setPadding(0, 0, 0, scale(3));
+        findViewById(R.id.tvAchievement).setPadding(0, 0, 0, scaleByHeight(3));
 
-        int play = scale(192);
+        int play = scaleByHeight(192);
         ((LinearLayout.LayoutParams) findViewById(R.id.btnPlayNow).getLayoutParams()).height = play;
         ((LinearLayout.LayoutParams) findViewById(R.id.btnPlayNow).getLayoutParams()).width = play * 123 / 192;
-        ((LinearLayout.LayoutParams) findViewById(R.id.btnPlayNow).getLayoutParams()).setMargins(scale(17), scale(7), scale(17), scale(7));
+        ((LinearLayout.LayoutParams) findViewById(R.id.btnPlayNow).getLayoutParams()).setMargins(scaleByHeight(17), scaleByHeight(7), scaleByHeight(17), scaleByHeight(7));
         // btnShop, btnMiniGame and frm_adView get the same LayoutParams object as btnPlayNow, not
         // a copy. All four share size and margins, and a later change to one of them moves all
         // four. Their parents must be LinearLayouts for this cast and sharing to hold.
@@ -422,7 +426,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.frm_adView).setLayoutParams(((LinearLayout.LayoutParams) findViewById(R.id.btnPlayNow).getLayoutParams()));
 
 
-        int nativeSc = scale(175);
+        int nativeSc = scaleByHeight(175);
         ((FrameLayout.LayoutParams) findViewById(R.id.nativAdView).getLayoutParams()).height = nativeSc;
         ((FrameLayout.LayoutParams) findViewById(R.id.nativAdView).getLayoutParams()).width = nativeSc * 110 / 175;
         ((FrameLayout.LayoutParams) findViewById(R.id.nativAdView).getLayoutParams()).bottomMargin = nativeSc * 2 / 175;
@@ -430,73 +434,73 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
 
     private void applyBootLayout() {
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).height = (scale(50));
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).width = (scale(50)) * 49 / 50;
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).topMargin = (scale(50)) * 55 / 50;
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).rightMargin = (scale(50)) * 120 / 50;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).height = (scaleByHeight(50));
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).width = (scaleByHeight(50)) * 49 / 50;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).topMargin = (scaleByHeight(50)) * 55 / 50;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams()).rightMargin = (scaleByHeight(50)) * 120 / 50;
 
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).height = (scale(128));
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).width = (scale(128)) * 166 / 128;
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).rightMargin = (scale(128)) * -15 / 128;
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).topMargin = (scale(128)) * 18 / 128;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).height = (scaleByHeight(128));
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).width = (scaleByHeight(128)) * 166 / 128;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).rightMargin = (scaleByHeight(128)) * -15 / 128;
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.txtPlayNow).getLayoutParams()).topMargin = (scaleByHeight(128)) * 18 / 128;
 
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.frm_boot).getLayoutParams()).width = scale(362);
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.frm_boot).getLayoutParams()).width = scaleByHeight(362);
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).height = (scale(74));
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).width = (scale(74)) * 170 / 74;
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).topMargin = (scale(74)) * 30 / 74;
-        ((FrameLayout.LayoutParams) findViewById(R.id.frmcoinsPlay).getLayoutParams()).topMargin = scale(20);
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).height = (scaleByHeight(74));
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).width = (scaleByHeight(74)) * 170 / 74;
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow).getLayoutParams()).topMargin = (scaleByHeight(74)) * 30 / 74;
+        ((FrameLayout.LayoutParams) findViewById(R.id.frmcoinsPlay).getLayoutParams()).topMargin = scaleByHeight(20);
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).height = (scale(307));
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).width = (scale(307)) * 353 / 307;
-        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).bottomMargin = (scale(307)) * 5 / 307;
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).height = (scaleByHeight(307));
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).width = (scaleByHeight(307)) * 353 / 307;
+        ((FrameLayout.LayoutParams) findViewById(R.id.imgGlow1).getLayoutParams()).bottomMargin = (scaleByHeight(307)) * 5 / 307;
 
         applyTextStyle((TextView) findViewById(R.id.txbootvalue), 20);
 
-        ((TextView) findViewById(R.id.txbootNote)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(10));
+        ((TextView) findViewById(R.id.txbootNote)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByHeight(10));
 
         ((TextView) findViewById(R.id.txbootNote)).setTypeface(GamePreferences.getInstance().fontNormal);
         ((TextView) findViewById(R.id.txbootNote)).setText(Html.fromHtml(getResources().getString(R.string.txtBetNote)));
-        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).height = scale(36);
-        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).width = (scale(36)) * 160 / 36;
-        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).bottomMargin = ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).topMargin = (scale(36)) * 5 / 36;
-        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).height = scale(27);
-        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).width = (scale(27));
-        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).bottomMargin = (scale(27)) * 1 / 27;
+        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).height = scaleByHeight(36);
+        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).width = (scaleByHeight(36)) * 160 / 36;
+        ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).bottomMargin = ((LinearLayout.LayoutParams) findViewById(R.id.linBet).getLayoutParams()).topMargin = (scaleByHeight(36)) * 5 / 36;
+        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).height = scaleByHeight(27);
+        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).width = (scaleByHeight(27));
+        ((LinearLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams()).bottomMargin = (scaleByHeight(27)) * 1 / 27;
 
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvbootvalue).getLayoutParams()).width = (scale(27)) * 115 / 27;
-        ((LinearLayout.LayoutParams) findViewById(R.id.tvbootvalue).getLayoutParams()).height = scale(27);
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvbootvalue).getLayoutParams()).width = (scaleByHeight(27)) * 115 / 27;
+        ((LinearLayout.LayoutParams) findViewById(R.id.tvbootvalue).getLayoutParams()).height = scaleByHeight(27);
         applyTextStyle((TextView) findViewById(R.id.tvbootvalue), 22);
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.bootseek);
         seekBar.setProgress(0);
         seekBar.clearAnimation();
         seekBar.setMax(betValues.length - 1);
-        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).width = scale(40) * 275 / 40;
-        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).bottomMargin = (scale(40)) * 3 / 40;
-        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).height = scale(40);
-        ((SeekBar) findViewById(R.id.bootseek)).setPadding(scale(17), 0, scale(17), 0);
+        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).width = scaleByHeight(40) * 275 / 40;
+        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).bottomMargin = (scaleByHeight(40)) * 3 / 40;
+        ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).height = scaleByHeight(40);
+        ((SeekBar) findViewById(R.id.bootseek)).setPadding(scaleByHeight(17), 0, scaleByHeight(17), 0);
         // setMaxHeight exists on SeekBar only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
-            ((SeekBar) findViewById(R.id.bootseek)).setMaxHeight(scale(20));
+            ((SeekBar) findViewById(R.id.bootseek)).setMaxHeight(scaleByHeight(20));
         }
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.slider_button);
-        // The thumb is scaled to scale(35) square only when GameUtils.thumbScale is positive;
-        // otherwise the bitmap keeps its own size.
-        if (GameUtils.thumbScale > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, scale(35), scale(35), true);
+        // The thumb is scaled to scaleByHeight(35) square once the screen is measured (screenHeight
+        // positive); otherwise the bitmap keeps its own size.
+        if (GameUtils.screenHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, scaleByHeight(35), scaleByHeight(35), true);
         }
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         ((SeekBar) findViewById(R.id.bootseek)).setThumb(bitmapDrawable);
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).height = scale(42);
-        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).width = scale(42) * 110 / 42;
-        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).bottomMargin = scale(42) * 5 / 42;
+        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).height = scaleByHeight(42);
+        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).width = scaleByHeight(42) * 110 / 42;
+        ((FrameLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams()).bottomMargin = scaleByHeight(42) * 5 / 42;
         applyTextStyle((TextView) findViewById(R.id.playroom), 18);
         findViewById(R.id.playroom).setPadding(0, 0, 0, 0);
 
-        int sc = scale(21);
-        // sv is the coin width at a 25:21 ratio to its height; scale(21) = 42 gives sv = 50. Each
+        int sc = scaleByHeight(21);
+        // sv is the coin width at a 25:21 ratio to its height; scaleByHeight(21) = 42 gives sv = 50. Each
         // stack's top margin steps by 4/21 of sv, and Java truncates toward zero. With sv = 50,
         // iv1 to iv5 sit at -14, -23, -33, -42 and -52 pixels.
         int sv = sc * 25 / 21;
@@ -603,12 +607,12 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 for (int j = 0; j < sliderImages.length; j++) {
                     ObjectAnimator scaleX = null;
                     // Images with an index up to n move back to their laid-out place; the rest are
-                    // lifted scale(-400) out of view. Each starts 10 ms after the one before it,
+                    // lifted scaleByHeight(-400) out of view. Each starts 10 ms after the one before it,
                     // so the stack fills in the order of sliderImages.
                     if (j <= n) {
                         scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", 0f);
                     } else {
-                        scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", scale(-400));
+                        scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", scaleByHeight(-400));
                     }
                     scaleX.setStartDelay(j * 10);
                     scaleX.start();
@@ -650,7 +654,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
      * again.
      */
     private void startFreeCoinsTimer() {
-        long ticks = GameUtils.toMillis(GamePreferences.getFreeCoinsTime());
+        long ticks = GameUtils.getRemainingMillis(GamePreferences.getFreeCoinsTime());
         if (freeCoinTimer != null) {
             freeCoinTimer.cancel();
         }
@@ -671,7 +675,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
     private void showWatchAdDialog() {
         // Nothing shows unless a rewarded ad is ready, the network is up and ads are not removed.
-        if (!GamePreferences.getGoogleHelper().isAdReady() || !GamePreferences.isNetworkAvailable(HomeScreen.this) || GamePreferences.isAdsRemoved())
+        if (!GamePreferences.getGoogleHelper().isRewardedReady() || !GamePreferences.isNetworkAvailable(HomeScreen.this) || GamePreferences.isAdsRemoved())
             return;
         AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
                 .setTitle(getResources().getString(R.string.hsWatchAD))
@@ -687,7 +691,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
                         dialog.dismiss();
                     }
                 })
@@ -704,7 +708,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 b.setTextColor(Color.parseColor("#A3A3A3"));
                 // This is cleared on every show, so the check in onFinish sees only an ad started
                 // after this dialog appeared.
-                GameUtils.adInProgress = false;
+                GameUtils.adDialogInterrupted = false;
 
                 CharSequence text = b.getText();
                 new CountDownTimer(4000, 1000) {
@@ -715,11 +719,11 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
                     public void onFinish() {
                         // If "No thanks" closed the dialog before the countdown ended, nothing
-                        // more happens. The adInProgress / adCompleted check keeps a second
+                        // more happens. The adDialogInterrupted / adShowing check keeps a second
                         // rewarded ad from starting.
                         if (((AlertDialog) dialog).isShowing()) {
                             dialog.dismiss();
-                            if (GameUtils.adInProgress || GameUtils.adCompleted) return;
+                            if (GameUtils.adDialogInterrupted || GameUtils.adShowing) return;
                             GamePreferences.getGoogleHelper().showRewardedAd(new AdCallback() {
                                 @Override
                                 public void onRewardEarned() {
@@ -772,8 +776,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                         // advanceRateCounter call continues the startup chain.
                         GamePreferences.getGoogleHelper().showInterstitial(new AdCallback() {
                             @Override
-                            public void onAdResult(boolean isShown) {
-                                super.onAdResult(isShown);
+                            public void onInterstitialClosed(boolean isShown) {
+                                super.onInterstitialClosed(isShown);
                                 if (!isRateDue) checkLowCoinsPopup();
                                 else advanceRateCounter();
                             }
@@ -797,7 +801,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         Animation animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.intoright);
         findViewById(R.id.lin_room).startAnimation(animZoomOut);
 
-        Animation animBgIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+        Animation animBgIn = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         animBgIn.setDuration(500);
         findViewById(R.id.imgBg).startAnimation(animBgIn);
 
@@ -807,7 +811,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 // Only the play path, with a non-null callback, sets touch on frmMain to false as
                 // the room starts to slide out. onResume and the play checks set it back to true.
                 if (callback != null)
-                    GameUtils.setTouchBlocked(findViewById(R.id.frmMain), false);
+                    GameUtils.setTouchEnabled(findViewById(R.id.frmMain), false);
 
             }
 
@@ -835,7 +839,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         animZoomIn.setDuration(600);
         findViewById(R.id.lin_room).startAnimation(animZoomIn);
 
-        Animation animBgOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
+        Animation animBgOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         findViewById(R.id.imgBg).startAnimation(animBgOut);
 
 
@@ -853,7 +857,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             if (j <= 1) {
                 scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", 0f);
             } else {
-                scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", scale(-400));
+                scaleX = ObjectAnimator.ofFloat(sliderImages[j], "translationY", scaleByHeight(-400));
             }
             scaleX.setStartDelay(j * 10);
             scaleX.setDuration(0);
@@ -917,7 +921,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 .setNegativeButton(activity.getResources().getString(R.string.hs_TextLater), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
                         if (dialog != null)
                             dialog.dismiss();
                         checkLowCoinsPopup();
@@ -927,7 +931,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 .setPositiveButton(activity.getResources().getString(R.string.hs_TextRateNow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
                         GamePreferences.setRated(true);
                         try {
                             final Intent updateIntent = new Intent(Intent.ACTION_VIEW,
@@ -963,21 +967,21 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
      * missing icon, call to action or rating hides that view instead of leaving old content.
      */
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-        ((FrameLayout.LayoutParams) adView.findViewById(R.id.frm_main).getLayoutParams()).height = scale(175);
-        ((FrameLayout.LayoutParams) adView.findViewById(R.id.frm_main).getLayoutParams()).width = scale(175) * 110 / 175;
+        ((FrameLayout.LayoutParams) adView.findViewById(R.id.frm_main).getLayoutParams()).height = scaleByHeight(175);
+        ((FrameLayout.LayoutParams) adView.findViewById(R.id.frm_main).getLayoutParams()).width = scaleByHeight(175) * 110 / 175;
 
-        ((FrameLayout.LayoutParams) adView.findViewById(R.id.tv_ad).getLayoutParams()).height = scale(20);
-        ((FrameLayout.LayoutParams) adView.findViewById(R.id.tv_ad).getLayoutParams()).width = scale(20);
+        ((FrameLayout.LayoutParams) adView.findViewById(R.id.tv_ad).getLayoutParams()).height = scaleByHeight(20);
+        ((FrameLayout.LayoutParams) adView.findViewById(R.id.tv_ad).getLayoutParams()).width = scaleByHeight(20);
         applyTextStyle((TextView) adView.findViewById(R.id.tv_ad), 12);
 
-        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_app_icon).getLayoutParams()).height = scale(60);
-        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_app_icon).getLayoutParams()).width = scale(60);
+        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_app_icon).getLayoutParams()).height = scaleByHeight(60);
+        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_app_icon).getLayoutParams()).width = scaleByHeight(60);
 
-        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).height = scale(25);
-        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).width = scale(25) * 75 / 25;
-        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).setMargins(0, scale(25) * 2 / 25, 0, scale(25) * 2 / 25);
-        ((TextView) adView.findViewById(R.id.ad_headline)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(12));
-        ((Button) adView.findViewById(R.id.ad_call_to_action)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(10));
+        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).height = scaleByHeight(25);
+        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).width = scaleByHeight(25) * 75 / 25;
+        ((LinearLayout.LayoutParams) adView.findViewById(R.id.ad_call_to_action).getLayoutParams()).setMargins(0, scaleByHeight(25) * 2 / 25, 0, scaleByHeight(25) * 2 / 25);
+        ((TextView) adView.findViewById(R.id.ad_headline)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByHeight(12));
+        ((Button) adView.findViewById(R.id.ad_call_to_action)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByHeight(10));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -1043,8 +1047,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
         ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getUserName());
         ((TextView) findViewById(R.id.tvLevel)).setText("LEVEL: " + ((int) (GamePreferences.getLevel())));
-        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatCoins(GamePreferences.getCoins(), true));
-        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatCoins(GamePreferences.getDiamonds(), true));
+        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), true));
+        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), true));
         // The fractional part of the level is the progress percentage: level 7.35 gives about 35.
         int level = (int) Math.floor(GamePreferences.getLevel());
         ((ProgressBar) findViewById(R.id.progressLevel)).setProgress((int) ((GamePreferences.getLevel() - level) * 100));
@@ -1070,8 +1074,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     private void checkInAppUpdate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appUpdateManager = AppUpdateManagerFactory.create(this);
-            com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-            appUpdateInfoTask.addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo>() {
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
@@ -1085,7 +1089,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-            }).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     Log.d("inappupdate", "onFailure: " + e.getMessage());
@@ -1117,7 +1121,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
         ArrayList<String> ulockee = new ArrayList<>();
         // The invite achievement's title is queued only when addProgress returns true.
-        if (GamePreferences.addProgress(AchievementType.a_InviteFriends.key, 1)) {
+        if (GamePreferences.incrementProgress(AchievementType.a_InviteFriends.key, 1)) {
             ulockee.add(AchievementType.a_InviteFriends.getTitle(HomeScreen.this));
         }
         new UnlockNotifier(HomeScreen.this, ulockee, null);
@@ -1146,18 +1150,18 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
     /**
      * Coins are credited only when the 1500 ms rise finishes, in onAnimationEnd. Callers pass the
-     * amount and must not add it themselves. The label starts 70 px below a point scale(20) right
+     * amount and must not add it themselves. The label starts 70 px below a point scaleByHeight(20) right
      * of and below the coin counter, and rises to that point.
      */
     private void showCoinFlyAnimation(final long value) {
-        playSound(SoundManager.coinCollectionSound);
+        playSoundEffect(SoundManager.coinCollectionSound);
         final ImageView numValue = new ImageView(this);
-        Bitmap nuumBtm = createTextBitmap("+" + GameUtils.formatCoins(value, false));
+        Bitmap nuumBtm = createTextBitmap("+" + GameUtils.formatAmount(value, false));
         numValue.setImageBitmap(nuumBtm);
         int[] location = new int[2];
         findViewById(R.id.tvCoin).getLocationInWindow(location);
-        int x = location[0] + scale(20);
-        int y = location[1] + scale(20);
+        int x = location[0] + scaleByHeight(20);
+        int y = location[1] + scaleByHeight(20);
 
         numValue.setX(x);
         numValue.setY(y);
@@ -1171,8 +1175,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 numValue.setVisibility(View.GONE);
-                GamePreferences.setCoins(GamePreferences.getCoins() + value);
-                ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatCoins(GamePreferences.getCoins(), true));
+                GamePreferences.setBalance(GamePreferences.getBalance() + value);
+                ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), true));
                 try {
                     // Removal comes 200 ms after the label is hidden. The view was added to
                     // frmMain above, so its parent is a ViewGroup.
@@ -1379,7 +1383,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         }
 
         Intent myIntent1 = new Intent(this, GameNotification.class);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, myIntent1, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        // Request code 1 keeps this PendingIntent apart from the 21:00 one (request code 0), so
+        // setting this alarm does not replace that one and both fire.
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 1, myIntent1, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
         AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar firingCal1 = Calendar.getInstance();
         Calendar currentCal1 = Calendar.getInstance();
@@ -1405,7 +1411,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         Intent com = new Intent(this, GameNotification.class);
         com.putExtra("rc", 2);
         // Request code 2 and the "rc" extra make this PendingIntent separate from the ones with
-        // request code 0.
+        // request codes 0 and 1.
         PendingIntent pendingInt = PendingIntent.getBroadcast(this, 2, com, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
         AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar firingCal2 = Calendar.getInstance();
@@ -1467,8 +1473,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     void showAdThenPopups() {
         GamePreferences.getGoogleHelper().showInterstitial(new AdCallback() {
             @Override
-            public void onAdResult(boolean isShown) {
-                super.onAdResult(isShown);
+            public void onInterstitialClosed(boolean isShown) {
+                super.onInterstitialClosed(isShown);
                 // The ad callback may arrive off the main thread, so dialogs are created through
                 // runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -1498,14 +1504,14 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         // Below 25000 coins the offer popup shows first. When it closes, the free-coin dialog
         // follows only if coins are still under 25000 and no free-coin time is stored. The lucky
         // bonus comes after the free-coin dialog closes, or directly when coins are 25000 or more.
-        if (GamePreferences.getCoins() < 25000) {
+        if (GamePreferences.getBalance() < 25000) {
             new RemoveAdsPopup(this)
                     .markPurchased()
                     .setCloseListener(new DismissCallback() {
                         @Override
                         public void onDismiss() {
                             refreshUserInfo();
-                            if (GamePreferences.getCoins() < 25000 && GamePreferences.getFreeCoinsTime().isEmpty())
+                            if (GamePreferences.getBalance() < 25000 && GamePreferences.getFreeCoinsTime().isEmpty())
                                 freeCoinsPopup = new FreeCoinDialog(HomeScreen.this)
                                         .setDismissCallback(new DismissCallback() {
                                             @Override
@@ -1544,7 +1550,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The screen stays until "Quit" is chosen; "keep playing" leaves it as it is.
         new AlertPopup(this)
                 .showTitle(R.string.title_exit)
                 .setMessage(getString(R.string.ConfimationToCloseHomescreen))
@@ -1555,7 +1561,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void invoke() {
                         super.invoke();
-                        GamePreferences.getInstance().googleHelper.signOut();
+                        GamePreferences.getInstance().googleHelper.clearAds();
                         android.os.Process.killProcess(android.os.Process.myPid());
                         finishAffinity();
                         overridePendingTransition(0, R.anim.intoright);
@@ -1645,7 +1651,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         refreshUserInfo();
         // Touch on frmMain is set to blocked on every resume. The play path sets it to false while
         // the room slides out.
-        GameUtils.setTouchBlocked(findViewById(R.id.frmMain), true);
+        GameUtils.setTouchEnabled(findViewById(R.id.frmMain), true);
         // The timer restarts from the stored free-coin time on every resume; any previous timer is
         // cancelled inside.
         startFreeCoinsTimer();
@@ -1653,12 +1659,10 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         Log.d("HOME_SCREEN", "onResume: " + returningFromStore);
-        // The flag is cleared first so the offer runs once per store visit. With ads removed, the
-        // method returns here and skips the ad-refresh and reward checks below for this resume.
+        // The flag is cleared first so the offer runs once per store visit. With ads removed,
+        // showWatchAdDialog shows nothing, and the ad-refresh and reward checks below still run.
         if (returningFromStore) {
             returningFromStore = false;
-            if (GamePreferences.isAdsRemoved())
-                return;
             showWatchAdDialog();
         }
 
@@ -1666,8 +1670,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             pendingAdRefresh = false;
             GamePreferences.getGoogleHelper().showInterstitial(new AdCallback() {
                 @Override
-                public void onAdClosed() {
-                    super.onAdClosed();
+                public void onInterstitialClosed(boolean isShown) {
+                    super.onInterstitialClosed(isShown);
                 }
             });
         }
@@ -1675,6 +1679,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         if (pendingRewardCheck) {
             pendingRewardCheck = false;
             long reward = GameUtils.pendingReward;
+            // Read once: the next game's result starts from 0.
+            GameUtils.pendingReward = 0;
             // The sign of the reward picks the dialog: positive shows a win, negative a loss, and
             // zero skips it. Afterwards, pendingInterstitial adds an empty WinLoseDialog before
             // showAdThenPopups.
@@ -1750,7 +1756,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
         if (v.getId() == R.id.tvCoin) {
             // returningFromStore makes the next onResume offer the watch-ad dialog.
             returningFromStore = true;
@@ -1766,7 +1772,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
         } else if (v.getId() == R.id.btnLeaderboard) {
             try {
-                if (hasConnection()) {
+                if (isConnected()) {
                     if (leaderboardManager.isSignedIn()) {
                         leaderboardManager.showLeaderboard(leaderboardManager.getSignedInAccount());
                     } else {
@@ -1788,7 +1794,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, SpinnerActivity.class));
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
         } else if (v.getId() == R.id.btnFreeCoins) {
-            if (!hasConnection()) {
+            if (!isConnected()) {
                 Toast.makeText(HomeScreen.this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1856,12 +1862,12 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onDismiss() {
                     // a table needs four times the selected bet
-                    if (GamePreferences.getCoins() < (selectedBet * 4)) {
+                    if (GamePreferences.getBalance() < (selectedBet * 4)) {
                         // For a bet of 5000 the table needs 20000 coins. A positive result from
                         // coinsShortfall opens the converter with that number as the diamond
                         // count; zero or less opens the coin store instead. Either way touch goes
                         // back to blocked and no game starts.
-                        int shortfall = GameUtils.coinsShortfall(selectedBet * 4);
+                        int shortfall = GameUtils.getDiamondsNeeded(selectedBet * 4);
                         if (shortfall > 0) {
                             new CoinsConverterDialog(HomeScreen.this)
                                     .setDiamondCount(shortfall)
@@ -1882,21 +1888,21 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                             startActivity(intent);
                             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
                         }
-                        GameUtils.setTouchBlocked(findViewById(R.id.frmMain), true);
+                        GameUtils.setTouchEnabled(findViewById(R.id.frmMain), true);
                         return;
                     }
 
                     // Touch is set back to blocked before either launch path.
-                    GameUtils.setTouchBlocked(findViewById(R.id.frmMain), true);
+                    GameUtils.setTouchEnabled(findViewById(R.id.frmMain), true);
                     // If the count starts at 1, the next three plays raise it to 2, 3 and 4 with
                     // no ad. The fourth play finds 4, shows an interstitial and resets the count
                     // to 1, so an ad comes every fourth game. In this branch the game starts only
-                    // from onAdResult, once the ad attempt is over.
+                    // from onInterstitialClosed, once the ad attempt is over.
                     if (GamePreferences.getGamesSinceAd() >= 4) {
                         GamePreferences.googleHelper.showInterstitial(new AdCallback() {
                             @Override
-                            public void onAdResult(boolean isShown) {
-                                super.onAdResult(isShown);
+                            public void onInterstitialClosed(boolean isShown) {
+                                super.onInterstitialClosed(isShown);
                                 GamePreferences.setGamesSinceAd(1);
                                 Intent playTrece = new Intent(HomeScreen.this, PlayingActivity.class);
                                 playTrece.putExtra(PrefKeys.bootValKey, selectedBet);
@@ -1923,9 +1929,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
         } else if (v.getId() == R.id.btnMiniGame) {
             Intent miniGame = new Intent(HomeScreen.this, MiniGame.class);
-            miniGame.putExtra(GameUtils.GAME_ID, -1);
+            miniGame.putExtra(GameUtils.MINI_GAME_EXTRA, -1);
             startActivity(miniGame);
-            overridePendingTransition(R.anim.fadeout, 0);
+            overridePendingTransition(R.anim.fadein, 0);
         }
     }
 }

@@ -69,7 +69,7 @@ public class InstructionShop extends BaseActivity {
         params3.topMargin = 13 * height / 30;
 
         TextView txtTitle = (TextView) findViewById(R.id.imgTitle);
-        setTitleTextSize(txtTitle, 32);
+        applyTitleStyle(txtTitle, 32);
 
 
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.linData).getLayoutParams();
@@ -99,7 +99,7 @@ public class InstructionShop extends BaseActivity {
         params5.topMargin = 5 * height / 33;
 
         TextView txtOK = (TextView)findViewById(R.id.btnOK);
-        setTextSize(txtOK, 20);
+        applyTextStyle(txtOK, 20);
         findViewById(R.id.btnOK).setPadding(0, 0, 0, 0);
 
 
@@ -201,7 +201,7 @@ public class InstructionShop extends BaseActivity {
             // hidden.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) txtTitle.getLayoutParams();
             params.bottomMargin = scaleByHeight(4);
-            setTextSize(txtContent, 12);
+            applyTextStyle(txtContent, 12);
 
             // Any page other than 0 leaves both texts hidden.
             if (currentPage == 0) {
@@ -214,7 +214,7 @@ public class InstructionShop extends BaseActivity {
                     txtTitle.setText("Dear Player,");
                     txtTitle.setGravity(Gravity.NO_GRAVITY);
                     txtTitle.setPadding(scaleByHeight(6), 0, 0, 0);
-                    setTextSize(txtTitle, 18);
+                    applyTextStyle(txtTitle, 18);
                 }
 
                 txtContent.setVisibility(View.VISIBLE);

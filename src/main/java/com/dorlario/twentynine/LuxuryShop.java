@@ -54,81 +54,81 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
 
     private void initLayout() {
         // Each size comes from one scaled base, and the other dimensions keep the design ratio
-        // through integer division, which truncates. For example, if scaleSize(37) returns 74, the
+        // through integer division, which truncates. For example, if scaleByHeight(37) returns 74, the
         // coin label becomes 240 wide with a bottom margin of 6.
-        int titleSize = scaleSize(40);
+        int titleSize = scaleByHeight(40);
         ((LinearLayout.LayoutParams) findViewById(R.id.iv_title).getLayoutParams()).topMargin = (titleSize * 10) / 40;
-        styleText((TextView) findViewById(R.id.iv_title), 36);
-        int coinSize = scaleSize(37);
+        applyTextStyle((TextView) findViewById(R.id.iv_title), 36);
+        int coinSize = scaleByHeight(37);
         LinearLayout.LayoutParams coinParams = (LinearLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams();
         coinParams.height = coinSize;
         coinParams.width = (coinSize * 120) / 37;
         coinParams.bottomMargin = (coinSize * 3) / 37;
-        findViewById(R.id.tvCoin).setPadding(scaleSize(35), 0, scaleSize(25), scaleSize(3));
+        findViewById(R.id.tvCoin).setPadding(scaleByHeight(35), 0, scaleByHeight(25), scaleByHeight(3));
         applyTextStyle((TextView) findViewById(R.id.tvCoin), 15);
-        int diamSize = scaleSize(34);
+        int diamSize = scaleByHeight(34);
         LinearLayout.LayoutParams diamParams = (LinearLayout.LayoutParams) findViewById(R.id.tvDiam).getLayoutParams();
         diamParams.height = diamSize;
         diamParams.width = (diamSize * 120) / 34;
-        findViewById(R.id.tvDiam).setPadding(scaleSize(35), 0, scaleSize(25), 0);
+        findViewById(R.id.tvDiam).setPadding(scaleByHeight(35), 0, scaleByHeight(25), 0);
         applyTextStyle((TextView) findViewById(R.id.tvDiam), 15);
-        int closeSize = scaleSize(35);
+        int closeSize = scaleByHeight(35);
         FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         closeParams.height = closeSize;
         closeParams.width = closeSize;
-        closeParams.setMargins(scaleSize(10), scaleSize(10), scaleSize(10), scaleSize(10));
-        int dataHeight = scaleSize(290);
+        closeParams.setMargins(scaleByHeight(10), scaleByHeight(10), scaleByHeight(10), scaleByHeight(10));
+        int dataHeight = scaleByHeight(290);
         ((LinearLayout.LayoutParams) findViewById(R.id.linData).getLayoutParams()).height = dataHeight;
-        int sellBuySize = scaleSize(184);
+        int sellBuySize = scaleByHeight(184);
         LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) findViewById(R.id.frmSellBuy).getLayoutParams();
         frameParams.width = (sellBuySize * 158) / 184;
         frameParams.bottomMargin = (sellBuySize * 5) / 184;
         frameParams.height = sellBuySize;
-        int iconSize = scaleSize(20);
+        int iconSize = scaleByHeight(20);
         ConstraintLayout.LayoutParams iconParams = (ConstraintLayout.LayoutParams) findViewById(R.id.icnCoin).getLayoutParams();
         iconParams.height = iconSize;
         iconParams.width = iconSize;
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.tvamt).getLayoutParams()).width = scaleBase(90);
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.tvamt).getLayoutParams()).width = scaleByWidth(90);
         applyTextStyle((TextView) findViewById(R.id.tvamt), 16);
-        int imageSize = scaleSize(70);
+        int imageSize = scaleByHeight(70);
         ConstraintLayout.LayoutParams itemParams = (ConstraintLayout.LayoutParams) findViewById(R.id.imgItem).getLayoutParams();
         itemParams.width = (imageSize * 95) / 70;
         itemParams.height = imageSize;
-        int qtySize = scaleSize(30);
+        int qtySize = scaleByHeight(30);
         ConstraintLayout.LayoutParams qtyParams = (ConstraintLayout.LayoutParams) findViewById(R.id.tvQty).getLayoutParams();
         qtyParams.height = qtySize;
         qtyParams.width = (qtySize * 35) / 30;
         applyTextStyle((TextView) findViewById(R.id.tvQty), 20);
-        int nameSize = scaleSize(30);
+        int nameSize = scaleByHeight(30);
         ConstraintLayout.LayoutParams nameParams = (ConstraintLayout.LayoutParams) findViewById(R.id.tvName).getLayoutParams();
         nameParams.height = nameSize;
         nameParams.width = (nameSize * 90) / 30;
         applyTextStyle((TextView) findViewById(R.id.tvName), 16);
-        int buySize = scaleSize(28);
+        int buySize = scaleByHeight(28);
         LinearLayout.LayoutParams buyParams = (LinearLayout.LayoutParams) findViewById(R.id.btnBuy).getLayoutParams();
         buyParams.height = buySize;
         buyParams.width = (buySize * 75) / 28;
         buyParams.rightMargin = (buySize * 5) / 28;
         findViewById(R.id.btnBuy).setPadding(0, 0, 0, 0);
         applyTextStyle((TextView) findViewById(R.id.btnBuy), 14);
-        int sellSize = scaleSize(28);
+        int sellSize = scaleByHeight(28);
         LinearLayout.LayoutParams sellParams = (LinearLayout.LayoutParams) findViewById(R.id.btnSell).getLayoutParams();
         sellParams.height = sellSize;
         sellParams.width = (sellSize * 75) / 28;
         findViewById(R.id.btnSell).setPadding(0, 0, 0, 0);
         applyTextStyle((TextView) findViewById(R.id.btnSell), 14);
-        int instructionSize = scaleSize(30);
+        int instructionSize = scaleByHeight(30);
         LinearLayout.LayoutParams instructionParams = (LinearLayout.LayoutParams) findViewById(R.id.btnInstruction).getLayoutParams();
         instructionParams.height = instructionSize;
         instructionParams.width = (instructionSize * 140) / 30;
         instructionParams.topMargin = (instructionSize * 5) / 30;
-        ((LinearLayout.LayoutParams) findViewById(R.id.imgSep).getLayoutParams()).width = scaleSize(3);
-        ((LinearLayout.LayoutParams) findViewById(R.id.imgSep).getLayoutParams()).rightMargin = scaleBase(3);
+        ((LinearLayout.LayoutParams) findViewById(R.id.imgSep).getLayoutParams()).width = scaleByHeight(3);
+        ((LinearLayout.LayoutParams) findViewById(R.id.imgSep).getLayoutParams()).rightMargin = scaleByWidth(3);
     }
 
     private void showPurchaseAlert(String item) {
         ArrayList<String> arrayList = new ArrayList<>(1);
-        if (GamePreferences.checkLuxuryAchievement(item)) {
+        if (GamePreferences.unlockLuxury(item)) {
             arrayList.add(AchievementType.a_PurchaseLaxury.getTitle(this));
         }
         new UnlockNotifier(this, arrayList, null);
@@ -181,7 +181,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             }
         });
         this.recyclerView.setAdapter(new ShopAdapter(this.shopItems));
-        this.recyclerView.setScrollBarSize(scaleSize(5));
+        this.recyclerView.setScrollBarSize(scaleByHeight(5));
         // Fills the detail card with the first item without the flip, so selectedIndex and the
         // sell button state are valid before any tap.
         showItem(this.shopItems, 0, false);
@@ -195,8 +195,8 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
     }
 
     private void updateBalances() {
-        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatCoins(GamePreferences.getCoins(), false));
-        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatCoins(GamePreferences.getDiamonds(), false));
+        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
+        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
     }
 
     private void showItem(final ArrayList<ShopItem> arrayList, final int oPosition, boolean z) {
@@ -291,7 +291,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
         if (view.getId() == R.id.btnClose) {
             closeShop();
         } else if (view.getId() == R.id.btnInstruction) {
@@ -303,19 +303,19 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             // This branch is only reachable while the sell button is visible, and showItem shows
             // it only when the selected item's quantity is above zero, so the decrement below
             // cannot go under zero through the UI.
-            GamePreferences.setCoins(GamePreferences.getCoins() + refund);
+            GamePreferences.setBalance(GamePreferences.getBalance() + refund);
             GamePreferences.setItemQuantity(itemKeys[this.selectedIndex], GamePreferences.getItemQuantity(itemKeys[this.selectedIndex]) - 1);
             refreshShop();
             showItem(this.shopItems, this.selectedIndex, false);
-            Toast.makeText(this, "Congratulations! " + GameUtils.formatCoins(refund, true) + " Coins added in your account", 0).show();
+            Toast.makeText(this, "Congratulations! " + GameUtils.formatAmount(refund, true) + " Coins added in your account", 0).show();
         } else if (view.getId() == R.id.btnBuy) {
-            if (itemPrices[this.selectedIndex] <= GamePreferences.getCoins()) {
+            if (itemPrices[this.selectedIndex] <= GamePreferences.getBalance()) {
                 // The quantity is written before the coins are deducted and before
                 // showPurchaseAlert runs, so the achievement check is made after the new quantity
                 // has been stored.
                 GamePreferences.setItemQuantity(itemKeys[this.selectedIndex], GamePreferences.getItemQuantity(itemKeys[this.selectedIndex]) + 1);
                 Toast.makeText(this, "Congratulations! You have just purchased a " + itemLabels[this.selectedIndex], 0).show();
-                GamePreferences.setCoins(GamePreferences.getCoins() - itemPrices[this.selectedIndex]);
+                GamePreferences.setBalance(GamePreferences.getBalance() - itemPrices[this.selectedIndex]);
                 showPurchaseAlert(itemKeys[this.selectedIndex]);
                 refreshShop();
                 showItem(this.shopItems, this.selectedIndex, false);
@@ -324,7 +324,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             // This is reached only when coins fall short. A positive diamond count opens the
             // converter, and its dismiss callback refreshes the balance labels. A zero or negative
             // count sends the player to the coin store instead.
-            int diamonds = GameUtils.diamondsNeeded(itemPrices[this.selectedIndex]);
+            int diamonds = GameUtils.getDiamondsNeeded(itemPrices[this.selectedIndex]);
             if (diamonds > 0) {
                 CoinsConverterDialog dialog = new CoinsConverterDialog(this);
                 CoinsConverterDialog diamondCount = dialog.setDiamondCount(diamonds);
@@ -397,33 +397,33 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             // Card and child sizes are reapplied on every bind because views are recycled.
             // itemSize and childParams are scratch values that are overwritten for each child in
             // turn.
-            this.itemSize = scaleSize(123);
+            this.itemSize = scaleByHeight(123);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) itemHolder.cardLayout.getLayoutParams();
             this.cardParams = layoutParams;
             layoutParams.width = (this.itemSize * 105) / 123;
             this.cardParams.leftMargin = (this.itemSize * 5) / 123;
             this.cardParams.rightMargin = (this.itemSize * 5) / 123;
             this.cardParams.height = this.itemSize;
-            this.itemSize = scaleSize(14);
+            this.itemSize = scaleByHeight(14);
             this.childParams = (ConstraintLayout.LayoutParams) itemHolder.coinIcon.getLayoutParams();
             ConstraintLayout.LayoutParams coinIconParams = this.childParams;
             coinIconParams.width = this.itemSize;
             coinIconParams.height = this.itemSize;
             this.childParams = (ConstraintLayout.LayoutParams) itemHolder.amountText.getLayoutParams();
-            this.childParams.width = scaleBase(67);
+            this.childParams.width = scaleByWidth(67);
             applyTextStyle(itemHolder.amountText, 12);
-            this.itemSize = scaleSize(50);
+            this.itemSize = scaleByHeight(50);
             this.childParams = (ConstraintLayout.LayoutParams) itemHolder.iconView.getLayoutParams();
             ConstraintLayout.LayoutParams iconParams = this.childParams;
             iconParams.width = (this.itemSize * 70) / 50;
             iconParams.height = this.itemSize;
-            this.itemSize = scaleSize(20);
+            this.itemSize = scaleByHeight(20);
             this.childParams = (ConstraintLayout.LayoutParams) itemHolder.qtyText.getLayoutParams();
             ConstraintLayout.LayoutParams qtyParams = this.childParams;
             qtyParams.width = (this.itemSize * 25) / 20;
             qtyParams.height = this.itemSize;
             applyTextStyle(itemHolder.qtyText, 15);
-            this.itemSize = scaleSize(20);
+            this.itemSize = scaleByHeight(20);
             this.childParams = (ConstraintLayout.LayoutParams) itemHolder.nameText.getLayoutParams();
             ConstraintLayout.LayoutParams nameParams = this.childParams;
             nameParams.width = (this.itemSize * 60) / 20;
@@ -434,7 +434,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
             itemHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playSound(SoundManager.buttonClickSound);
+                    playSoundEffect(SoundManager.buttonClickSound);
                     showItem(items, i, true);
                 }
             });

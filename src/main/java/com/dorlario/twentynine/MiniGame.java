@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdSize;
@@ -90,7 +91,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
     private void layoutViews() {
 
 
-        int h = scaledSize(39);
+        int h = scaleByHeight(39);
         // Sizes keep their design ratios from one scaled height. Example: a scaled 39 of 78 px
         // gives a width of 78 * 130 / 39 = 260 and a bottom margin of 10. Integer division
         // truncates.
@@ -102,8 +103,8 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         lp.width = w;
         lp.bottomMargin = bm;
 
-        setTextSizeScaled((TextView) findViewById(R.id.txtPlay), 17);
-        h = scaledSize(26);
+        applyTextStyle((TextView) findViewById(R.id.txtPlay), 17);
+        h = scaleByHeight(26);
         w = h * 25 / 26;
         int im = h * 11 / 26;
         bm = h * 1 / 26;
@@ -113,17 +114,17 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         ll.rightMargin = im;
         ll.bottomMargin = bm;
 
-        h = scaledSize(37);
+        h = scaleByHeight(37);
         w = h * 120 / 37;
         bm = h * 5 / 37;
         FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) findViewById(R.id.tvCoin).getLayoutParams();
         fl.height = h;
         fl.width = w;
         fl.topMargin = fl.leftMargin = bm;
-        findViewById(R.id.tvCoin).setPadding(scaledSize(28), 0, scaledSize(30), scaledSize(3));
-        setTextSizeScaled((TextView) findViewById(R.id.tvCoin), 16);
+        findViewById(R.id.tvCoin).setPadding(scaleByHeight(28), 0, scaleByHeight(30), scaleByHeight(3));
+        applyTextStyle((TextView) findViewById(R.id.tvCoin), 16);
 
-        h = scaledSize(34);
+        h = scaleByHeight(34);
         w = h * 120 / 34;
         im = h * 5 / 34;
         bm = h * 41 / 34;
@@ -132,16 +133,16 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         fl.width = w;
         fl.leftMargin = im;
         fl.topMargin = bm;
-        findViewById(R.id.tvDiam).setPadding(scaledSize(28), 0, scaledSize(30), 0);
-        setTextSizeScaled((TextView) findViewById(R.id.tvDiam), 16);
+        findViewById(R.id.tvDiam).setPadding(scaleByHeight(28), 0, scaleByHeight(30), 0);
+        applyTextStyle((TextView) findViewById(R.id.tvDiam), 16);
 
-        h = scaledSize(46);
+        h = scaleByHeight(46);
         w = h * 45 / 46;
         fl = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         fl.height = h;
         fl.width = w;
 
-        h = scaledSize(40);
+        h = scaleByHeight(40);
         bm = (h * 10) / 40;
         fl = (FrameLayout.LayoutParams) findViewById(R.id.linTitle).getLayoutParams();
         fl.topMargin = bm;
@@ -150,18 +151,18 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         // Here h is the raw value 35 passed to the text-size helpers, unlike the scaled pixel
         // sizes above.
         h = 35;
-        setTextSizeScaled((TextView) findViewById(R.id.iv_title1), h);
-        setTitleTextSize((TextView) findViewById(R.id.iv_title2), h);
-        setTextSizeScaled((TextView) findViewById(R.id.iv_title3), h);
-        setTitleTextSize((TextView) findViewById(R.id.iv_title4), h);
+        applyTextStyle((TextView) findViewById(R.id.iv_title1), h);
+        applyTitleStyle((TextView) findViewById(R.id.iv_title2), h);
+        applyTextStyle((TextView) findViewById(R.id.iv_title3), h);
+        applyTitleStyle((TextView) findViewById(R.id.iv_title4), h);
 
-        h = scaledSize(33);
+        h = scaleByHeight(33);
         w = h * 23 / 33;
         lp = (ConstraintLayout.LayoutParams) findViewById(R.id.arrowLeft).getLayoutParams();
         lp.height = h;
         lp.width = w;
 
-        h = scaledSize(33);
+        h = scaleByHeight(33);
         w = h * 23 / 33;
         lp = (ConstraintLayout.LayoutParams) findViewById(R.id.arrowRight).getLayoutParams();
         lp.height = h;
@@ -171,9 +172,9 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) findViewById(R.id.frm_AdView).getLayoutParams();
         flp.height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
 
-        // The adView slot is given banner height only while isTutorialShown() is false; otherwise
+        // The adView slot is given banner height only while isAdsRemoved() is false; otherwise
         // it keeps its layout height.
-        if (!GamePreferences.isTutorialShown()) {
+        if (!GamePreferences.isAdsRemoved()) {
             LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) findViewById(R.id.adView).getLayoutParams();
             ll1.height = AdSize.BANNER.getHeightInPixels(getApplicationContext());
         }
@@ -187,15 +188,15 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         dots[0] = (RadioButton) findViewById(R.id.dot0);
         dots[1] = (RadioButton) findViewById(R.id.dot1);
         dots[2] = (RadioButton) findViewById(R.id.dot2);
-        // Dots are sized with scaledDimen, not scaledSize like the other views here.
-        int DOTS = scaledDimen(20);
+        // Dots are sized by width, not by height like the other views here.
+        int DOTS = scaleByWidth(20);
         for (int i = 0; i < 3; i++) {
 
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) dots[i].getLayoutParams();
 
             llp.height = DOTS;
             llp.width = DOTS;
-            llp.rightMargin = scaledDimen(7);
+            llp.rightMargin = scaleByWidth(7);
             dots[i].setTag(i);
             // Dots are display only. They are checked from the carousel callback, never by
             // tapping.
@@ -210,23 +211,23 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         recyclerView.setHasFixedSize(true);
         final RecyclerView.LayoutManager layoutManager = new CenterZoomLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         final MiniGameAdapter adapter = new MiniGameAdapter(items);
-        final androidx.recyclerview.widget.h snapHelper = new androidx.recyclerview.widget.h();
-        snapHelper.b(recyclerView);
+        final LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnFlingListener(snapHelper);
         recyclerView.setAdapter(adapter);
 
         // keeps the page dots and the play button in step with the snapped page
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // pos is used as an index into dots, so it must stay within 0..2, which matches the
             // three adapter items. currentGame is rewritten here, and both the play button and the
             // arrow buttons read it.
             @Override
-            public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.g(c, parent, state);
-                View centerView = snapHelper.h(layoutManager);
-                int pos = layoutManager.h0(centerView);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
+                View centerView = snapHelper.findSnapView(layoutManager);
+                int pos = layoutManager.getPosition(centerView);
                 dots[pos].setChecked(true);
                 currentGame = pos;
                 showGame(pos);
@@ -267,24 +268,24 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
             // Each page keeps a 319:149 aspect ratio. The first and last pages get an outer margin
             // of half the leftover screen width so they can sit centred. Example: a 1920-wide
             // screen and w of 638 give remaining = 641.
-            int h = scaledSize(149);
+            int h = scaleByHeight(149);
             int w = h * 319 / 149;
             LinearLayout.LayoutParams frp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             frp.height = h;
             frp.width = w;
             // screenWidth is refreshed before it is read, so margins follow the current screen
             // size on every bind.
-            GameUtils.updateScreenSize();
+            GameUtils.updateScreenMetrics();
             int remaining = (GameUtils.screenWidth - w) / 2;
             if (position == 0) {
                 frp.leftMargin = remaining;
-                frp.rightMargin = scaledSize(20);
+                frp.rightMargin = scaleByHeight(20);
             } else if (position == items.size() - 1) {
                 frp.rightMargin = remaining;
-                frp.leftMargin = scaledSize(20);
+                frp.leftMargin = scaleByHeight(20);
             } else {
-                frp.rightMargin = scaledSize(20);
-                frp.leftMargin = scaledSize(20);
+                frp.rightMargin = scaleByHeight(20);
+                frp.leftMargin = scaleByHeight(20);
             }
 
             holder.image.setImageResource(items.get(position));
@@ -319,18 +320,18 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 
         /**
          * The scale falls linearly from 1.0 at mid to 0.85 at distance d0, and stays 0.85 beyond
-         * that. Example: if o0() is 1000, then mid is 500 and d0 is 450. A child with cMid 725 is
+         * that. Example: if getWidth() is 1000, then mid is 500 and d0 is 450. A child with cMid 725 is
          * 225 away, giving 1 - 0.15 * 225 / 450 = 0.925.
          */
         private void scaleHorizontalChildren() {
-            float mid = o0() / 2.0f;
+            float mid = getWidth() / 2.0f;
             float d0 = mid * falloffRatio;
             final float s0 = 1.0f;
             final float s1 = 1.0f - shrinkAmount;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
 
-                float cMid = (T(child) + Q(child)) / 2.0f;
+                float cMid = (getDecoratedRight(child) + getDecoratedLeft(child)) / 2.0f;
                 float distance = Math.min(d0, Math.abs(mid - cMid));
 
                 float scale = s0 + (s1 - s0) * (distance - 0) / (d0 - 0);
@@ -341,7 +342,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         }
 
         private void scaleChildren() {
-            int orientation = l2();
+            int orientation = getOrientation();
             if (orientation == RecyclerView.VERTICAL) {
                 scaleVerticalChildren();
             } else if (orientation == RecyclerView.HORIZONTAL) {
@@ -351,17 +352,17 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         }
 
         /**
-         * Same falloff as the horizontal case, measured along the other axis from half of W().
+         * Same falloff as the horizontal case, measured along the other axis from half of getHeight().
          */
         private void scaleVerticalChildren() {
-            float mid = W() / 2.0f;
+            float mid = getHeight() / 2.0f;
             float d0 = mid * falloffRatio;
             final float s0 = 1.0f;
             final float s1 = 1.0f - shrinkAmount;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
 
-                float cMid = (O(child) + U(child)) / 2.0f;
+                float cMid = (getDecoratedBottom(child) + getDecoratedTop(child)) / 2.0f;
                 float distance = Math.min(d0, Math.abs(mid - cMid));
                 float scale = s0 + (s1 - s0) * (distance - 0) / (d0 - 0);
 
@@ -385,9 +386,9 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
          * returns 0 when the layout is not horizontal.
          */
         @Override
-        public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-            if (l2() == RecyclerView.HORIZONTAL) {
-                int scrolled = super.w1(dx, recycler, state);
+        public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
+                int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
                 scaleHorizontalChildren();
                 return scrolled;
             }
@@ -395,9 +396,9 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public int y1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-            if (l2() == RecyclerView.VERTICAL) {
-                int scrolled = super.y1(dy, recycler, state);
+        public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+            if (getOrientation() == RecyclerView.VERTICAL) {
+                int scrolled = super.scrollVerticallyBy(dy, recycler, state);
                 scaleVerticalChildren();
                 return scrolled;
             }
@@ -407,7 +408,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
     }
 
     private void resumeSound() {
-        GamePreferences.googleHelper.setActive(true, this);
+        GamePreferences.googleHelper.updateBanner(true, this);
     }
 
     /**
@@ -415,14 +416,14 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
      */
     private void closeScreen() {
         finish();
-        this.overridePendingTransition(0, R.anim.fadein);
+        this.overridePendingTransition(0, R.anim.fadeout);
     }
 
     private void showWatchAdDialog() {
-        if (GamePreferences.getGoogleHelper().isVideoAdReady() && GamePreferences.isNetworkAvailable(this)) {
+        if (GamePreferences.getGoogleHelper().isRewardedReady() && GamePreferences.isNetworkAvailable(this)) {
 
 
-            if (!GamePreferences.isTutorialShown()) {
+            if (!GamePreferences.isAdsRemoved()) {
                 final AlertDialog diagBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
                         .setTitle(getResources().getString(R.string.hsWatchAD))
                         .setCancelable(false)
@@ -437,7 +438,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                                     return;
                                 }
                                 lastClickTime = SystemClock.elapsedRealtime();
-                                playSound(SoundManager.buttonClickSound);
+                                playSoundEffect(SoundManager.buttonClickSound);
                                 dialog.dismiss();
                             }
                         }).create();
@@ -475,18 +476,18 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                                     dialog.dismiss();
 
                                     if (!GameUtils.adDialogInterrupted && !GameUtils.adShowing) {
-                                        GamePreferences.getGoogleHelper().showVideoAd(new CyreNo.AdCallback() {
+                                        GamePreferences.getGoogleHelper().showRewardedAd(new CyreNo.AdCallback() {
 
 
                                             @Override
-                                            public void onReward() {
-                                                super.onReward();
+                                            public void onRewardEarned() {
+                                                super.onRewardEarned();
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        playSound(SoundManager.coinCollectionSound);
+                                                        playSoundEffect(SoundManager.coinCollectionSound);
                                                         GamePreferences.setBalance(GamePreferences.getBalance() + 100);
-                                                        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatValue(GamePreferences.getBalance(), false));
+                                                        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
                                                     }
                                                 });
                                             }
@@ -521,7 +522,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 
 
     private void pauseSound() {
-        GamePreferences.googleHelper.setActive(false, this);
+        GamePreferences.googleHelper.updateBanner(false, this);
     }
 
     /**
@@ -547,34 +548,34 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSound(SoundManager.buttonClickSound);
+                playSoundEffect(SoundManager.buttonClickSound);
                 if (recyclerView.getAdapter() == null) return;
                 // The left arrow does nothing on the first page.
                 if (currentGame - 1 < 0) return;
-                recyclerView.q1(currentGame - 1);
+                recyclerView.smoothScrollToPosition(currentGame - 1);
             }
         });
         findViewById(R.id.arrowRight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSound(SoundManager.buttonClickSound);
+                playSoundEffect(SoundManager.buttonClickSound);
                 if (recyclerView.getAdapter() == null) return;
                 // The right arrow does nothing on the last page, judged by the adapter's item
                 // count.
                 if (recyclerView.getAdapter().getItemCount() == currentGame + 1) return;
-                recyclerView.q1(currentGame + 1);
+                recyclerView.smoothScrollToPosition(currentGame + 1);
             }
         });
     }
 
     private void updateCoinsDisplay() {
-        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatValue(GamePreferences.getBalance(), false));
-        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatValue(GamePreferences.getLastRewardTimeMillis(), false));
+        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
+        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
     }
 
 
     private void scrollToPage(int pos) {
-        ((RecyclerView) findViewById(R.id.recycler_view)).q1(pos);
+        ((RecyclerView) findViewById(R.id.recycler_view)).smoothScrollToPosition(pos);
 
     }
 
@@ -605,7 +606,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
         if (v.getId() == R.id.btnClose) {
 
 
@@ -775,11 +776,11 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.frm_playNow) {
 
             if (currentGame == hiLoGameId) {
-                // Hi-lo opens only when getLastRewardTimeMillis(), the value shown in tvDiam, is
+                // Hi-lo opens only when getDiamonds(), the value shown in tvDiam, is
                 // at least 1, or when a saved game exists. Otherwise the store is opened instead.
-                if (GamePreferences.getLastRewardTimeMillis() < 1 && !GamePreferences.isMinigamesSaved()) {
+                if (GamePreferences.getDiamonds() < 1 && !GamePreferences.isMinigamesSaved()) {
                     Intent in = new Intent(getApplicationContext(), SuperStore.class);
-                    in.putExtra("store", false);
+                    in.putExtra("IsCoinsStore", false);
                     startActivity(in);
                     overridePendingTransition(R.anim.outfromleft, 0);
                 } else {
@@ -824,9 +825,9 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                 }
             } else if (currentGame == scratchGameId) {
 
-                // Scratch needs getLastRewardTimeMillis() of at least 1 and has no saved-game
+                // Scratch needs getDiamonds() of at least 1 and has no saved-game
                 // exception. Below that, the store opens.
-                if (GamePreferences.getLastRewardTimeMillis() >= 1) {
+                if (GamePreferences.getDiamonds() >= 1) {
                     Animation hideAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.intoright);
                     findViewById(R.id.frmContentminiGame).startAnimation(hideAnim);
                     hideAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -865,7 +866,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                     scratchHelper.resetGame();
                 } else {
                     Intent in = new Intent(getApplicationContext(), SuperStore.class);
-                    in.putExtra("store", false);
+                    in.putExtra("IsCoinsStore", false);
                     startActivity(in);
                     overridePendingTransition(R.anim.outfromleft, 0);
                 }
@@ -1019,12 +1020,12 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 
         // The ad offer runs only when returningFromStore is set and the up-down panel is not
         // visible. The flag is cleared only on that path, so it survives while the up-down panel
-        // is open. When isTutorialShown() is true the flag is still cleared, but no dialog is
+        // is open. When isAdsRemoved() is true the flag is still cleared, but no dialog is
         // offered.
         if (HomeScreen.returningFromStore){
             if(findViewById(R.id.linContentupDown).getVisibility()!=View.VISIBLE) {
                 HomeScreen.returningFromStore = false;
-                if(GamePreferences.isTutorialShown()){
+                if(GamePreferences.isAdsRemoved()){
                     return;
                 }
                 showWatchAdDialog();

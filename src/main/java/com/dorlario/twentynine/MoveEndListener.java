@@ -34,14 +34,14 @@ class MoveEndListener implements Animator.AnimatorListener {
                 this.owner.activity.resolveTrick();
                 return;
             } else {
-                this.owner.activity.gameHandler.runDelayed(new SeatAdvanceWithPartnerRunnable(this), 0);
+                this.owner.activity.gameHandler.postDelayedOrQueue(new SeatAdvanceWithPartnerRunnable(this), 0);
                 return;
             }
         } else if (this.owner.activity.bidRoundCount == this.owner.activity.partnerSeat) {
             this.owner.activity.resolveTrick();
             return;
         } else {
-            this.owner.activity.gameHandler.runDelayed(new SeatAdvanceRunnable(this), 0);
+            this.owner.activity.gameHandler.postDelayedOrQueue(new SeatAdvanceRunnable(this), 0);
             return;
         }
 
@@ -54,10 +54,10 @@ class MoveEndListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationStart(Animator animation) {
-        this.owner.activity.playSound(SoundManager.cardThrowSound);
+        this.owner.activity.playSoundEffect(SoundManager.cardThrowSound);
         // The card is revealed, removed from the hand and recorded as thrown and played all at
         // start, before its motion.
-        this.owner.card.reveal();
+        this.owner.card.refreshView();
         this.owner.card.setVisibility(View.VISIBLE);
         this.owner.activity.removeCardFromList(this.owner.card, PlayingActivity.players.get(this.owner.seat).getCards());
         this.owner.activity.thrownCards.put(this.owner.seat, this.owner.card);

@@ -3,7 +3,6 @@ package com.dorlario.twentynine;
 import Popups.CollectionDialog;
 
 import CyreNo.AdCallback;
-import CyreNo.AdManager;
 
 import android.content.Intent;
 import android.os.Build;
@@ -69,45 +68,45 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams()).width = scale(362);
-        int h = scale(35);
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams()).width = scaleByHeight(362);
+        int h = scaleByHeight(35);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.rg_selection).getLayoutParams();
         params.height = h;
-        // Sizes derive from one scaled base and fixed design ratios. If scale(35) is 70, each side
+        // Sizes derive from one scaled base and fixed design ratios. If scaleByHeight(35) is 70, each side
         // margin is 70 * 15 / 35 = 30.
         params.rightMargin = params.leftMargin = h * 15 / 35;
-        findViewById(R.id.rg_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        findViewById(R.id.rg_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
         findViewById(R.id.rglin_selection).setLayoutParams(params);
-        findViewById(R.id.rglin_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        findViewById(R.id.rglin_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
 
-        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scale(3));
-        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scale(3));
+        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scaleByHeight(3));
+        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scaleByHeight(3));
 
-        h = scale(20);
+        h = scaleByHeight(20);
         LinearLayout.LayoutParams paramsRB = (LinearLayout.LayoutParams) findViewById(R.id.iv_achieve).getLayoutParams();
         paramsRB.height = h;
         paramsRB.width = h * 22 / 20;
         paramsRB.rightMargin = h * 2 / 20;
 
-        styleText((TextView) findViewById(R.id.txtachieve), 15);
+        applyTextStyle((TextView) findViewById(R.id.txtachieve), 15);
 
-        h = scale(20);
+        h = scaleByHeight(20);
         paramsRB = (LinearLayout.LayoutParams) findViewById(R.id.iv_quest).getLayoutParams();
         paramsRB.width = h;
         paramsRB.height = h;
         paramsRB.rightMargin = h * 2 / 20;
-        styleText((TextView) findViewById(R.id.txtquest), 15);
+        applyTextStyle((TextView) findViewById(R.id.txtquest), 15);
 
-        (findViewById(R.id.frmMainData)).setPadding(scale(5), scale(12), scale(7), 0);
+        (findViewById(R.id.frmMainData)).setPadding(scaleByHeight(5), scaleByHeight(12), scaleByHeight(7), 0);
 
-        h = scale(113);
+        h = scaleByHeight(113);
         ViewGroup.MarginLayoutParams params1 = (ConstraintLayout.LayoutParams) findViewById(R.id.lblQuest).getLayoutParams();
         params1.height = h;
         params1.width = h * 147 / 113;
         params1.leftMargin = h * (-15) / 113;
         params1.topMargin = h * 16 / 113;
 
-        h = scale(50);
+        h = scaleByHeight(50);
         params1 = (ConstraintLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         params1.height = h;
         params1.width = h * 49 / 50;
@@ -122,7 +121,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
         ((RadioGroup) findViewById(R.id.rg_selection)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                playSound(SoundManager.buttonClickSound);
+                playSoundEffect(SoundManager.buttonClickSound);
                 if (checkedId == R.id.rb_1) {
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         showAchievements = true;
@@ -158,7 +157,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
         timerPopup = new CollectionDialog(QuestActivity.this, coins, diamond, 1).setClaimListener(new CollectionDialog.ClaimListener() {
             @Override
             public void onClaimed() {
-                playSound(SoundManager.coinCollectionSound);
+                playSoundEffect(SoundManager.coinCollectionSound);
             }
         });
     }
@@ -204,65 +203,65 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onBindViewHolder(@NonNull QuestViewHolder viewHolder, int pos) {
-            // Sizes are reapplied on every bind from design ratios. If scale(84) is 168, the
+            // Sizes are reapplied on every bind from design ratios. If scaleByHeight(84) is 168, the
             // background width is 168 * 335 / 84 = 670.
-            itemSize = scale(84);
+            itemSize = scaleByHeight(84);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.itemBg.getLayoutParams();
             itemLayoutParams.width = itemSize * 335 / 84;
             itemLayoutParams.height = itemSize;
 
-            itemSize = scale(84);
+            itemSize = scaleByHeight(84);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.nativeAdContainer.getLayoutParams();
             itemLayoutParams.width = itemSize * 327 / 84;
             itemLayoutParams.height = itemSize;
 
-            itemSize = scale(45);
+            itemSize = scaleByHeight(45);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.stackIcon.getLayoutParams();
             itemLayoutParams.width = itemLayoutParams.height = itemSize;
 
-            itemSize = scale(83);
+            itemSize = scaleByHeight(83);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.glowIcon.getLayoutParams();
             itemLayoutParams.width = itemLayoutParams.height = itemSize;
 
-            itemSize = scale(30);
+            itemSize = scaleByHeight(30);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.claim2xButton.getLayoutParams();
             itemLayoutParams.width = itemSize * 86 / 30;
             itemLayoutParams.height = itemSize;
-            styleText(viewHolder.claim2xButton, 13);
-            viewHolder.claim2xButton.setPadding(0, scale(2), 0, 0);
-            itemSize = scale(30);
+            applyTextStyle(viewHolder.claim2xButton, 13);
+            viewHolder.claim2xButton.setPadding(0, scaleByHeight(2), 0, 0);
+            itemSize = scaleByHeight(30);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.claimButton.getLayoutParams();
             itemLayoutParams.width = itemSize * 86 / 30;
             itemLayoutParams.height = itemSize;
-            styleText(viewHolder.claimButton, 13);
+            applyTextStyle(viewHolder.claimButton, 13);
             viewHolder.claimButton.setPadding(0, 0, 0, 0);
 
-            itemSize = scale(20);
+            itemSize = scaleByHeight(20);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.coinText.getLayoutParams();
             itemLayoutParams.width = itemSize * 66 / 20;
             itemLayoutParams.height = itemSize;
-            styleText(viewHolder.coinText, 13);
-            viewHolder.coinText.setPadding(scale(15), 0, scale(2), scale(2));
+            applyTextStyle(viewHolder.coinText, 13);
+            viewHolder.coinText.setPadding(scaleByHeight(15), 0, scaleByHeight(2), scaleByHeight(2));
 
-            itemSize = scale(20);
+            itemSize = scaleByHeight(20);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.diamText.getLayoutParams();
             itemLayoutParams.width = itemSize * 66 / 20;
             itemLayoutParams.height = itemSize;
-            styleText(viewHolder.diamText, 13);
-            viewHolder.diamText.setPadding(scale(15), 0, scale(2), scale(2));
+            applyTextStyle(viewHolder.diamText, 13);
+            viewHolder.diamText.setPadding(scaleByHeight(15), 0, scaleByHeight(2), scaleByHeight(2));
 
-            styleText(viewHolder.completedText, 15);
+            applyTextStyle(viewHolder.completedText, 15);
 
-            ((ConstraintLayout.LayoutParams) viewHolder.descText.getLayoutParams()).width = scale(167);
+            ((ConstraintLayout.LayoutParams) viewHolder.descText.getLayoutParams()).width = scaleByHeight(167);
             // Only index 11 gets the smaller 11-size description text.
-            styleText(viewHolder.descText, pos == 11 ? 11 : 13);
-            itemSize = scale(15);
+            applyTextStyle(viewHolder.descText, pos == 11 ? 11 : 13);
+            itemSize = scaleByHeight(15);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.dataText.getLayoutParams();
             itemLayoutParams.width = itemSize * 165 / 15;
             itemLayoutParams.height = itemSize;
-            styleText(viewHolder.dataText, 11);
+            applyTextStyle(viewHolder.dataText, 11);
 
-            itemSize = scale(15);
+            itemSize = scaleByHeight(15);
             itemLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.progressBar.getLayoutParams();
             itemLayoutParams.width = itemSize * 140 / 15;
             itemLayoutParams.height = itemSize;
@@ -270,8 +269,8 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
             viewHolder.descText.setText(getItem(pos).getTitle());
             viewHolder.dataText.setText(getItem(pos).getProgressText());
 
-            viewHolder.coinText.setText(formatCoins(getItem(pos).getCoinReward()));
-            viewHolder.diamText.setText(formatCoins(getItem(pos).getDiamondReward()));
+            viewHolder.coinText.setText(GameUtils.formatAmount(getItem(pos).getCoinReward()));
+            viewHolder.diamText.setText(GameUtils.formatAmount(getItem(pos).getDiamondReward()));
 
             viewHolder.progressBar.setProgress(getItem(pos).getPercent());
             viewHolder.claimButton.setText(getString(getItem(pos).isClaimed() ? R.string.claimed : R.string.claim));
@@ -282,7 +281,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                 // Row index 1 never shows its own item. It either hosts the native ad or collapses
                 // when the tutorial flag is set or there is no connection. The early return leaves
                 // the claim buttons of a collapsed row unbound.
-                if (GamePreferences.isTutorialShown() || !GameUtils.getConnectivity().isConnected(QuestActivity.this)) {
+                if (GamePreferences.isAdsRemoved() || !isConnected()) {
                     viewHolder.frameItem.setVisibility(View.GONE);
                     viewHolder.nativeAdContainer.setVisibility(View.GONE);
                     return;
@@ -324,7 +323,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                             return;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
                         getItem(pos).claim(false);
                         // Rebinding right after claiming hides the buttons, since isClaimed now
                         // reads true.
@@ -347,7 +346,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         lastClickTime = SystemClock.elapsedRealtime();
-                        playSound(SoundManager.buttonClickSound);
+                        playSoundEffect(SoundManager.buttonClickSound);
 
                         getAdHelper().showRewardedAd(new AdCallback() {
                             @Override
@@ -466,15 +465,15 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
          * survives list rebuilds.
          */
         public boolean isClaimed() {
-            return GamePreferences.isAchievementDone(key);
+            return GamePreferences.isCollected(key);
         }
 
         public void claim(boolean isDouble) {
             // Coin balance gains the reward, doubled when isDouble. The key is then marked
             // completed, which makes isClaimed true on the next bind.
             GamePreferences.setBalance(GamePreferences.getBalance() + getCoinReward() * (isDouble ? 2 : 1));
-            GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() + getDiamondReward() * (isDouble ? 2 : 1));
-            GamePreferences.setCompletedState(getKey(), true);
+            GamePreferences.setDiamonds(GamePreferences.getDiamonds() + getDiamondReward() * (isDouble ? 2 : 1));
+            GamePreferences.setCollected(getKey(), true);
         }
 
         public String getTitle() {
@@ -494,17 +493,17 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                 // integer percentage is exactly 100: with target 5, a count of 5 gives 100, but a
                 // count of 6 gives 120 and is not counted.
                 for (int i = 0; i < types.length - 1; i++) {
-                    if (GamePreferences.getRequiredCount(types[i].key) * 100 / types[i].target == 100)
+                    if (GamePreferences.getProgress(types[i].key) * 100 / types[i].target == 100)
                         res++;
                 }
                 return res;
             } else
-                return GamePreferences.getRequiredCount(key);
+                return GamePreferences.getProgress(key);
         }
 
         public String getProgressText() {
             // Progress text has the form "(" + progress + the txt_of string + target + ")".
-            return "(" + getProgress() + getLocalizedString(R.string.txt_of) + target + ")";
+            return "(" + getProgress() + getString(R.string.txt_of) + target + ")";
         }
 
         public int getDiamondReward() {
@@ -539,10 +538,10 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
     private boolean nativeAdLoaded = false;
 
     void loadNativeAd(ViewGroup nativeAdLayout) {
-        GamePreferences.getGoogleHelper().showNativeAd(this, nativeAdLayout, new AdCallback() {
+        GamePreferences.getGoogleHelper().showLandscapeNativeAd(this, nativeAdLayout, new AdCallback() {
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
-                super.onAdLoaded(nativeAd);
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                super.onNativeAdLoaded(nativeAd);
                 Log.d("TAG", "showNativeAd:   --->     onAdLoaded ");
                 nativeAdLoaded = true;
             }
@@ -556,7 +555,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
     private void refreshList(boolean isRunAnim) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             if (isRunAnim) {
-                recyclerView.q1(0);
+                recyclerView.smoothScrollToPosition(0);
                 runLayoutAnimation();
             }
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -587,7 +586,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
 
         int id = v.getId();
 
@@ -595,9 +594,9 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
             // The ad manager is told the ad was closed only if one actually loaded here. A null
             // manager is skipped.
             if (nativeAdLoaded) {
-                AdManager adManager = GamePreferences.adManager;
+                CyreNo.AdsListener adManager = GamePreferences.googleHelper;
                 if (adManager != null) {
-                    adManager.onAdClosed();
+                    adManager.destroyNativeAd();
                 }
             }
             exitToHome();

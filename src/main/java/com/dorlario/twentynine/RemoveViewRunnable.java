@@ -19,7 +19,7 @@ class RemoveViewRunnable implements Runnable {
             viewGroup.removeView(this.owner.view);
             // The deal waits 200 ms after removal and only runs when dealAfter was requested.
             if (this.owner.dealAfter && this.owner.activity.gameHandler != null) {
-                this.owner.activity.gameHandler.runDelayed(new DealAfterRunnable(this), 200);
+                this.owner.activity.gameHandler.postDelayedOrQueue(new DealAfterRunnable(this), 200);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

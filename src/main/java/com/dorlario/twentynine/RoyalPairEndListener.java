@@ -17,14 +17,14 @@ class RoyalPairEndListener extends AnimatorListenerAdapter {
         // Seats are checked in the order top, bottom, left, right. Only the first one with
         // hasPassed set gets a message, and none is shown if no seat is set.
         if (owner.activity.hasPassed[PlayingActivity.seatTop]) {
-            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatTop).getName() + " GOT ROYAL PAIR", PlayingActivity.seatTop);
+            owner.activity.showRoyalPairDialog(PlayingActivity.players.get(PlayingActivity.seatTop).getName() + " GOT ROYAL PAIR", PlayingActivity.seatTop);
         } else if (owner.activity.hasPassed[PlayingActivity.seatBottom]) {
             // The bottom seat shows the stored user name instead of an entry from players.
-            owner.activity.showRoyalPairMessage(GamePreferences.getUserName() + " GOT ROYAL PAIR", PlayingActivity.seatBottom);
+            owner.activity.showRoyalPairDialog(GamePreferences.getUserName() + " GOT ROYAL PAIR", PlayingActivity.seatBottom);
         } else if (owner.activity.hasPassed[PlayingActivity.seatLeft]) {
-            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatLeft).getName() + " GOT ROYAL PAIR", PlayingActivity.seatLeft);
+            owner.activity.showRoyalPairDialog(PlayingActivity.players.get(PlayingActivity.seatLeft).getName() + " GOT ROYAL PAIR", PlayingActivity.seatLeft);
         } else if (owner.activity.hasPassed[PlayingActivity.seatRight]) {
-            owner.activity.showRoyalPairMessage(PlayingActivity.players.get(PlayingActivity.seatRight).getName() + " GOT ROYAL PAIR", PlayingActivity.seatRight);
+            owner.activity.showRoyalPairDialog(PlayingActivity.players.get(PlayingActivity.seatRight).getName() + " GOT ROYAL PAIR", PlayingActivity.seatRight);
         }
     }
 }

@@ -271,13 +271,13 @@ import utility.UnlockNotifier;
 
 		/**
 		 * Multiplying before dividing means the result is truncated only once. Example: if
-		 * screenSize were 1080 and getDesignSize 720, 22 design units give 23760 / 720 = 33 px.
+		 * screenHeight were 1080 and getBaseHeight 360, 22 design units give 23760 / 360 = 66 px.
 		 */
 		public static int scaleToScreen(int design) {
-			utility.GameUtils.initScreenSize();
-			int realNumber = utility.GameUtils.screenSize * design;
-			utility.GameUtils.initScreenSize();
-			int divide = realNumber / utility.GameUtils.getDesignSize();
+			utility.GameUtils.updateScreenMetrics();
+			int realNumber = utility.GameUtils.screenHeight * design;
+			utility.GameUtils.updateScreenMetrics();
+			int divide = realNumber / utility.GameUtils.getBaseHeight();
 			return divide;
 
 			}
@@ -384,7 +384,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -400,8 +400,8 @@ import utility.UnlockNotifier;
 						// resetGame or a new play clears it. The credit is the key of this card's
 						// entry, which is its prize amount.
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(0).getKey());
 						}
 					}
@@ -435,7 +435,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -446,8 +446,8 @@ import utility.UnlockNotifier;
 
 					if(!rewardClaimed) {
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(1).getKey());
 						}
 
@@ -481,7 +481,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -492,8 +492,8 @@ import utility.UnlockNotifier;
 
 					if(!rewardClaimed) {
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(2).getKey());
 						}
 
@@ -528,7 +528,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -539,8 +539,8 @@ import utility.UnlockNotifier;
 
 					if(!rewardClaimed) {
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(3).getKey());
 						}
 
@@ -575,7 +575,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -586,8 +586,8 @@ import utility.UnlockNotifier;
 
 					if(!rewardClaimed) {
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(4).getKey());
 						}
 
@@ -621,7 +621,7 @@ import utility.UnlockNotifier;
 									@Override
 									public void run() {
 										activity.findViewById(R.id.btn_play_scratch).setVisibility(View.VISIBLE);
-										GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), true);
+										GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), true);
 										}
 									}, 1700);
 								}
@@ -632,8 +632,8 @@ import utility.UnlockNotifier;
 
 					if(!rewardClaimed) {
 						rewardClaimed = true;
-						GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis()-1);
-						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
+						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(5).getKey());
 						}
 
@@ -797,7 +797,7 @@ import utility.UnlockNotifier;
 		 */
 		void dropCoins(int prize,int scIndex){
 
-			GameUtils.setButtonEnabled(activity.findViewById(R.id.btnClose), false);
+			GameUtils.setTouchEnabled(activity.findViewById(R.id.btnClose), false);
 			SoundManager.getInstance(activity).playSound(SoundManager.coinCollectionSound);
 			coinViews.clear();
 
@@ -869,6 +869,8 @@ import utility.UnlockNotifier;
 				scratchCard4.resetScratch();
 			if (scratchCard5 != null)
 				scratchCard5.resetScratch();
+			if (scratchCard6 != null)
+				scratchCard6.resetScratch();
 			prizeEntries=null;
 			lastResult = "null";
 			prizePool = new ArrayList<>();
@@ -939,7 +941,7 @@ import utility.UnlockNotifier;
 			new UnlockNotifier(activity, messages, null);
 			setupScratchCards();
 			((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
-			((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+			((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 			}
 		@Override
 		public void onClick(View v) {
@@ -949,9 +951,9 @@ import utility.UnlockNotifier;
 			lastClickTime = SystemClock.elapsedRealtime();
 
 			if (v == activity.findViewById(R.id.btn_play_scratch)) {
-				// A play needs getLastRewardTimeMillis() to be at least 1; otherwise the store
+				// A play needs getDiamonds() to be at least 1; otherwise the store
 				// opens.
-				if(GamePreferences.getLastRewardTimeMillis()>=1) {
+				if(GamePreferences.getDiamonds()>=1) {
 					SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 					coinViews.clear();
 					lastResult = "null";
@@ -973,7 +975,7 @@ import utility.UnlockNotifier;
 					pictureIds.add(4);
 					pictureIds.add(5);
 
-					((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTimeMillis(), false));
+					((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 					((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
 
 
@@ -1034,7 +1036,7 @@ import utility.UnlockNotifier;
 
 					}else{
 						Intent intent = new Intent(activity, SuperStore.class);
-						intent.putExtra("store", false);
+						intent.putExtra("IsCoinsStore", false);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.outfromleft, 0);
 						}

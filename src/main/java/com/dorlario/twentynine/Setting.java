@@ -103,6 +103,17 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                         GamePreferences.isMusicEnabled() ? R.drawable.icn_notification_on : R.drawable.icn_notification_off);
         findViewById(R.id.btnMusic)
                 .setBackgroundResource(GamePreferences.isSoundEnabled() ? R.drawable.icn_music_on : R.drawable.icn_music_off);
+
+        // The icons are CheckBoxes that mirror the stored values; the listener is attached after
+        // the states are set, so setting them stores nothing.
+        ((CompoundButton) findViewById(R.id.btnSound)).setChecked(GamePreferences.isAutoPlay());
+        ((CompoundButton) findViewById(R.id.btnVibrate)).setChecked(GamePreferences.isChatEnabled());
+        ((CompoundButton) findViewById(R.id.btnNotification)).setChecked(GamePreferences.isMusicEnabled());
+        ((CompoundButton) findViewById(R.id.btnMusic)).setChecked(GamePreferences.isSoundEnabled());
+        ((CompoundButton) findViewById(R.id.btnSound)).setOnCheckedChangeListener(settingsToggleListener);
+        ((CompoundButton) findViewById(R.id.btnVibrate)).setOnCheckedChangeListener(settingsToggleListener);
+        ((CompoundButton) findViewById(R.id.btnNotification)).setOnCheckedChangeListener(settingsToggleListener);
+        ((CompoundButton) findViewById(R.id.btnMusic)).setOnCheckedChangeListener(settingsToggleListener);
     }
 
     @Override
@@ -130,14 +141,14 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     private void layoutViews() {
         int i;
         int i2;
-        int scale = BaseActivity.scale(306);
+        int scale = BaseActivity.scaleByHeight(306);
         // The cast requires frmMain's parent to stay a FrameLayout; any other parent throws
         // ClassCastException. The same holds for each cast below and its parent type.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
         layoutParams.height = scale;
-        // Keeps the 540:306 panel aspect. If scale(306) returns 612, the width is 1080.
+        // Keeps the 540:306 panel aspect. If scaleByHeight(306) returns 612, the width is 1080.
         layoutParams.width = (scale * 540) / 306;
-        i = BaseActivity.scale(220);
+        i = BaseActivity.scaleByHeight(220);
         layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.linData).getLayoutParams();
         layoutParams.height = i;
         layoutParams.width = (i * 430) / 220;
@@ -146,7 +157,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         layoutParams.topMargin = i2;
         i = (i * 23) / 220;
         layoutParams.leftMargin = i;
-        i2 = BaseActivity.scale(44);
+        i2 = BaseActivity.scaleByHeight(44);
         layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         layoutParams.height = i2;
         layoutParams.width = (i2 * 35) / 44;
@@ -154,7 +165,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         // This gives a small negative margin, so the close button sits slightly past the right
         // edge. With i2 = 88 it is -2. Below 44 it truncates to 0.
         layoutParams.rightMargin = (i2 * -1) / 44;
-        i = BaseActivity.scale(63);
+        i = BaseActivity.scaleByHeight(63);
         layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.img_profile).getLayoutParams();
         layoutParams.height = i;
         layoutParams.width = (i * 82) / 63;
@@ -162,69 +173,69 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         layoutParams.leftMargin = i2;
         i2 = (i * 15) / 63;
         layoutParams.bottomMargin = i2;
-        int scale22 = BaseActivity.scale(25);
+        int scale22 = BaseActivity.scaleByHeight(25);
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.imgTitle).getLayoutParams();
         layoutParams2.leftMargin = (50 * scale22) / 25;
         layoutParams2.topMargin = (13 * scale22) / 25;
-        applyTitleFont((TextView) findViewById(R.id.imgTitle), 30);
+        applyTitleStyle((TextView) findViewById(R.id.imgTitle), 30);
 
 
-        scale = BaseActivity.scale(73);
+        scale = BaseActivity.scaleByHeight(73);
         // The toggle rows and action buttons are children of a ConstraintLayout, and the icons
         // inside them are children of LinearLayouts. The casts here depend on those parents.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.linSound).getLayoutParams();
         marginLayoutParams.height = scale;
         // Keeps the 92:73 tile ratio. A height of 146 gives a width of 184.
         marginLayoutParams.width = (scale * 92) / 73;
-        applyFont((TextView) findViewById(R.id.tvSound), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvSound), 12);
 
-        i2 = BaseActivity.scale(40);
+        i2 = BaseActivity.scaleByHeight(40);
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.btnSound).getLayoutParams();
         layoutParams1.width = i2;
         layoutParams1.height = i2;
 
-        scale = BaseActivity.scale(73);
+        scale = BaseActivity.scaleByHeight(73);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.linMusic).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 92) / 73;
-        applyFont((TextView) findViewById(R.id.tvMusic), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvMusic), 12);
 
-        i2 = BaseActivity.scale(40);
+        i2 = BaseActivity.scaleByHeight(40);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.btnMusic).getLayoutParams();
         layoutParams1.width = i2;
         layoutParams1.height = i2;
 
-        scale = BaseActivity.scale(73);
+        scale = BaseActivity.scaleByHeight(73);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 92) / 73;
-        applyFont((TextView) findViewById(R.id.tvNotification), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvNotification), 12);
 
-        i2 = BaseActivity.scale(40);
+        i2 = BaseActivity.scaleByHeight(40);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.btnNotification).getLayoutParams();
         layoutParams1.width = i2;
         layoutParams1.height = i2;
 
-        scale = BaseActivity.scale(73);
+        scale = BaseActivity.scaleByHeight(73);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.linVibrate).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 92) / 73;
-        applyFont((TextView) findViewById(R.id.tvVibrate), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvVibrate), 12);
 
-        i2 = BaseActivity.scale(40);
+        i2 = BaseActivity.scaleByHeight(40);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.btnVibrate).getLayoutParams();
         layoutParams1.width = i2;
         layoutParams1.height = i2;
 
-        scale = BaseActivity.scale(45);
+        scale = BaseActivity.scaleByHeight(45);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.btnRateUs).getLayoutParams();
         marginLayoutParams.height = scale;
         // Keeps the 171:45 button ratio. A height of 90 gives a width of 342.
         marginLayoutParams.width = (scale * 171) / 45;
-        findViewById(R.id.btnRateUs).setPadding(0, 0, 0, BaseActivity.scale(2));
-        applyFont((TextView) findViewById(R.id.tvRateUs), 18);
+        findViewById(R.id.btnRateUs).setPadding(0, 0, 0, BaseActivity.scaleByHeight(2));
+        applyTextStyle((TextView) findViewById(R.id.tvRateUs), 18);
 
-        i = BaseActivity.scale(25);
+        i = BaseActivity.scaleByHeight(25);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.ivRateUs).getLayoutParams();
         layoutParams1.width = i;
         layoutParams1.height = i;
@@ -232,42 +243,42 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         layoutParams1.rightMargin = (i * 3) / 25;
         layoutParams1.bottomMargin = (i * 1) / 25;
 
-        scale = BaseActivity.scale(45);
+        scale = BaseActivity.scaleByHeight(45);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.btnHelp).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 171) / 45;
-        findViewById(R.id.btnHelp).setPadding(0, 0, 0, BaseActivity.scale(2));
-        applyFont((TextView) findViewById(R.id.tvHelp), 18);
+        findViewById(R.id.btnHelp).setPadding(0, 0, 0, BaseActivity.scaleByHeight(2));
+        applyTextStyle((TextView) findViewById(R.id.tvHelp), 18);
 
-        i = BaseActivity.scale(25);
+        i = BaseActivity.scaleByHeight(25);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.ivHelp).getLayoutParams();
         layoutParams1.width = i;
         layoutParams1.height = i;
         layoutParams1.rightMargin = (i * 3) / 25;
         layoutParams1.bottomMargin = (i * 1) / 25;
 
-        scale = BaseActivity.scale(45);
+        scale = BaseActivity.scaleByHeight(45);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.btnFeedBack).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 171) / 45;
-        findViewById(R.id.btnFeedBack).setPadding(0, 0, 0, BaseActivity.scale(2));
-        applyFont((TextView) findViewById(R.id.tvFeedBack), 18);
+        findViewById(R.id.btnFeedBack).setPadding(0, 0, 0, BaseActivity.scaleByHeight(2));
+        applyTextStyle((TextView) findViewById(R.id.tvFeedBack), 18);
 
-        i = BaseActivity.scale(25);
+        i = BaseActivity.scaleByHeight(25);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.ivFeedBack).getLayoutParams();
         layoutParams1.width = i;
         layoutParams1.height = i;
         layoutParams1.rightMargin = (i * 3) / 25;
         layoutParams1.bottomMargin = (i * 1) / 25;
 
-        scale = BaseActivity.scale(45);
+        scale = BaseActivity.scaleByHeight(45);
         marginLayoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.btnPrivacyPolicy).getLayoutParams();
         marginLayoutParams.height = scale;
         marginLayoutParams.width = (scale * 171) / 45;
-        findViewById(R.id.btnPrivacyPolicy).setPadding(0, 0, 0, BaseActivity.scale(2));
-        applyFont((TextView) findViewById(R.id.tvPrivacyPolicy), 18);
+        findViewById(R.id.btnPrivacyPolicy).setPadding(0, 0, 0, BaseActivity.scaleByHeight(2));
+        applyTextStyle((TextView) findViewById(R.id.tvPrivacyPolicy), 18);
 
-        i = BaseActivity.scale(25);
+        i = BaseActivity.scaleByHeight(25);
         layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.ivPrivacyPolicy).getLayoutParams();
         layoutParams1.width = i;
         layoutParams1.height = i;
@@ -278,7 +289,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     CompoundButton.OnCheckedChangeListener settingsToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            playClickSound(SoundManager.buttonClickSound);
+            playSoundEffect(SoundManager.buttonClickSound);
             if (buttonView.getId() == R.id.btnSound) {
                 GamePreferences.setAutoPlay(isChecked);
             } else if (buttonView.getId() == R.id.btnMusic) {
@@ -294,7 +305,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click sound plays on every tap, including taps that the debounce below then drops.
-        playClickSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
         if (v.getId() == R.id.btnClose) {
             exitWithAnimation();
         } else if (v.getId() == R.id.linSound) {
@@ -337,33 +348,33 @@ public class Setting extends BaseActivity implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.btnFeedBack) {
             // mis-clicking prevention, using threshold of 600 ms
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 600) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                 return;
             }
-            // mLastClickTime is shared by Feedback, Privacy Policy, Help and Rate Us. A tap on any
+            // lastClickTime is shared by Feedback, Privacy Policy, Help and Rate Us. A tap on any
             // of them within 600 ms of another is ignored.
-            mLastClickTime = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
             sendFeedbackEmail();
         } else if (v.getId() == R.id.btnPrivacyPolicy) {
             // mis-clicking prevention, using threshold of 600 ms
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 600) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                 return;
             }
-            mLastClickTime = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
             openPrivacyPolicy();
         } else if (v.getId() == R.id.btnHelp) {
             // mis-clicking prevention, using threshold of 600 ms
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 600) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                 return;
             }
-            mLastClickTime = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
             openHelp();
         } else if (v.getId() == R.id.btnRateUs) {
             // mis-clicking prevention, using threshold of 600 ms
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 600) {
+            if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                 return;
             }
-            mLastClickTime = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
             try {
                 // The market scheme opens the store app for this package id. If no app handles it,
                 // the web store URL is opened instead.

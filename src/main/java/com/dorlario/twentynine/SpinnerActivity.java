@@ -48,10 +48,10 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
     private ImageView wheelAlphaImage;
     private AnimationDrawable ringAnimation;
     /**
-     * One set is reused for every spin. Its listener is removed when each spin ends, so a later
-     * spin never replays an earlier reward.
+     * A new set is made for every spin, so a later spin never replays an earlier spin's animators.
+     * Its listener is removed when each spin ends, so a later spin never replays an earlier reward.
      */
-    private final AnimatorSet spinAnimator = new AnimatorSet();
+    private AnimatorSet spinAnimator = new AnimatorSet();
     private final long spinDuration = 6000;
 
     private void closeScreen() {
@@ -81,7 +81,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((TextView) SpinnerActivity.this.findViewById(R.id.tv_coinsValues)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
+                ((TextView) SpinnerActivity.this.findViewById(R.id.tv_coinsValues)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), true));
                 ((TextView) SpinnerActivity.this.findViewById(R.id.tv_freeSpinValue)).setText(GameUtils.formatAmount(GamePreferences.getFreeSpins(), true));
                 ((TextView) SpinnerActivity.this.findViewById(R.id.tv_diamsValues)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), true));
             }
@@ -97,58 +97,58 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.btnSpinAd).setVisibility(View.VISIBLE);
         }
 
-        // Widths come from heights to keep each image's aspect ratio. For example, if scale(116)
+        // Widths come from heights to keep each image's aspect ratio. For example, if scaleByHeight(116)
         // is 232, the base is 500*232/116 = 1000 wide.
         ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) findViewById(R.id.imgBase).getLayoutParams();
-        layoutParams3.height = scale(116);
-        layoutParams3.width = (500 * scale(116)) / 116;
+        layoutParams3.height = scaleByHeight(116);
+        layoutParams3.width = (500 * scaleByHeight(116)) / 116;
 
         FrameLayout.LayoutParams layoutParams6 = (FrameLayout.LayoutParams) findViewById(R.id.imgRing).getLayoutParams();
-        layoutParams6.height = scale(316);
-        layoutParams6.width = (320 * scale(316)) / 316;
+        layoutParams6.height = scaleByHeight(316);
+        layoutParams6.width = (320 * scaleByHeight(316)) / 316;
 
 
         FrameLayout.LayoutParams layoutParams9 = (FrameLayout.LayoutParams) findViewById(R.id.btnCenter).getLayoutParams();
-        layoutParams9.width = scale(70);
-        layoutParams9.height = scale(70);
-        // This is 2 units scaled by the same factor as the 70-unit button, e.g. 4 when scale(70)
+        layoutParams9.width = scaleByHeight(70);
+        layoutParams9.height = scaleByHeight(70);
+        // This is 2 units scaled by the same factor as the 70-unit button, e.g. 4 when scaleByHeight(70)
         // is 140.
-        layoutParams9.bottomMargin = (2 * scale(70)) / 70;
+        layoutParams9.bottomMargin = (2 * scaleByHeight(70)) / 70;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.imgSpin).getLayoutParams();
-        layoutParams.width = (scale(241));
-        layoutParams.height = (scale(241));
-        layoutParams.bottomMargin = (2 * scale(241)) / 241;
+        layoutParams.width = (scaleByHeight(241));
+        layoutParams.height = (scaleByHeight(241));
+        layoutParams.bottomMargin = (2 * scaleByHeight(241)) / 241;
         FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) findViewById(R.id.imgSpinAlpha).getLayoutParams();
-        layoutParams4.width = scale(241);
-        layoutParams4.height = scale(241);
-        layoutParams4.bottomMargin = (2 * scale(241)) / 241;
+        layoutParams4.width = scaleByHeight(241);
+        layoutParams4.height = scaleByHeight(241);
+        layoutParams4.bottomMargin = (2 * scaleByHeight(241)) / 241;
 
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) findViewById(R.id.btnSpinFree).getLayoutParams();
-        layoutParams2.height = scale(53);
-        layoutParams2.width = (81 * scale(53)) / 53;
+        layoutParams2.height = scaleByHeight(53);
+        layoutParams2.width = (81 * scaleByHeight(53)) / 53;
         ConstraintLayout.LayoutParams layoutParams21 = (ConstraintLayout.LayoutParams) findViewById(R.id.btnSpinAd).getLayoutParams();
-        layoutParams21.height = scale(53);
-        layoutParams21.width = (81 * scale(53)) / 53;
+        layoutParams21.height = scaleByHeight(53);
+        layoutParams21.width = (81 * scaleByHeight(53)) / 53;
 
         ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        layoutParams1.height = scale(45);
-        layoutParams1.width = (35 * scale(45)) / 45;
+        layoutParams1.height = scaleByHeight(45);
+        layoutParams1.width = (35 * scaleByHeight(45)) / 45;
 
         ConstraintLayout.LayoutParams layoutParams5 = (ConstraintLayout.LayoutParams) findViewById(R.id.tv_coinsValues).getLayoutParams();
-        layoutParams5.height = (scale(32));
-        layoutParams5.width = ((scale(32) * 104) / 32);
+        layoutParams5.height = (scaleByHeight(32));
+        layoutParams5.width = ((scaleByHeight(32) * 104) / 32);
         applyTextStyle(((TextView) findViewById(R.id.tv_coinsValues)), 16);
-        findViewById(R.id.tv_coinsValues).setPadding(scale(25), 0, scale(5), scale(5));
+        findViewById(R.id.tv_coinsValues).setPadding(scaleByHeight(25), 0, scaleByHeight(5), scaleByHeight(5));
         ConstraintLayout.LayoutParams layoutParams7 = (ConstraintLayout.LayoutParams) findViewById(R.id.tv_diamsValues).getLayoutParams();
-        layoutParams7.height = (scale(32));
-        layoutParams7.width = ((scale(32) * 104) / 32);
+        layoutParams7.height = (scaleByHeight(32));
+        layoutParams7.width = ((scaleByHeight(32) * 104) / 32);
         applyTextStyle(((TextView) findViewById(R.id.tv_diamsValues)), 16);
-        findViewById(R.id.tv_diamsValues).setPadding(scale(25), 0, scale(5), scale(5));
+        findViewById(R.id.tv_diamsValues).setPadding(scaleByHeight(25), 0, scaleByHeight(5), scaleByHeight(5));
         ConstraintLayout.LayoutParams layoutParams8 = (ConstraintLayout.LayoutParams) findViewById(R.id.tv_freeSpinValue).getLayoutParams();
-        layoutParams8.height = (scale(32));
-        layoutParams8.width = ((scale(32) * 104) / 32);
+        layoutParams8.height = (scaleByHeight(32));
+        layoutParams8.width = ((scaleByHeight(32) * 104) / 32);
         applyTextStyle(((TextView) findViewById(R.id.tv_freeSpinValue)), 16);
-        findViewById(R.id.tv_freeSpinValue).setPadding(scale(30), 0, scale(5), scale(5));
+        findViewById(R.id.tv_freeSpinValue).setPadding(scaleByHeight(30), 0, scaleByHeight(5), scaleByHeight(5));
     }
 
     /**
@@ -166,7 +166,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ((ConstraintLayout) SpinnerActivity.this.findViewById(R.id.frmMain)).addView(imageView, imgParams);
         imageView.setX(iArr[0] + textView.getWidth() / 2);
-        imageView.setY(iArr[1] + scale(40));
+        imageView.setY(iArr[1] + scaleByHeight(40));
 
         ObjectAnimator translationY = ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, iArr[1]);
         // Alpha stays at 1 throughout. The view is hidden only in onAnimationEnd.
@@ -225,7 +225,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 finish();
-                overridePendingTransition(0, R.anim.fadein);
+                overridePendingTransition(0, R.anim.fadeout);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -259,7 +259,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
             GamePreferences.setDiamonds(GamePreferences.getDiamonds() + j);
             flyRewardCoins(false);
         } else {
-            GamePreferences.setCoins(GamePreferences.getCoins() + j);
+            GamePreferences.setBalance(GamePreferences.getBalance() + j);
             flyRewardCoins(true);
         }
 
@@ -309,6 +309,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         // The overlay fades in, holds, then fades out over the spin.
         ObjectAnimator subAlpha = ObjectAnimator.ofFloat(wheelAlphaImage, View.ALPHA, 0.0f, 0.5f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.8f, 0.5f, 0.0f);
 
+        spinAnimator = new AnimatorSet();
         spinAnimator.playTogether(rotation, subRot, subAlpha);
         spinAnimator.setDuration(spinDuration);
         // Low tension gives a slight pull-back at the start and a slight overshoot past the slot.
@@ -337,7 +338,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playSound(SoundManager.spinnerSound);
+                        playSoundEffect(SoundManager.spinnerSound);
                     }
                 }, 400);
                 setButtonsEnabled(false);
@@ -380,12 +381,12 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
     private void showTipDialog() {
         ArrayList<String> unlockedList = new ArrayList<>();
 
-        AchievementType achievement = AchievementType.SPIN_THE_WHEEL;
+        AchievementType achievement = AchievementType.a_SpinTheWheel;
         if (GamePreferences.incrementProgress(achievement.key, 1)) {
             unlockedList.add(achievement.getTitle(this));
         }
 
-        QuestType quest = QuestType.SPIN_THE_WHEEL;
+        QuestType quest = QuestType.q_SpinTheWheel;
         if (GamePreferences.incrementProgress(quest.key, 1)) {
             unlockedList.add(quest.getTitle(this));
         }
@@ -401,7 +402,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         if (SystemClock.elapsedRealtime() - lastClickTime < 600) return;
 
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
 
 
         if (view.getId() == R.id.btnClose) {
@@ -418,10 +419,10 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         } else if (view.getId() == R.id.btnSpinAd) {
             // The wheel turns only after the reward callback, and the spin is started on the UI
             // thread.
-            getAdManager().showRewardedAd(new AdCallback() {
+            getAdHelper().showRewardedAd(new AdCallback() {
                 @Override
-                public void onRewarded() {
-                    super.onRewarded();
+                public void onRewardEarned() {
+                    super.onRewardEarned();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -445,7 +446,7 @@ public class SpinnerActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(bundle);
 
         // When this returns true, no views are set up.
-        if (shouldSkipInit()) return;
+        if (isRestoring()) return;
         setContentView(R.layout.activity_spinner_screen);
 
         wheelImage = findViewById(R.id.imgSpin);

@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utility.Achievement;
+import utility.AchievementType;
 import utility.Callback;
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -75,6 +75,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
     private ArrayList<PurchaseItem> coinItems;
     // Diamond items list
     private ArrayList<PurchaseItem> diamondItems;
+    // The tab shown: coins (true) or diamonds
+    boolean isCoinStore = true;
 
     /**
      * Accepts only the two labels, which map to 0, or digits with commas. For example, "1,50,000"
@@ -109,7 +111,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
         ((RadioGroup) findViewById(R.id.rg_selection)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                playSound(SoundManager.buttonClickSound);
+                playSoundEffect(SoundManager.buttonClickSound);
                 if (i == R.id.rb_1) {
                     if (recyclerView != null) {
                         if (recyclerView.getAdapter() != null) {
@@ -151,7 +153,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                         coinItems = new ArrayList<>();
                         // Index 0 is always the free claim row, which is what freeItemIndex = 0
                         // points at. It has no SKU and no details, so it can never be bought.
-                        coinItems.add(new PurchaseItem("", 0, getLocalizedString(R.string.claim), R.drawable.img_ad_st, null));
+                        coinItems.add(new PurchaseItem("", 0, getString(R.string.claim), R.drawable.img_ad_st, null));
 
                         // The loop stops one short of inAppSkus.length because the last coin SKU
                         // belongs to the special offer, not to a list row. JSON row i lands at
@@ -161,25 +163,25 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                             coinItems.add(new PurchaseItem(
                                     coinBillingHelper.inAppSkus[i],
                                     parseChips(object.getString("chips")),
-                                    isLocalMode ? object.getString("price") : skuDetails.get(i).a(),
+                                    isLocalMode ? object.getString("price") : skuDetails.get(i).getPrice(),
                                     getResources().getIdentifier(object.getString("coinstackimage"), "drawable", getPackageName()),
                                     isLocalMode ? null : skuDetails.get(i)
                             ));
                         }
 
                         // The special offer is built only from live store data, and only when the
-                        // last returned detail's b() equals specialOfferSku. Its second argument
+                        // last returned detail's SKU equals specialOfferSku. Its second argument
                         // is fixed at 2500000, while every other row takes the parseChips value
                         // from the json.
-                        if (!isLocalMode && skuDetails.get(skuDetails.size() - 1).b().equals(coinBillingHelper.specialOfferSku)) {
-                            specialOfferItem = new PurchaseItem(coinBillingHelper.inAppSkus[coinBillingHelper.inAppSkus.length - 1], 2500000, skuDetails.get(skuDetails.size() - 1).a(), 0, skuDetails.get(skuDetails.size() - 1));
+                        if (!isLocalMode && skuDetails.get(skuDetails.size() - 1).getSku().equals(coinBillingHelper.specialOfferSku)) {
+                            specialOfferItem = new PurchaseItem(coinBillingHelper.inAppSkus[coinBillingHelper.inAppSkus.length - 1], 2500000, skuDetails.get(skuDetails.size() - 1).getPrice(), 0, skuDetails.get(skuDetails.size() - 1));
                             ((TextView) findViewById(R.id.btnSpecialOffer)).setText(specialOfferItem.getCurrencyCode());
                         }
                         refreshAdapter(false);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showError(e.getMessage());
+                        showToast(e.getMessage());
                     }
 
                 } else {
@@ -190,7 +192,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
                         boolean isLocalMode = skuDetails == null || skuDetails.size() <= 0;
                         diamondItems = new ArrayList<>();
-                        diamondItems.add(new PurchaseItem("", 0, getLocalizedString(R.string.claim), R.drawable.img_ad_st, null));
+                        diamondItems.add(new PurchaseItem("", 0, getString(R.string.claim), R.drawable.img_ad_st, null));
                         // Unlike the coin loop, this covers every diamond SKU, so there is no
                         // special offer slot. The json must hold at least diamondSkus.length rows,
                         // or getJSONObject throws and showError runs.
@@ -199,7 +201,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                             diamondItems.add(new PurchaseItem(
                                     diamondBillingHelper.diamondSkus[i],
                                     parseChips(object.getString("chips")),
-                                    isLocalMode ? object.getString("price") : skuDetails.get(i).a(),
+                                    isLocalMode ? object.getString("price") : skuDetails.get(i).getPrice(),
                                     getResources().getIdentifier(object.getString("coinstackimage"), "drawable", getPackageName()),
                                     isLocalMode ? null : skuDetails.get(i)
                             ));
@@ -208,7 +210,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showError(e.getMessage());
+                        showToast(e.getMessage());
                     }
 
                 }
@@ -223,44 +225,44 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
         _width = 362;
         params = (ConstraintLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
-        params.width = scale(_width);
+        params.width = scaleByHeight(_width);
 
         // Tab selector size
         int _hAddCoin = 35;
         FrameLayout.LayoutParams lly;
         lly = (FrameLayout.LayoutParams) findViewById(R.id.rg_selection).getLayoutParams();
-        lly.height = scale(_hAddCoin);
+        lly.height = scaleByHeight(_hAddCoin);
         // Both side margins are 15/35 of the scaled tab height. For example, a scaled height of 70
         // gives 30.
-        lly.rightMargin = lly.leftMargin = scale(_hAddCoin) * 15 / 35;
-        findViewById(R.id.rg_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        lly.rightMargin = lly.leftMargin = scaleByHeight(_hAddCoin) * 15 / 35;
+        findViewById(R.id.rg_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
 
         // The same LayoutParams object is given to rglin_selection. Any later change to it affects
         // both views.
         findViewById(R.id.rglin_selection).setLayoutParams(lly);
-        findViewById(R.id.rglin_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        findViewById(R.id.rglin_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
 
-        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scale(3));
-        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scale(3));
+        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scaleByHeight(3));
+        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scaleByHeight(3));
 
         // Size of coin
         int _wCoin = 22;
         LinearLayout.LayoutParams llp;
         llp = (LinearLayout.LayoutParams) findViewById(R.id.iv_coin).getLayoutParams();
-        llp.width = scale(_wCoin);
-        llp.height = scale(_wCoin);
-        llp.topMargin = scale(_wCoin) * 1 / 22;
-        styleText(((TextView) findViewById(R.id.txtcoin)), 20);
+        llp.width = scaleByHeight(_wCoin);
+        llp.height = scaleByHeight(_wCoin);
+        llp.topMargin = scaleByHeight(_wCoin) * 1 / 22;
+        applyTextStyle(((TextView) findViewById(R.id.txtcoin)), 20);
 
         // Size of diamond
         int _wDiamond = 20;
         llp = (LinearLayout.LayoutParams) findViewById(R.id.iv_diam).getLayoutParams();
-        llp.width = scale(_wDiamond);
-        llp.height = scale(_wDiamond);
-        llp.topMargin = scale(_wDiamond) * 1 / 20;
-        styleText(((TextView) findViewById(R.id.txtdiam)), 20);
+        llp.width = scaleByHeight(_wDiamond);
+        llp.height = scaleByHeight(_wDiamond);
+        llp.topMargin = scaleByHeight(_wDiamond) * 1 / 20;
+        applyTextStyle(((TextView) findViewById(R.id.txtdiam)), 20);
 
-        findViewById(R.id.frmMainData).setPadding(scale(5), scale(12), scale(7), 0);
+        findViewById(R.id.frmMainData).setPadding(scaleByHeight(5), scaleByHeight(12), scaleByHeight(7), 0);
 
 
         // Special offer image
@@ -268,44 +270,44 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
         _height = 131;
         params = (ConstraintLayout.LayoutParams) findViewById(R.id.ivSpecialOffer).getLayoutParams();
-        params.height = scale(_height);
+        params.height = scaleByHeight(_height);
         // The width keeps the 330:131 image ratio after scaling. For example, a scaled height of
         // 262 gives 660.
-        params.width = scale(_height) * 330 / 131;
+        params.width = scaleByHeight(_height) * 330 / 131;
 
 
         int _wof = 17;
-        styleText(((TextView) findViewById(R.id.tvDiamAmt)), _wof);
-        styleText(((TextView) findViewById(R.id.tvCoinAmt)), _wof);
-        styleText(((TextView) findViewById(R.id.tvNoAds)), _wof);
+        applyTextStyle(((TextView) findViewById(R.id.tvDiamAmt)), _wof);
+        applyTextStyle(((TextView) findViewById(R.id.tvCoinAmt)), _wof);
+        applyTextStyle(((TextView) findViewById(R.id.tvNoAds)), _wof);
 
         // Special offer button
         int _height1 = 39;
         params = (ConstraintLayout.LayoutParams) findViewById(R.id.btnSpecialOffer).getLayoutParams();
-        params.height = scale(_height1);
+        params.height = scaleByHeight(_height1);
         // The button keeps a 101:39 ratio. A scaled height of 78 gives a width of 202.
-        params.width = scale(_height1) * 101 / 39;
-        findViewById(R.id.btnSpecialOffer).setPadding(0, 0, 0, scale(2));
-        styleText(((TextView) findViewById(R.id.btnSpecialOffer)), 20);
+        params.width = scaleByHeight(_height1) * 101 / 39;
+        findViewById(R.id.btnSpecialOffer).setPadding(0, 0, 0, scaleByHeight(2));
+        applyTextStyle(((TextView) findViewById(R.id.btnSpecialOffer)), 20);
 
 
 
         int _UserHeight = 128;
         params = (ConstraintLayout.LayoutParams) findViewById(R.id.lblStore).getLayoutParams();
-        params.height = scale(_UserHeight);
-        params.width = scale(_UserHeight) * 147 / 128;
+        params.height = scaleByHeight(_UserHeight);
+        params.width = scaleByHeight(_UserHeight) * 147 / 128;
         // The negative left margin pulls the store label left past its constraint edge.
-        params.leftMargin = scale(_UserHeight) * -15 / 128;
-        params.topMargin = scale(_UserHeight) * 16 / 128;
+        params.leftMargin = scaleByHeight(_UserHeight) * -15 / 128;
+        params.topMargin = scaleByHeight(_UserHeight) * 16 / 128;
 
         // Close button
         int _heightCross = 50;
         params = (ConstraintLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        params.height = scale(_heightCross);
-        params.width = scale(_heightCross) * 49 / 50;
+        params.height = scaleByHeight(_heightCross);
+        params.width = scaleByHeight(_heightCross) * 49 / 50;
 
-        params.leftMargin = scale(_heightCross) * 102 / 50;
-        params.topMargin = scale(_heightCross) * 55 / 50;
+        params.leftMargin = scaleByHeight(_heightCross) * 102 / 50;
+        params.topMargin = scaleByHeight(_heightCross) * 55 / 50;
 
     }
 
@@ -316,12 +318,12 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
             @Override
             public void onRemoveAdsGranted() {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(SuperMarket): ");
-                GamePreferences.setTutorialShown(true);
+                GamePreferences.setAdsRemoved(true);
                 ArrayList<String> unlockedTitles = new ArrayList<>();
                 // A title goes into the list only when incrementProgress returns true. Otherwise
                 // UnlockNotifier gets an empty list.
-                if (GamePreferences.incrementProgress(Achievement.RemoveAds.key, 1))
-                  unlockedTitles.add(Achievement.SpinTheWheel.getTitle(SuperStore.this));
+                if (GamePreferences.incrementProgress(AchievementType.a_RemoveAds.key, 1))
+                  unlockedTitles.add(AchievementType.a_RemoveAds.getTitle(SuperStore.this));
 
                 new UnlockNotifier(SuperStore.this, unlockedTitles, null);
                 // Any showing alert is dismissed before a new one is made, so only one alert is up
@@ -345,23 +347,23 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 // Coins added are getPriceMicros() times purchaseAmount.
                 GamePreferences.setBalance(GamePreferences.getBalance() + (item.getPriceMicros() * purchaseAmount));
                 if (isSpecialSale) {
-                    GamePreferences.setTutorialShown(true);
-                    // The special sale also adds 25 per unit through setLastPlayTime, on top of
-                    // getLastRewardTimeMillis(). For example, purchaseAmount 2 adds 50, matching
+                    GamePreferences.setAdsRemoved(true);
+                    // The special sale also adds 25 per unit through setDiamonds, on top of
+                    // getDiamonds(). For example, purchaseAmount 2 adds 50, matching
                     // the diamond figure in the message below.
-                    GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() + purchaseAmount * 25);
+                    GamePreferences.setDiamonds(GamePreferences.getDiamonds() + purchaseAmount * 25);
                 }
                 refreshUi();
                 if (alertPopup != null && alertPopup.isShowing()) alertPopup.dismiss();
                 if (isSpecialSale) {
                     ArrayList<String> unlockedTitles = new ArrayList<>();
-                    if (GamePreferences.incrementProgress(Achievement.RemoveAds.key, 1))
-                        unlockedTitles.add(Achievement.SpinTheWheel.getTitle(activity));
+                    if (GamePreferences.incrementProgress(AchievementType.a_RemoveAds.key, 1))
+                        unlockedTitles.add(AchievementType.a_RemoveAds.getTitle(activity));
                     new UnlockNotifier(activity, unlockedTitles, null);
 
-                    alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getLocalizedString(R.string.Congratulations_msg) + " " + GameUtils.formatNumber(item.getPriceMicros() * purchaseAmount) + " Coins And " + purchaseAmount * 25 + " Diamonds " + getLocalizedString(R.string.SpecialOfferText)).setLeftButton("ok", null);
+                    alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getString(R.string.Congratulations_msg) + " " + GameUtils.formatAmount(item.getPriceMicros() * purchaseAmount) + " Coins And " + purchaseAmount * 25 + " Diamonds " + getString(R.string.SpecialOfferText)).setLeftButton("ok", null);
                 } else {
-                    alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getLocalizedString(R.string.Congratulations_msg) + " " + GameUtils.formatNumber(item.getPriceMicros() * purchaseAmount) + " " + getLocalizedString(R.string.CoinsAddedto)).setLeftButton("ok", null);
+                    alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getString(R.string.Congratulations_msg) + " " + GameUtils.formatAmount(item.getPriceMicros() * purchaseAmount) + " " + getString(R.string.CoinsAddedto)).setLeftButton("ok", null);
                 }
             }
             @Override
@@ -384,10 +386,10 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
                 // Diamonds use the same preference pair as the special sale bonus, here adding
                 // getPriceMicros() times purchaseAmount.
-                GamePreferences.setLastPlayTime(GamePreferences.getLastRewardTimeMillis() + (item.getPriceMicros() * purchaseAmount));
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (item.getPriceMicros() * purchaseAmount));
                 refreshUi();
                 if (alertPopup != null && alertPopup.isShowing()) alertPopup.dismiss();
-                alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getLocalizedString(R.string.Congratulations_msg) + " " + GameUtils.formatNumber(item.getPriceMicros() * purchaseAmount) + " " + getLocalizedString(R.string.DiamsAddedto)).setLeftButton("ok", null);
+                alertPopup = new AlertPopup(SuperStore.this).showTitle(R.string.title_congrats).setMessage(getString(R.string.Congratulations_msg) + " " + GameUtils.formatAmount(item.getPriceMicros() * purchaseAmount) + " " + getString(R.string.DiamsAddedto)).setLeftButton("ok", null);
             }
             @Override
             public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
@@ -431,21 +433,21 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.buttonClickSound);
+        playSoundEffect(SoundManager.buttonClickSound);
         if (v.getId() == R.id.btnClose) {
             closeStore();
         }
 
         if(v.getId() == R.id.btnSpecialOffer){
             if (!isConnected()) {
-                showMessage(R.string._TextCrosscheckConnectivity);
+                showToast(R.string._TextCrosscheckConnectivity);
                 return;
             }
             if (specialOfferItem != null && specialOfferItem.getSkuDetails() != null) {
                 // Purchase starts only after live details produced the special offer. Local-only
                 // prices never create it.
                 coinBillingHelper.startPurchase(specialOfferItem);
-            } else showMessage(R.string.SomethingWrong);
+            } else showToast(R.string.SomethingWrong);
         }
     }
 
@@ -496,8 +498,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // When shouldSkip() is true, neither IronSource nor the music pause runs.
-        if (shouldSkip()) return;
+        // When isRestoring() is true, neither IronSource nor the music pause runs.
+        if (isRestoring()) return;
         IronSource.onResume(this);
         if (isPlaying) {
             SoundManager.getInstance((SuperStore.this)).pauseBackgroundMusic();
@@ -528,11 +530,11 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
         if (recyclerView != null) {
             if (recyclerView.getAdapter() != null) {
                 if (isTabChanged) {
-                    // q1(0) is called only on a tab switch, so a data refresh leaves the current
-                    // list position as it is.
-                    recyclerView.q1(0);
+                    // The scroll to the top is made only on a tab switch, so a data refresh leaves
+                    // the current list position as it is.
+                    recyclerView.smoothScrollToPosition(0);
                 }
-                recyclerView.getAdapter().i();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 if (isCoinStore) {
                     ((ImageView) findViewById(R.id.lblStore)).setImageResource(R.drawable.lbl_coin);
                 } else {
@@ -563,9 +565,9 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
             final TextView timerText = holder.timerText;
             timerText.setText("");
 
-            long remainingMillis = GameUtils.parseCountdownMillis(
+            long remainingMillis = GameUtils.getRemainingMillis(
                     isCoinStore
-                            ? GamePreferences.getPlayerName()
+                            ? GamePreferences.getFreeCoinsTime()
                             : GamePreferences.getAvatarUrl()
             );
             // Holders are recycled, so any earlier timer on this holder is cancelled first.
@@ -578,7 +580,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 public void onFinish() {
                     timerText.setText(getResources().getString(R.string.claim));
                     if (isCoinStore) {
-                        GamePreferences.setPlayerName("");
+                        GamePreferences.setFreeCoinsTime("");
                     } else {
                         GamePreferences.setAvatarUrl("");
                     }
@@ -613,7 +615,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             if (isFinishing() || coinBillingHelper == null || diamondBillingHelper == null) {
                 return 0;
             }
@@ -630,10 +632,10 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 // A non-empty countdown string means the reward is still pending, so only a toast
                 // is shown. The dialog opens only when the string is empty, and closing it
                 // refreshes the list.
-                if (!GamePreferences.getPlayerName().isEmpty()) {
+                if (!GamePreferences.getFreeCoinsTime().isEmpty()) {
                     Toast.makeText(SuperStore.this, getResources().getString(R.string.txt_Coinsunlockedshortly), Toast.LENGTH_SHORT).show();
                 } else {
-                    new FreeCoinDialog(SuperStore.this).setDismissListener(new DismissCallback() {
+                    new FreeCoinDialog(SuperStore.this).setDismissCallback(new DismissCallback() {
                         @Override
                         public void onDismiss() {
                             refreshAdapter(false);
@@ -649,7 +651,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                         public void onDismiss() {
 
                         }
-                    }).setDismissListener(new DismissCallback() {
+                    }).setDismissCallback(new DismissCallback() {
                         @Override
                         public void onDismiss() {
                             refreshAdapter(false);
@@ -661,7 +663,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
-            iconSize = scale(64);
+            iconSize = scaleByHeight(64);
 
             // BG size
             layoutParams = (ConstraintLayout.LayoutParams) holder.bgImage.getLayoutParams();
@@ -676,37 +678,37 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 iconSize = 50;
             }
             layoutParams = (ConstraintLayout.LayoutParams) holder.stackImage.getLayoutParams();
-            layoutParams.width = scale(iconSize);
-            layoutParams.height = scale(iconSize);
+            layoutParams.width = scaleByHeight(iconSize);
+            layoutParams.height = scaleByHeight(iconSize);
 
             // Size of ProgressBar
             iconSize = 30;
             layoutParams = (ConstraintLayout.LayoutParams) holder.progressBar.getLayoutParams();
-            layoutParams.width = scale(iconSize);
-            layoutParams.height = scale(iconSize);
+            layoutParams.width = scaleByHeight(iconSize);
+            layoutParams.height = scaleByHeight(iconSize);
 
             // Size of Chip count
-            styleText(holder.chipValue, 15);
+            applyTextStyle(holder.chipValue, 15);
 
             // Button size
-            iconSize = scale(33);
+            iconSize = scaleByHeight(33);
             layoutParams = (ConstraintLayout.LayoutParams) holder.priceText.getLayoutParams();
             layoutParams.height = iconSize;
             layoutParams.width = iconSize * 86 / 33;
-            holder.priceText.setPadding(0, 0, 0, scale(2));
+            holder.priceText.setPadding(0, 0, 0, scaleByHeight(2));
 
             // Font size
-            styleText(holder.priceText, 16);
+            applyTextStyle(holder.priceText, 16);
 
             // Button timer size
-            iconSize = scale(33);
+            iconSize = scaleByHeight(33);
             layoutParams = (ConstraintLayout.LayoutParams) holder.timerText.getLayoutParams();
             layoutParams.height = iconSize;
             layoutParams.width = iconSize * 86 / 33;
-            holder.timerText.setPadding(0, 0, 0, scale(2));
+            holder.timerText.setPadding(0, 0, 0, scaleByHeight(2));
 
             // Font size
-            styleText(holder.timerText, 16);
+            applyTextStyle(holder.timerText, 16);
 
             holder.chipValue.setSelected(true);
             holder.chipValue.setFocusable(true);
@@ -722,14 +724,14 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                 // The Remove Ads label applies only in the coin tab. Position removeAdsIndex is
                 // still drawn with the smaller 50 stack icon in both tabs.
                 if (isCoinStore && position == removeAdsIndex) {
-                    holder.chipValue.setText(getLocalizedString(R.string.RemoveAds));
+                    holder.chipValue.setText(getString(R.string.RemoveAds));
                 } else if (position == freeItemIndex) {
-                    holder.chipValue.setText(isCoinStore ? getLocalizedString(R.string.free_chips) : getLocalizedString(R.string.free_dims));
+                    holder.chipValue.setText(isCoinStore ? getString(R.string.free_chips) : getString(R.string.free_dims));
                 } else {
                     if (isCoinStore) {
-                        holder.chipValue.setText(GameUtils.formatNumber((getItem(position).getPriceMicros())) + " Coins");
+                        holder.chipValue.setText(GameUtils.formatAmount((getItem(position).getPriceMicros())) + " Coins");
                     } else {
-                        holder.chipValue.setText(GameUtils.formatNumber((getItem(position).getPriceMicros())) + " DIAms");
+                        holder.chipValue.setText(GameUtils.formatAmount((getItem(position).getPriceMicros())) + " DIAms");
                     }
                 }
 
@@ -743,7 +745,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                     holder.timerText.setVisibility(View.GONE);
                 }
 
-                holder.b.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // This shares lastClickTime with the activity's onClick. A row tap and a
                         // button tap less than 600 ms apart suppress each other.
@@ -751,7 +753,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                             return;
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
-                            playSound(SoundManager.buttonClickSound);
+                            playSoundEffect(SoundManager.buttonClickSound);
 
                             if (!isConnected()) {
                                 Toast.makeText(SuperStore.this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
@@ -770,8 +772,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                                     } else {
                                         diamondBillingHelper.startPurchase(getItem(position));
                                     }
-                                } else showMessage(R.string.SomethingWrong);
-                            } else showMessage(R.string._TextCrosscheckConnectivity);
+                                } else showToast(R.string.SomethingWrong);
+                            } else showToast(R.string._TextCrosscheckConnectivity);
                         }
                     }
                 });

@@ -40,9 +40,9 @@ class ThrowCardRunnable implements Runnable {
         // units lower and moves to y.
         if (this.raised) {
             this.view.setY((float) this.y);
-            objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{((float) this.y) + DisplayUtils.scaled(40)});
+            objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{((float) this.y) + BaseActivity.scaleByHeight(40)});
         } else {
-            this.view.setY(((float) this.y) + DisplayUtils.scaled(40));
+            this.view.setY(((float) this.y) + BaseActivity.scaleByHeight(40));
             objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{(float) this.y});
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.view, View.ALPHA, new float[]{1.0f, 1.0f});
@@ -56,21 +56,21 @@ class ThrowCardRunnable implements Runnable {
             // For the bottom seat the stored preference is updated first, then the player entry is
             // copied from it so both agree.
             if (this.seat == PlayingActivity.seatBottom) {
-                GamePreferences.setCoins(GamePreferences.getCoins() + this.amount);
-                PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getCoins());
+                GamePreferences.setBalance(GamePreferences.getBalance() + this.amount);
+                PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getBalance());
             } else {
                 PlayingActivity.players.get(this.seat).addCoins(this.amount);
             }
         } else if (this.seat == PlayingActivity.seatBottom) {
             // Math.abs makes the bottom seat lose coins whatever the sign of amount.
-            GamePreferences.setCoins(GamePreferences.getCoins() - Math.abs(this.amount));
-            PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getCoins());
+            GamePreferences.setBalance(GamePreferences.getBalance() - Math.abs(this.amount));
+            PlayingActivity.players.get(this.seat).setCoins(GamePreferences.getBalance());
         } else {
             PlayingActivity.players.get(this.seat).deductCoins(-this.amount);
         }
         // With no handler, the view is never removed and no deal follows.
         if (this.activity.gameHandler != null) {
-            this.activity.gameHandler.runDelayed(new RemoveViewRunnable(this), 2000);
+            this.activity.gameHandler.postDelayedOrQueue(new RemoveViewRunnable(this), 2000);
         }
     }
 }

@@ -32,6 +32,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 
 import Popups.CoinsConverterDialog;
 import Popups.DismissCallback;
+import com.soundcloud.android.crop.Crop;
 import utility.FastScroller;
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -85,22 +88,22 @@ public class UserProfile extends BaseActivity {
         File destination = new File(getCacheDir(), "cropped" + savedAvatars.size());
 
         Uri destUri = Uri.fromFile(destination);
-        // The crop output is a square of scaleHorizontal(80), the same edge encodeImage scales to.
-        int imageSize = scaleHorizontal(80);
+        // The crop output is a square of scaleByWidth(80), the same edge encodeImage scales to.
+        int imageSize = scaleByWidth(80);
 
         // Crop the picked image into a cache file named after the saved avatar count
-        com.soundcloud.android.crop.a.f(source, destUri)
-                .a()
-                .l(imageSize, imageSize)
-                .j(this);
+        Crop.of(source, destUri)
+                .asSquare()
+                .withMaxSize(imageSize, imageSize)
+                .start(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK is dropped, so a cancelled pick or crop changes nothing
-        // stored.
-        if (resultCode != Activity.RESULT_OK) {
+        // Any result other than RESULT_OK or the crop error is dropped, so a cancelled pick or
+        // crop changes nothing stored.
+        if (resultCode != Activity.RESULT_OK && resultCode != Crop.RESULT_ERROR) {
             return;
         }
 
@@ -121,7 +124,7 @@ public class UserProfile extends BaseActivity {
 
     private void handleCropResult(int resultCode, Intent result) throws Exception {
         if (resultCode == Activity.RESULT_OK) {
-            Uri croppedUri = com.soundcloud.android.crop.a.e(result);
+            Uri croppedUri = Crop.getOutput(result);
             String filePath = croppedUri.getPath(); // Actual file path
 
             if (filePath == null) return;
@@ -134,7 +137,7 @@ public class UserProfile extends BaseActivity {
             GamePreferences.saveStringList(savedPaths, avatarPrefKey);
             // The cropped image replaces the session image as Base64 text. Unlike a stock avatar
             // choice, lastState is left unchanged.
-            GamePreferences.saveSession(encodeImage(filePath), false);
+            GamePreferences.setProfileImage(encodeImage(filePath), false);
             updateUserInfo();
             notifyHomeScreen();
             refreshAvatarList();
@@ -142,7 +145,7 @@ public class UserProfile extends BaseActivity {
         } else if (resultCode == 404) {
             // Crop error
             Toast.makeText(this,
-                    com.soundcloud.android.crop.a.b(result).getMessage(),
+                    Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -175,28 +178,28 @@ public class UserProfile extends BaseActivity {
 
         avatarList = findViewById(R.id.mRecyclerView);
         avatarList.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
-        avatarList.h(new RecyclerView.o() {
+        avatarList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.b0 state) {
-                super.e(outRect, view, parent, state);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 outRect.left = 0;
                 outRect.right = 0;
-                outRect.top = scale(2);
-                outRect.bottom = scale(2);
+                outRect.top = scaleByHeight(2);
+                outRect.bottom = scaleByHeight(2);
             }
         });
 
         avatarList.setAdapter(new AvatarAdapter(maleAvatars, femaleAvatars, firstMode));
-        avatarList.setScrollBarSize(scale(5));
+        avatarList.setScrollBarSize(scaleByHeight(5));
 
     }
 
     /**
-     * Reads the image, name, balance and level from GamePreferences. Call it after any of them
+     * Reads the image, name, balance, diamonds and level from GamePreferences. Call it after any of them
      * change so this screen matches.
      */
     final void updateUserInfo() {
-        ((MyImageView) findViewById(R.id.ivUserProfile)).setImage(GamePreferences.getSessionId());
+        ((MyImageView) findViewById(R.id.ivUserProfile)).setImage(GamePreferences.getProfileImage());
         ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getUserName());
         // Balances up to 1,000,000,000 show every digit with grouping, for example 1234567 as
         // "1,234,567". Larger balances go through GameUtils.formatNumber.
@@ -205,9 +208,10 @@ public class UserProfile extends BaseActivity {
             DecimalFormat format = new DecimalFormat("#,###,###,###");
             ((TextView) findViewById(R.id.tvCoin)).setText(format.format(balance));
         } else {
-            ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatNumber(GamePreferences.getBalance(), false));
+            ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getBalance(), false));
         }
-        ((TextView) findViewById(R.id.tvLevel)).setText("LV : " + GameUtils.formatNumber((int) GamePreferences.getLevel(), true));
+        ((TextView) findViewById(R.id.tvLevel)).setText("LV : " + GameUtils.formatAmount((int) GamePreferences.getLevel(), true));
+        ((TextView) findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
     }
 
     /**
@@ -215,10 +219,10 @@ public class UserProfile extends BaseActivity {
      * running.
      */
     final void notifyHomeScreen() {
-        if (HomeScreen.handler != null) {
+        if (HomeScreen.messageHandler != null) {
             Message msg = new Message();
             msg.what = 2;
-            HomeScreen.handler.sendMessage(msg);
+            HomeScreen.messageHandler.sendMessage(msg);
         }
     }
 
@@ -231,15 +235,15 @@ public class UserProfile extends BaseActivity {
         // as is.
         if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // Scaled to a square of scaleHorizontal(80) and stored as JPEG at quality 100. Base64
+            // Scaled to a square of scaleByWidth(80) and stored as JPEG at quality 100. Base64
             // flag 0 is DEFAULT, which breaks the output into lines.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaleHorizontal(80), scaleHorizontal(80), false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaleByWidth(80), scaleByWidth(80), false);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] image = stream.toByteArray();
             Base64.encodeToString(image, 0);
             return Base64.encodeToString(image, 0);
         } else {
-            return GamePreferences.getSessionId();
+            return GamePreferences.getProfileImage();
         }
     }
 
@@ -250,9 +254,9 @@ public class UserProfile extends BaseActivity {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            playSound(SoundManager.buttonClickSound);
-            // showAd is set only when this screen was not opened from a game.
-            if (!isPlaying) HomeScreen.showAd = true;
+            playSoundEffect(SoundManager.buttonClickSound);
+            // pendingAdRefresh is set only when this screen was not opened from a game.
+            if (!isPlaying) HomeScreen.pendingAdRefresh = true;
             closeScreen();
         });
 
@@ -261,7 +265,7 @@ public class UserProfile extends BaseActivity {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            playSound(SoundManager.buttonClickSound);
+            playSoundEffect(SoundManager.buttonClickSound);
             Intent intent = new Intent(UserProfile.this, LuxuryShop.class);
             startActivity(intent);
             // instance is cleared before finishing so getInstance returns null once the screen is
@@ -272,7 +276,7 @@ public class UserProfile extends BaseActivity {
         });
 
         ((RadioGroup) findViewById(R.id.rgProfile)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
-            playSound(SoundManager.buttonClickSound);
+            playSoundEffect(SoundManager.buttonClickSound);
             if (checkedId == R.id.rdb1) {
                 findViewById(R.id.frmStatistics).setVisibility(View.VISIBLE);
                 findViewById(R.id.frmCollection).setVisibility(View.GONE);
@@ -289,7 +293,7 @@ public class UserProfile extends BaseActivity {
         });
 
         ((CheckBox) findViewById(R.id.btn_edit)).setOnCheckedChangeListener((buttonView, isChecked) -> {
-            playSound(SoundManager.buttonClickSound);
+            playSoundEffect(SoundManager.buttonClickSound);
             // Entering edit mode puts the cursor after the last character and opens the keyboard.
             if (isChecked) {
                 nameEdit.setEnabled(true);
@@ -314,7 +318,7 @@ public class UserProfile extends BaseActivity {
         });
 
         ((RadioGroup) findViewById(R.id.rg_selection)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
-            playSound(SoundManager.buttonClickSound);
+            playSoundEffect(SoundManager.buttonClickSound);
             if (checkedId == R.id.rb_1) {
                 // Switching gender changes which list the adapter reads, then redraws it from the
                 // top.
@@ -338,32 +342,32 @@ public class UserProfile extends BaseActivity {
      */
     private void refreshAvatarList() {
         if (avatarList != null && avatarList.getAdapter() != null) {
-            avatarList.getAdapter().i();
-            avatarList.q1(0);
+            avatarList.getAdapter().notifyDataSetChanged();
+            avatarList.smoothScrollToPosition(0);
         }
     }
 
     /**
      * Each block scales one design height and derives the other sizes from it by design ratios,
-     * with integer division rounding down. For example, if scale(340) is 680, the main frame is
+     * with integer division rounding down. For example, if scaleByHeight(340) is 680, the main frame is
      * 680 * 600 / 340 = 1200 wide.
      */
     private void applyLayoutSizes() {
         // Main frame
-        int h = scale(340);
+        int h = scaleByHeight(340);
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
         param.height = h;
         param.width = h * 600 / 340;
 
         // Title
-        h = scale(30);
+        h = scaleByHeight(30);
         param = (FrameLayout.LayoutParams) findViewById(R.id.imgTitle).getLayoutParams();
         param.leftMargin = h * 50 / 30;
         param.topMargin = h * 15 / 30;
-        setTextSize(findViewById(R.id.imgTitle), 34);
+        applyTextStyle(findViewById(R.id.imgTitle), 34);
 
         // Close button
-        h = scale(44);
+        h = scaleByHeight(44);
         param = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
         param.height = h;
         param.width = h * 34 / 44;
@@ -371,7 +375,7 @@ public class UserProfile extends BaseActivity {
         param.rightMargin = h * 2 / 44;
 
         // Profile image
-        h = scale(68);
+        h = scaleByHeight(68);
         param = (FrameLayout.LayoutParams) findViewById(R.id.img_profile).getLayoutParams();
         param.height = h;
         param.width = h * 86 / 68;
@@ -379,47 +383,47 @@ public class UserProfile extends BaseActivity {
         param.bottomMargin = h * 25 / 68;
 
         // Linear Data
-        h = scale(240);
+        h = scaleByHeight(240);
         param = (FrameLayout.LayoutParams) findViewById(R.id.linData).getLayoutParams();
         param.height = h;
         param.topMargin = h * 13 / 240;
 
         // Linear Info
-        ((LinearLayout.LayoutParams) findViewById(R.id.linInfo).getLayoutParams()).leftMargin = scale(50);
+        ((LinearLayout.LayoutParams) findViewById(R.id.linInfo).getLayoutParams()).leftMargin = scaleByHeight(50);
 
         // Frame User Picture
-        h = scale(70);
+        h = scaleByHeight(70);
         LinearLayout.LayoutParams llparam = (LinearLayout.LayoutParams) findViewById(R.id.frmUserPic).getLayoutParams();
         llparam.width = h;
         llparam.height = h;
         llparam.rightMargin = h * 10 / 70;
 
         // User Image
-        h = scale(55);
+        h = scaleByHeight(55);
         param = (FrameLayout.LayoutParams) findViewById(R.id.ivUserProfile).getLayoutParams();
         param.width = h;
         param.height = h;
         param.bottomMargin = h * 3 / 55;
 
         // Username Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linUsername).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 29;
         llparam.rightMargin = h * 10 / 29;
 
         // Username Icon
-        h = scale(19);
+        h = scaleByHeight(19);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivUserName).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 15 / 19;
         llparam.leftMargin = h * 7 / 19;
         llparam.rightMargin = h * 1 / 19;
 
-        setTextStyle(findViewById(R.id.tvUserName), 14);
+        applyTextStyle(findViewById(R.id.tvUserName), 14);
 
         // Level Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linLevel).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 29;
@@ -428,24 +432,24 @@ public class UserProfile extends BaseActivity {
         llparam.bottomMargin = h * 5 / 29;
 
         // Level Icon
-        h = scale(18);
+        h = scaleByHeight(18);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivLevel).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 16 / 18;
         llparam.leftMargin = h * 6 / 18;
         llparam.rightMargin = h * 1 / 18;
 
-        setTextStyle(findViewById(R.id.tvLevel), 14);
+        applyTextStyle(findViewById(R.id.tvLevel), 14);
 
         // Coin Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linCoin).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 29;
         llparam.rightMargin = h * 10 / 29;
 
         // Coin Icon
-        h = scale(19);
+        h = scaleByHeight(19);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivCoin).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 17 / 19;
@@ -453,10 +457,10 @@ public class UserProfile extends BaseActivity {
         llparam.rightMargin = h * 1 / 19;
         llparam.topMargin = h * 2 / 19;
 
-        setTextStyle(findViewById(R.id.tvCoin), 14);
+        applyTextStyle(findViewById(R.id.tvCoin), 14);
 
         // Diamond Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linDiam).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 29;
@@ -465,17 +469,17 @@ public class UserProfile extends BaseActivity {
         llparam.bottomMargin = h * 5 / 29;
 
         // Diamond Icon
-        h = scale(20);
+        h = scaleByHeight(20);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivDiam).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 19 / 20;
         llparam.leftMargin = h * 3 / 20;
         llparam.rightMargin = h * 3 / 20;
 
-        setTextStyle(findViewById(R.id.tvDiam), 14);
+        applyTextStyle(findViewById(R.id.tvDiam), 14);
 
         // Big Won Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linBigWon).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 165 / 29;
@@ -485,20 +489,20 @@ public class UserProfile extends BaseActivity {
         llparam.rightMargin = h * 3 / 29;
         llparam.width = h * 35 / 29;
 
-        setTextStyle(findViewById(R.id.tvBigWon), 13);
+        applyTextStyle(findViewById(R.id.tvBigWon), 13);
 
         // Big Won Icon
-        h = scale(17);
+        h = scaleByHeight(17);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivBigWon).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 20 / 17;
         llparam.leftMargin = h * 6 / 17;
         llparam.rightMargin = h * 1 / 17;
 
-        setTextStyle(findViewById(R.id.txtBigWon), 11);
+        applyTextStyle(findViewById(R.id.txtBigWon), 11);
 
         // High Coin Layout
-        h = scale(29);
+        h = scaleByHeight(29);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.linHighCoin).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 165 / 29;
@@ -511,66 +515,66 @@ public class UserProfile extends BaseActivity {
         llparam.rightMargin = h * 3 / 29;
         llparam.width = h * 35 / 29;
 
-        setTextStyle(findViewById(R.id.tvHighCoin), 11);
+        applyTextStyle(findViewById(R.id.tvHighCoin), 11);
 
         // High Coin Icon
-        h = scale(20);
+        h = scaleByHeight(20);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.ivHighCoin).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 18 / 20;
         llparam.leftMargin = h * 7 / 20;
         llparam.rightMargin = h * 1 / 20;
 
-        setTextStyle(findViewById(R.id.txtHighCoin), 12);
+        applyTextStyle(findViewById(R.id.txtHighCoin), 12);
 
         // RadioButton 1
-        h = scale(26);
+        h = scaleByHeight(26);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb1).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 26;
         llparam.bottomMargin = h * 5 / 26;
-        findViewById(R.id.rdb1).setPadding(scale(18), 0, 0, scale(3));
-        setTextStyle(findViewById(R.id.rdb1), 13);
+        findViewById(R.id.rdb1).setPadding(scaleByHeight(18), 0, 0, scaleByHeight(3));
+        applyTextStyle(findViewById(R.id.rdb1), 13);
 
         // RadioButton 2
-        h = scale(26);
+        h = scaleByHeight(26);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb2).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 26;
         llparam.bottomMargin = h * 5 / 26;
-        findViewById(R.id.rdb2).setPadding(scale(20), 0, 0, scale(3));
-        setTextStyle(findViewById(R.id.rdb2), 13);
+        findViewById(R.id.rdb2).setPadding(scaleByHeight(20), 0, 0, scaleByHeight(3));
+        applyTextStyle(findViewById(R.id.rdb2), 13);
 
         // RadioButton 3
-        h = scale(26);
+        h = scaleByHeight(26);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.rdb3).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 95 / 26;
         llparam.bottomMargin = h * 30 / 26;
-        findViewById(R.id.rdb3).setPadding(scale(18), 0, 0, scale(3));
-        setTextStyle(findViewById(R.id.rdb3), 13);
+        findViewById(R.id.rdb3).setPadding(scaleByHeight(18), 0, 0, scaleByHeight(3));
+        applyTextStyle(findViewById(R.id.rdb3), 13);
 
         // Linear Structure
-        ((LinearLayout.LayoutParams) findViewById(R.id.linStatisticsData).getLayoutParams()).setMargins(0, 0, scale(45), 0);
+        ((LinearLayout.LayoutParams) findViewById(R.id.linStatisticsData).getLayoutParams()).setMargins(0, 0, scaleByHeight(45), 0);
 
         // Game Played Frame
-        h = scale(126);
+        h = scaleByHeight(126);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_game_played).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 122 / 126;
 
         // Game Played Text
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_GamePlayed).getLayoutParams();
-        param.bottomMargin = scale(35);
+        param.bottomMargin = scaleByHeight(35);
 
-        setTextStyle(findViewById(R.id.tv_txt_GamePlayed), 15);
+        applyTextStyle(findViewById(R.id.tv_txt_GamePlayed), 15);
 
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_GamePlayed).getLayoutParams();
-        param.topMargin = scale(20);
-        setTextStyle(findViewById(R.id.tv_GamePlayed), 22);
+        param.topMargin = scaleByHeight(20);
+        applyTextStyle(findViewById(R.id.tv_GamePlayed), 22);
 
         // Game Won Frame
-        h = scale(126);
+        h = scaleByHeight(126);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_GameWon).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 122 / 126;
@@ -579,32 +583,32 @@ public class UserProfile extends BaseActivity {
 
         // Game Won Text
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_GamesWon).getLayoutParams();
-        param.bottomMargin = scale(35);
-        setTextStyle(findViewById(R.id.tv_txt_GamesWon), 15);
+        param.bottomMargin = scaleByHeight(35);
+        applyTextStyle(findViewById(R.id.tv_txt_GamesWon), 15);
 
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_GamesWon).getLayoutParams();
-        param.topMargin = scale(20);
-        setTextStyle(findViewById(R.id.tv_GamesWon), 22);
+        param.topMargin = scaleByHeight(20);
+        applyTextStyle(findViewById(R.id.tv_GamesWon), 22);
 
         // Success Rate Frame
-        h = scale(126);
+        h = scaleByHeight(126);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.frm_SuccessRate).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 122 / 126;
 
         // Success Rate Text
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_txt_SuccessRate).getLayoutParams();
-        param.bottomMargin = scale(35);
-        setTextStyle(findViewById(R.id.tv_txt_SuccessRate), 15);
+        param.bottomMargin = scaleByHeight(35);
+        applyTextStyle(findViewById(R.id.tv_txt_SuccessRate), 15);
 
         param = (FrameLayout.LayoutParams) findViewById(R.id.tv_SuccessRate).getLayoutParams();
-        param.topMargin = scale(20);
-        setTextStyle(findViewById(R.id.tv_SuccessRate), 22);
+        param.topMargin = scaleByHeight(20);
+        applyTextStyle(findViewById(R.id.tv_SuccessRate), 22);
 
-        setTextStyle(findViewById(R.id.tv_username_text), 14);
+        applyTextStyle(findViewById(R.id.tv_username_text), 14);
 
         // User Profile Name Layout
-        h = scale(22);
+        h = scaleByHeight(22);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.lin_userprofile).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 310 / 22;
@@ -617,72 +621,72 @@ public class UserProfile extends BaseActivity {
         nameEdit.setEnabled(false);
 
         // User Name Text
-        setTextStyle(nameEdit, 16);
+        applyTextStyle(nameEdit, 16);
 
         // Edit Button
         ((CheckBox) findViewById(R.id.btn_edit)).setChecked(false);
-        h = scale(22);
+        h = scaleByHeight(22);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.btn_edit).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 60 / 22;
 
         // Recycler View
-        findViewById(R.id.mRecyclerView).setPadding(scale(20), scale(40), scale(20), scale(5));
+        findViewById(R.id.mRecyclerView).setPadding(scaleByHeight(20), scaleByHeight(40), scaleByHeight(20), scaleByHeight(5));
 
         // RadioGroup Selection
-        h = scale(33);
+        h = scaleByHeight(33);
         param = (FrameLayout.LayoutParams) findViewById(R.id.rg_selection).getLayoutParams();
         param.height = h;
         param.leftMargin = h * 60 / 33;
         param.rightMargin = h * 60 / 33;
-        findViewById(R.id.rg_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        findViewById(R.id.rg_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
 
         // The same LayoutParams object is given to rglin_selection, so rg_selection and
         // rglin_selection share one instance. Any later change to one changes both.
         findViewById(R.id.rglin_selection).setLayoutParams(param);
-        findViewById(R.id.rglin_selection).setPadding(scale(3), scale(3), scale(3), scale(1));
+        findViewById(R.id.rglin_selection).setPadding(scaleByHeight(3), scaleByHeight(3), scaleByHeight(3), scaleByHeight(1));
 
         // First Radio Button
-        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scale(2));
+        findViewById(R.id.rblin_1).setPadding(0, 0, 0, scaleByHeight(2));
 
         // Second Radio Button
-        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scale(2));
+        findViewById(R.id.rblin_2).setPadding(0, 0, 0, scaleByHeight(2));
 
         // Male Icon
-        h = scale(20);
+        h = scaleByHeight(20);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.iv_male).getLayoutParams();
         llparam.width = h;
         llparam.height = h;
-        setTextStyle(findViewById(R.id.txtmale), 20);
+        applyTextStyle(findViewById(R.id.txtmale), 20);
 
         // Female Icon
-        h = scale(20);
+        h = scaleByHeight(20);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.iv_female).getLayoutParams();
         llparam.width = h;
         llparam.height = h;
-        setTextStyle(findViewById(R.id.txtfemale), 20);
+        applyTextStyle(findViewById(R.id.txtfemale), 20);
 
         // List Item Layout
-        h = scale(130);
+        h = scaleByHeight(130);
         ((LinearLayout.LayoutParams) findViewById(R.id.listItem).getLayoutParams()).height = h;
-        findViewById(R.id.listItem).setPadding(scale(10), 0, scale(10), 0);
+        findViewById(R.id.listItem).setPadding(scaleByHeight(10), 0, scaleByHeight(10), 0);
 
         // Fast Scroll Size
-        h = scale(10);
+        h = scaleByHeight(10);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.fastscroll).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 330 / 10;
         llparam.topMargin = h * 7 / 10;
 
         // Luxury Shop Button
-        h = scale(43);
+        h = scaleByHeight(43);
         llparam = (LinearLayout.LayoutParams) findViewById(R.id.btnLuxuryShop).getLayoutParams();
         llparam.height = h;
         llparam.width = h * 110 / 43;
         llparam.topMargin = h * 10 / 43;
 
-        setTextStyle(findViewById(R.id.btnLuxuryShop), 18);
-        setTextStyle(findViewById(R.id.txtluxury), 15);
+        applyTextStyle(findViewById(R.id.btnLuxuryShop), 18);
+        applyTextStyle(findViewById(R.id.txtluxury), 15);
     }
 
     private void closeScreen() {
@@ -705,16 +709,16 @@ public class UserProfile extends BaseActivity {
             getTheme().applyStyle(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, true);
         }
         super.onCreate(savedInstanceState);
-        // When shouldFinish is true, nothing below runs, so instance stays unset and no views are
+        // When isRestoring is true, nothing below runs, so instance stays unset and no views are
         // bound.
-        if (shouldFinish()) {
+        if (isRestoring()) {
             return;
         }
 
         setContentView(R.layout.activity_user_profile);
 
         // isPlaying decides below whether the avatar tab and shop button are offered. The close
-        // button also reads it to decide about HomeScreen.showAd.
+        // button also reads it to decide about HomeScreen.pendingAdRefresh.
         isPlaying = getIntent().getBooleanExtra("isplaying", false);
 
         instance = this;
@@ -729,10 +733,10 @@ public class UserProfile extends BaseActivity {
 
         // Gift Data Initialization
 
-        for (int i = 0; i < GameUtils.itemPrices.length; i++) {
+        for (int i = 0; i < LuxuryShop.itemPrices.length; i++) {
             // Only gifts with a stored count above zero are listed.
-            if (GamePreferences.getCountForKey(GameUtils.itemKeys[i]) > 0)
-                gifts.add(new GiftItem(GameUtils.itemKeys[i], GameUtils.itemTitles[i], GameUtils.itemPrices[i], GameUtils.itemImages[i]));
+            if (GamePreferences.getItemQuantity(LuxuryShop.itemKeys[i]) > 0)
+                gifts.add(new GiftItem(LuxuryShop.itemKeys[i], LuxuryShop.itemLabels[i], LuxuryShop.itemPrices[i], LuxuryShop.itemIcons[i]));
         }
 
         // During a game the avatar tab is hidden and the shop cannot be opened. The collection
@@ -748,7 +752,7 @@ public class UserProfile extends BaseActivity {
         }
 
         giftAdapter = new GiftAdapter();
-        giftAdapter.i();
+        giftAdapter.notifyDataSetChanged();
 
         RecyclerView recyclerView = findViewById(R.id.listItem);
         recyclerView.setAdapter(giftAdapter);
@@ -773,7 +777,7 @@ public class UserProfile extends BaseActivity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, proceed with image selection
-                com.soundcloud.android.crop.a.g(this);
+                Crop.pickImage(this);
             } else {
                 // Permission denied
                 Toast.makeText(this, "Permission of gallery is not granted", Toast.LENGTH_SHORT).show();
@@ -782,7 +786,7 @@ public class UserProfile extends BaseActivity {
     }
 
     //Avatar User Store Adapter
-    class AvatarAdapter extends RecyclerView.h<AvatarAdapter.AvatarViewHolder> {
+    class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder> {
 
         ArrayList<AvatarItem> maleAvatars;
         ArrayList<AvatarItem> femaleAvatars;
@@ -806,7 +810,7 @@ public class UserProfile extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             // The female count comes from the outer list, which is the same list setupAvatarList
             // passes in.
             return mode == firstMode ? maleAvatars.size() : UserProfile.this.femaleAvatars.size();
@@ -825,24 +829,24 @@ public class UserProfile extends BaseActivity {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void k(@NonNull AvatarViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull AvatarViewHolder holder, int position) {
             param = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
-            param.height = scale(61);
+            param.height = scaleByHeight(61);
             param.width = param.height * 52 / 61;
 
             param = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
-            param.height = param.width = scale(40);
+            param.height = param.width = scaleByHeight(40);
             param.bottomMargin = param.height * 8 / 40;
 
             param = (FrameLayout.LayoutParams) holder.bottomBar.getLayoutParams();
-            param.height = scale(14);
+            param.height = scaleByHeight(14);
             param.bottomMargin = param.height * 5 / 14;
 
             llparam = (LinearLayout.LayoutParams) holder.coinIcon.getLayoutParams();
-            llparam.height = llparam.width = scale(12);
+            llparam.height = llparam.width = scaleByHeight(12);
             llparam.rightMargin = llparam.topMargin = llparam.height * 1 / 12;
 
-            setTextStyle(holder.priceText, 11);
+            applyTextStyle(holder.priceText, 11);
 
             holder.avatarImage.setImageResource(getAvatar(position).getResourceId());
 
@@ -855,12 +859,12 @@ public class UserProfile extends BaseActivity {
                 holder.priceText.setText(getResources().getString(R.string.ep_free));
             } else {
                 holder.coinIcon.setVisibility(View.VISIBLE);
-                holder.priceText.setText(" " + GameUtils.formatNumber(getAvatar(position).getPrice(), true));
+                holder.priceText.setText(" " + GameUtils.formatAmount(getAvatar(position).getPrice(), true));
             }
 
             // With no active session, the gallery tile is marked in use. Otherwise the tile whose
             // key equals lastState is marked.
-            if (GamePreferences.isSessionActive()) {
+            if (GamePreferences.isBuiltInAvatar()) {
                 if (getAvatar(position).isSelected()) {
                     holder.cellBackground.setImageResource(R.drawable.iv_usercell_selected);
                     holder.priceText.setText(getResources().getString(R.string.ep_inuse));
@@ -868,7 +872,7 @@ public class UserProfile extends BaseActivity {
                     holder.cellBackground.setImageResource(R.drawable.iv_usercell_bg);
                 }
             } else {
-                if (!GamePreferences.isSessionActive() && position == 0) {
+                if (!GamePreferences.isBuiltInAvatar() && position == 0) {
                     holder.cellBackground.setImageResource(R.drawable.iv_usercell_selected);
                     holder.priceText.setText(getResources().getString(R.string.ep_inuse));
                 } else {
@@ -876,30 +880,30 @@ public class UserProfile extends BaseActivity {
                 }
             }
 
-            holder.b.setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 600) {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                playSound(SoundManager.buttonClickSound);
+                playSoundEffect(SoundManager.buttonClickSound);
                 if (position == 0) {
-                    // The gallery tile needs WRITE_EXTERNAL_STORAGE. If it is missing, a request
+                    // Below Android 13 the gallery tile needs WRITE_EXTERNAL_STORAGE. If it is missing, a request
                     // is made with code 1112, which onRequestPermissionsResult answers.
-                    if (androidx.core.content.a.a(UserProfile.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        com.soundcloud.android.crop.a.g(UserProfile.this);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(UserProfile.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        Crop.pickImage(UserProfile.this);
                     } else {
-                        androidx.core.app.a.o(UserProfile.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1112);
+                        ActivityCompat.requestPermissions(UserProfile.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1112);
                     }
                 } else {
                     // Tapping the avatar already in use does nothing.
-                    if (!GamePreferences.getLastState().equals(getAvatar(position).getKey())) {
+                    if (!GamePreferences.getAvatarName().equals(getAvatar(position).getKey())) {
                         if (getAvatar(position).isOwned()) {
                             Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
-                            GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
-                            GamePreferences.setLastState(getAvatar(position).getKey());
+                            GamePreferences.setProfileImage(encodeBitmap(getAvatar(position).getResourceId()), true);
+                            GamePreferences.setAvatarName(getAvatar(position).getKey());
                             updateUserInfo();
                             notifyHomeScreen();
-                            i();
+                            notifyDataSetChanged();
                         } else {
                             // Free avatars are not flagged owned until first tapped. A price of 0
                             // always passes this check, and purchase then flags them owned at no
@@ -907,13 +911,13 @@ public class UserProfile extends BaseActivity {
                             if (GamePreferences.getBalance() >= getAvatar(position).getPrice()) {
                                 // purchase deducts the price, flags the key owned and records it
                                 // as lastState. That is why this branch does not call
-                                // setLastState.
+                                // setAvatarName.
                                 getAvatar(position).purchase();
                                 Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
-                                GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
+                                GamePreferences.setProfileImage(encodeBitmap(getAvatar(position).getResourceId()), true);
                                 updateUserInfo();
                                 notifyHomeScreen();
-                                i();
+                                notifyDataSetChanged();
                             } else {
                                 // Only when there are not enough coins: a positive diamond count
                                 // opens the converter, otherwise the coin store opens.
@@ -930,10 +934,10 @@ public class UserProfile extends BaseActivity {
                                             if (p >= getAvatar(position).getPrice()) {
                                                 Toast.makeText(UserProfile.this, getResources().getString(R.string.ep_avatarSelection), Toast.LENGTH_SHORT).show();
                                                 getAvatar(position).purchase();
-                                                GamePreferences.saveSession(encodeBitmap(getAvatar(position).getResourceId()), true);
+                                                GamePreferences.setProfileImage(encodeBitmap(getAvatar(position).getResourceId()), true);
                                                 updateUserInfo();
                                                 notifyHomeScreen();
-                                                i();
+                                                notifyDataSetChanged();
                                             }
                                         }
                                     });
@@ -952,11 +956,11 @@ public class UserProfile extends BaseActivity {
 
         @NonNull
         @Override
-        public AvatarViewHolder m(@NonNull ViewGroup parent, int viewType) {
+        public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new AvatarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_avatar_store, parent, false));
         }
 
-        public class AvatarViewHolder extends RecyclerView.e0 {
+        public class AvatarViewHolder extends RecyclerView.ViewHolder {
             ImageView avatarImage;
             LinearLayout bottomBar;
             ImageView cellBackground;
@@ -989,7 +993,7 @@ public class UserProfile extends BaseActivity {
          * Selected means this key is the stored lastState.
          */
         public boolean isSelected() {
-            return key.equals(GamePreferences.getLastState());
+            return key.equals(GamePreferences.getAvatarName());
         }
 
         public long getPrice() {
@@ -1026,7 +1030,7 @@ public class UserProfile extends BaseActivity {
             if (isOwned()) return;
             GamePreferences.setBalance(GamePreferences.getBalance() - price);
             GamePreferences.putFlag(key, true);
-            GamePreferences.setLastState(key);
+            GamePreferences.setAvatarName(key);
         }
     }
 
@@ -1062,14 +1066,14 @@ public class UserProfile extends BaseActivity {
         }
     }
 
-    public class GiftAdapter extends RecyclerView.h<GiftAdapter.GiftViewHolder> {
-        ConstraintLayout.b coinParams;
+    public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder> {
+        ConstraintLayout.LayoutParams coinParams;
         int iconSize;
         FrameLayout.LayoutParams cardParams;
 
         @NonNull
         @Override
-        public GiftViewHolder m(@NonNull ViewGroup parent, int viewType) {
+        public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
             ((FastScroller) findViewById(R.id.fastscroll)).setRecyclerView((RecyclerView) UserProfile.this.findViewById(R.id.listItem));
             // Runs each time a view holder is created, so the fast scroller is attached again each
@@ -1080,20 +1084,20 @@ public class UserProfile extends BaseActivity {
         }
 
         @Override
-        public void k(@NonNull GiftViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull GiftViewHolder holder, int position) {
             holder.iconImage.setImageResource(gifts.get(position).getImageRes());
 
             // DecimalFormat uses only the last grouping interval, so this pattern groups by three:
             // 1234567 becomes "1,234,567".
             holder.amountText.setText(new DecimalFormat("#,##,##,###").format(gifts.get(position).getPrice()));
             // Counts are padded to two digits, for example 5 becomes "05".
-            holder.quantityText.setText(String.format("%02d", GamePreferences.getCountForKey(gifts.get(position).getKey())));
+            holder.quantityText.setText(String.format("%02d", GamePreferences.getItemQuantity(gifts.get(position).getKey())));
             // Set the gift name
             holder.nameText.setText(gifts.get(position).getTitle());
 
-            // Card size comes from scale(123). For example, if scale(123) is 246, the width is 246
+            // Card size comes from scaleByHeight(123). For example, if scaleByHeight(123) is 246, the width is 246
             // * 105 / 123 = 210 and each side margin is 10.
-            iconSize = scale(123);
+            iconSize = scaleByHeight(123);
 
             // Card layout scaling
             cardParams = (FrameLayout.LayoutParams) holder.cardLayout.getLayoutParams();
@@ -1103,47 +1107,47 @@ public class UserProfile extends BaseActivity {
             cardParams.height = iconSize;
 
             // Coin icon scaling
-            iconSize = scale(14);
-            coinParams = (ConstraintLayout.b) holder.coinIcon.getLayoutParams();
+            iconSize = scaleByHeight(14);
+            coinParams = (ConstraintLayout.LayoutParams) holder.coinIcon.getLayoutParams();
             coinParams.width = iconSize;
             coinParams.height = iconSize;
 
             // Amount text scaling
-            coinParams = (ConstraintLayout.b) holder.amountText.getLayoutParams();
-            coinParams.width = scaleHorizontal(67);
+            coinParams = (ConstraintLayout.LayoutParams) holder.amountText.getLayoutParams();
+            coinParams.width = scaleByWidth(67);
 
-            setTextStyle(holder.amountText, 12);
+            applyTextStyle(holder.amountText, 12);
 
             // Gift image scaling
-            iconSize = scale(50);
-            coinParams = (ConstraintLayout.b) holder.iconImage.getLayoutParams();
+            iconSize = scaleByHeight(50);
+            coinParams = (ConstraintLayout.LayoutParams) holder.iconImage.getLayoutParams();
             coinParams.width = iconSize * 70 / 50;
             coinParams.height = iconSize;
 
             // Quantity text scaling
-            iconSize = scale(20);
-            coinParams = (ConstraintLayout.b) holder.quantityText.getLayoutParams();
+            iconSize = scaleByHeight(20);
+            coinParams = (ConstraintLayout.LayoutParams) holder.quantityText.getLayoutParams();
             coinParams.width = iconSize * 25 / 20;
             coinParams.height = iconSize;
 
-            setTextStyle(holder.quantityText, 15);
+            applyTextStyle(holder.quantityText, 15);
 
             // Name text scaling
-            iconSize = scale(20);
-            coinParams = (ConstraintLayout.b) holder.nameText.getLayoutParams();
+            iconSize = scaleByHeight(20);
+            coinParams = (ConstraintLayout.LayoutParams) holder.nameText.getLayoutParams();
             coinParams.width = iconSize * 60 / 20;
             coinParams.height = iconSize;
 
-            setTextStyle(holder.nameText, 11);
+            applyTextStyle(holder.nameText, 11);
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             // Return number of items you have
             return gifts.size();
         }
 
-        public class GiftViewHolder extends RecyclerView.e0 {
+        public class GiftViewHolder extends RecyclerView.ViewHolder {
             TextView amountText, quantityText, nameText;
             ImageView iconImage, coinIcon;
             ConstraintLayout cardLayout;
@@ -1161,10 +1165,10 @@ public class UserProfile extends BaseActivity {
     }
 
     private void updateStatistics() {
-        ((TextView) findViewById(R.id.tvHighCoin)).setText(GameUtils.formatCount(GamePreferences.getCoins()));
-        ((TextView) findViewById(R.id.tvBigWon)).setText(GameUtils.formatCount(GamePreferences.getLastRewardTime()));
-        ((TextView) findViewById(R.id.tv_GamePlayed)).setText(GameUtils.formatCount(GamePreferences.getGamePoints()));
-        ((TextView) findViewById(R.id.tv_GamesWon)).setText(GameUtils.formatCount(GamePreferences.getGamesWon()));
+        ((TextView) findViewById(R.id.tvHighCoin)).setText(GameUtils.formatAmount(GamePreferences.getHighCoins()));
+        ((TextView) findViewById(R.id.tvBigWon)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTime()));
+        ((TextView) findViewById(R.id.tv_GamePlayed)).setText(GameUtils.formatAmount(GamePreferences.getGamePoints()));
+        ((TextView) findViewById(R.id.tv_GamesWon)).setText(GameUtils.formatAmount(GamePreferences.getGamesWon()));
 
         // The zero case shows "0%" and the exception path shows "0 %", so the two texts differ by
         // a space.

@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's RewardItem: the amount and type of a rewarded ad's
+// reward. The app grants its own reward and only logs these.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    private final int amount;
+    private final String type;
+
+    public RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
