@@ -53,6 +53,8 @@ public class HistoryDialog extends Dialog {
         setCancelable(false);
 
         getWindow().getAttributes().windowAnimations = R.style.FadeAnimation;
+        // Full screen, so that lltap (a tap anywhere off the panel) can close it.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.activity = activity;
         applyLayoutSizes();

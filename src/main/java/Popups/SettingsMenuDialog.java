@@ -22,7 +22,8 @@ import utility.SoundManager;
 public class SettingsMenuDialog extends Dialog {
     /**
      * The table colour chosen in the menu (one of GameUtils.tableGreen/Purple/Red/Blue), which
-     * GamePreferences.saveSelection stores. It starts as the stored table.
+     * PlayingActivity stores again (setDifficulty) when it leaves for lack of coins. It starts as
+     * the stored table.
      */
     public static int selection = GamePreferences.getDifficulty();
     private final Activity activity;

@@ -295,7 +295,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             gameHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
-                    // Chooses the next seat to prompt from the left seat's earlier answers, where
+                    // Chooses the next seat to prompt from the other seats' earlier answers, where
                     // -1 in rightBid or topBid means that bid was a pass.
                     if (bottomBid == -1) {      //when user passes
                         if (rightBid == -1 && topBid == -1) {

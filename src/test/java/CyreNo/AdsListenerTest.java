@@ -1,0 +1,110 @@
+package CyreNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dorlario.twentynine.R;
+import com.dorlario.twentynine.StartApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+
+/** The ad helper HomeScreen creates (GamePreferences.googleHelper), on the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class AdsListenerTest {
+    private final List<String> events = new ArrayList<>();
+
+    /** Records every end-of-ad event the helper reports. */
+    private final AdCallback recorder = new AdCallback() {
+        @Override
+        public void onInterstitialClosed(boolean isShown) {
+            events.add("closed " + isShown);
+        }
+
+        @Override
+        public void onRewardEarned() {
+            events.add("reward");
+        }
+
+        @Override
+        public void onRewardFailed() {
+            events.add("no reward");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        GamePreferences.setAdsRemoved(false);
+        GameUtils.adShowing = false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void rewardedAdGrantsItsRewardOnce() throws Exception {
+        StartApp.launch();
+        AdsListener ads = GamePreferences.googleHelper;
+        assertTrue(ads.isRewardedReady());
+
+        ads.showRewardedAd(recorder);
+        idle();
+        assertEquals(List.of("reward"), events);
+        assertFalse(GameUtils.adShowing);
+    }
+
+    @Test
+    public void interstitialCallsBackExactlyOnceWithOrWithoutAnAd() throws Exception {
+        StartApp.launch();
+        AdsListener ads = GamePreferences.googleHelper;
+
+        ads.showInterstitial(recorder);
+        idle();
+        assertEquals(List.of("closed true"), events);
+
+        events.clear();
+        ads.clearAds();
+        ads.showInterstitial(recorder);
+        idle();
+        assertEquals(List.of("closed false"), events);
+    }
+
+    @Test
+    public void withAdsRemovedNoAdShowsAndTheCallbacksStillCome() throws Exception {
+        StartApp.launch();
+        AdsListener ads = GamePreferences.googleHelper;
+        GamePreferences.setAdsRemoved(true);
+
+        ads.showInterstitial(recorder);
+        ads.showRewardedAd(recorder);
+        idle();
+        assertEquals(List.of("closed false", "no reward"), events);
+    }
+
+    @Test
+    public void offerwallCreditsReachTheAppsListener() throws Exception {
+        Activity home = StartApp.launch();
+        long before = GamePreferences.getTimerMillis();
+
+        home.findViewById(R.id.btnOfferwall).performClick();
+        idle();
+        assertEquals(before + 10, GamePreferences.getTimerMillis());
+    }
+}
