@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +31,28 @@ public class QueuingHandlerTest {
         assertEquals(List.of(1), ran);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(List.of(1, 2), ran);
+    }
+
+    /** The table pauses its message handler too: a message sent meanwhile waits, in its place. */
+    @Test
+    public void messagesSentWhilePausedArriveAfterResumeInOrder() {
+        List<Integer> seen = new ArrayList<>();
+        ActivityHandler handler = new ActivityHandler(new Activity(), "test") {
+            @Override
+            public void handleMessage(Message msg) {
+                seen.add(msg.what);
+            }
+        };
+        handler.pause();
+        Message message = new Message();
+        message.what = 3;
+        handler.sendMessage(message);
+        handler.postOrQueue(() -> seen.add(-1));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), seen);
+
+        handler.resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(3, -1), seen);
     }
 }

@@ -37,44 +37,65 @@ public class T5ScratchTest {
         System.out.println("START " + i + " bal " + GamePreferences.getBalance());
         PlayingActivity a = Robolectric.buildActivity(PlayingActivity.class, i).setup().get();
         int cardsPlayed = 0, bids = 0, dialogs = 0;
-        Dialog last = null;
-        for (int step = 0; step < 8000; step++) {
+        Dialog lastD = ShadowDialog.getLatestDialog();
+        int lastCards = 0; String phase = "";
+        int[] sizes = new int[4];
+        for (int step = 0; step < 12000; step++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            String sz = "";
+            for (int s = 0; s < 4; s++) sz += PlayingActivity.players.get(s).getCards().size() + ",";
+            if (!sz.equals(phase)) { phase = sz; }
             View bc = a.findViewById(R.id.frmBidContainerMain);
             if (bc.getVisibility() == View.VISIBLE) {
                 View pass = a.findViewById(R.id.btnBidpass);
-                if (pass.getVisibility() == View.VISIBLE) pass.performClick(); else a.findViewById(R.id.btnBid16).performClick();
+                System.out.println("BID step " + step + " hands " + sz + " bids r" + a.rightBid + " t" + a.topBid + " l" + a.leftBid + " b" + a.bottomBid + " dealer " + f(a,"currentBidderSeat"));
+                if (pass.getVisibility() == View.VISIBLE && step % 3 != 0) pass.performClick(); else {
+                    for (int k = 0; k < 13; k++) if (a.bidButtons[k].isClickable()) { a.bidButtons[k].performClick(); break; }
+                }
                 bids++;
-                System.out.println("BID step " + step);
             }
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            if (d != null && d.isShowing() && d != lastD || d != null && d.isShowing() && d.getClass() != Dialog.class) {
                 View no = d.findViewById(R.id.NO);
                 View frm2 = d.findViewById(R.id.frm2);
                 View yes = d.findViewById(R.id.YES);
                 View cont = d.findViewById(R.id.btnContinue);
                 String what = "";
-                if (cont != null && cont.getVisibility() == View.VISIBLE) { what = "continue"; cont.performClick(); }
+                if (cont != null && cont.getVisibility() == View.VISIBLE) {
+                    scorecardsSeen(a);
+                    what = "continue"; cont.performClick(); }
                 else if (frm2 != null) { what = "frm2"; frm2.performClick(); }
                 else if (no != null && no.getVisibility() == View.VISIBLE) { what = "no"; no.performClick(); }
                 else if (yes != null) { what = "yes"; yes.performClick(); }
                 dialogs++;
-                System.out.println("DIALOG " + dialogs + " step " + step + " " + d.getClass().getSimpleName() + " " + what);
+                String title = d.findViewById(R.id.DialogtMessage) instanceof TextView ? ((TextView) d.findViewById(R.id.DialogtMessage)).getText().toString() : "";
+                System.out.println("DIALOG " + dialogs + " step " + step + " " + d.getClass().getSimpleName() + " " + what + " " + title.replace('\n', ' '));
             }
             FrameLayout hand = a.findViewById(R.id.frmUserCards);
-            for (int k = 0; k < hand.getChildCount(); k++) {
+            if (a.inputEnabled) for (int k = 0; k < hand.getChildCount(); k++) {
                 View v = hand.getChildAt(k);
                 if (v instanceof Card && v.isClickable() && v.getVisibility() == View.VISIBLE) {
+                    String led = a.thrownCards.isEmpty() ? "-" : a.thrownCards.values().iterator().next().getSuit();
+                    String handS = ""; for (Card c : PlayingActivity.players.get(0).getCards()) handS += c + (c.isClickable() ? "*" : "") + " ";
                     long t = SystemClock.uptimeMillis();
                     boolean used = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                    if (used) { v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0)); cardsPlayed++; break; }
+                    if (used) { v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0)); cardsPlayed++;
+                        System.out.println("PLAY " + v + " led " + led + " table " + a.thrownCards.keySet() + " hand " + handS);
+                        break; }
                 }
             }
-            if (step % 100 == 0) System.out.println("step " + step + " bids " + bids + " played " + cardsPlayed + " scorecards " + PlayingActivity.scoreCards.size() + " bid " + ((TextView) a.findViewById(R.id.tvBidValue)).getText()
-                    + " score " + ((TextView) a.findViewById(R.id.tvTopUserPointCard)).getText() + "/" + ((TextView) a.findViewById(R.id.tvTopOpponentPointCard)).getText()
-                    + " bal " + GamePreferences.getBalance() + " pending " + GameUtils.pendingReward + " finishing " + a.isFinishing()
-                    + " hand " + hand.getChildCount());
             if (a.isFinishing()) break;
+        }
+    }
+    static Object f(Object o, String n) { try { java.lang.reflect.Field x = PlayingActivity.class.getDeclaredField(n); x.setAccessible(true); return x.get(o);} catch (Exception e) { throw new RuntimeException(e);} }
+    int seen = 0;
+    void scorecardsSeen(PlayingActivity a) {
+        for (; seen < PlayingActivity.scoreCards.size(); seen++) {
+            scorecard.ScoreCard c = PlayingActivity.scoreCards.get(seen);
+            int sum = 0; String s = "";
+            for (int k = 0; k < 4; k++) { sum += c.getTrickPoints(k); s += c.getTrickPoints(k) + "/" + c.getHandPoints(k) + " "; }
+            System.out.println("SCORECARD " + seen + " trick/hand " + s + " sum " + sum + " won " + c.getCompleted() + " elim " + a.anyEliminated + " score " + f(a,"userTeamScore") + "/" + f(a,"opponentTeamScore")
+                + " bal " + GamePreferences.getBalance() + " pending " + GameUtils.pendingReward + " gameOver " + a.gameOver);
         }
     }
 }

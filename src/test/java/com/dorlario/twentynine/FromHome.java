@@ -1,0 +1,48 @@
+package com.dorlario.twentynine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Opens a screen as the player does: the home screen from the launcher, then its button. */
+final class FromHome {
+    static Activity home;
+
+    /** Taps the home screen's button and starts the screen it asks for, which must be type. */
+    static <T extends Activity> T open(int buttonId, Class<T> type) throws Exception {
+        home = StartApp.launch();
+        View button = home.findViewById(buttonId);
+        if (button.hasOnClickListeners()) {
+            button.performClick();
+        } else {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        return follow(home, type);
+    }
+
+    /** Starts the activity that from asked for last, which must be type. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle(700);
+        return screen;
+    }
+
+    /** Runs the main looper for ms (also past the screens' 600 ms tap debounce). */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

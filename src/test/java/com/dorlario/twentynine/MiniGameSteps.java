@@ -1,0 +1,70 @@
+package com.dorlario.twentynine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import utility.GameUtils;
+
+/** Steps the mini-game and spinner tests share: reaching the screens as the app does. */
+final class MiniGameSteps {
+    private MiniGameSteps() {
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Draws the screen, as a frame does; the carousel updates its page, dots and play text then. */
+    static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+    }
+
+    /** Follows the activity the given screen started last, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, next).setup().visible().get();
+        idle(1500);
+        draw(activity);
+        return activity;
+    }
+
+    /** Home screen's button (btnMiniGame or btnSpin) and the screen it opens. */
+    static <T extends Activity> T fromHome(int button, Class<T> type) throws Exception {
+        Activity home = StartApp.launch();
+        home.findViewById(button).performClick();
+        return follow(home, type);
+    }
+
+    /** A won game's dialog on the home screen, and the mini game its button opens. */
+    static MiniGame fromWinDialog(int button) throws Exception {
+        HomeScreen.pendingRewardCheck = true;
+        GameUtils.pendingReward = 500;
+        Activity home = StartApp.launch();
+        View view = ShadowDialog.getLatestDialog().findViewById(button);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        return follow(home, MiniGame.class);
+    }
+
+    /** A click after the screens' 600 ms / 1 s tap guards have passed. */
+    static void click(Activity activity, int id) {
+        idle(1100);
+        activity.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorlario.twentynine;
+
+import static com.dorlario.twentynine.MiniGameSteps.click;
+import static com.dorlario.twentynine.MiniGameSteps.draw;
+import static com.dorlario.twentynine.MiniGameSteps.follow;
+import static com.dorlario.twentynine.MiniGameSteps.fromHome;
+import static com.dorlario.twentynine.MiniGameSteps.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import utility.GamePreferences;
+
+/** The mini-game screen as the home screen's btnMiniGame opens it: the carousel and its store links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class MiniGameTest {
+    @Before
+    public void setUp() {
+        HomeScreen.returningFromStore = false;
+    }
+
+    private static String page(MiniGame game) {
+        draw(game);
+        String dots = "";
+        for (int id : new int[]{R.id.dot0, R.id.dot1, R.id.dot2}) {
+            dots += ((RadioButton) game.findViewById(id)).isChecked() ? "o" : ".";
+        }
+        return game.currentGame + " " + dots + " " + ((TextView) game.findViewById(R.id.txtPlay)).getText();
+    }
+
+    private static void arrow(MiniGame game, int id) {
+        click(game, id);
+        idle(1500);
+    }
+
+    @Test
+    public void carouselShowsThreePagesWithDotsArrowsAndPlayText() throws Exception {
+        MiniGame game = fromHome(R.id.btnMiniGame, MiniGame.class);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.frmContentminiGame).getVisibility());
+        assertEquals("1 .o. PLAY For 1", page(game));
+        arrow(game, R.id.arrowRight);
+        assertEquals("2 ..o PLAY", page(game));
+        assertEquals(View.GONE, game.findViewById(R.id.imgDiam).getVisibility());
+        arrow(game, R.id.arrowRight);
+        assertEquals("2 ..o PLAY", page(game));
+        arrow(game, R.id.arrowLeft);
+        arrow(game, R.id.arrowLeft);
+        assertEquals("0 o.. PLAY For 1", page(game));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.imgDiam).getVisibility());
+
+        // A third of a page's drag snaps back to a whole page, centred.
+        RecyclerView pages = game.findViewById(R.id.recycler_view);
+        pages.smoothScrollBy(pages.getChildAt(0).getWidth() / 3, 0);
+        idle(1500);
+        assertEquals("0 o.. PLAY For 1", page(game));
+        View shown = pages.getLayoutManager().findViewByPosition(0);
+        assertEquals(pages.getWidth() / 2f, (shown.getLeft() + shown.getRight()) / 2f, 1f);
+    }
+
+    @Test
+    public void countersAndEmptyDiamondsOpenTheStoreOnTheirTab() throws Exception {
+        MiniGame game = fromHome(R.id.btnMiniGame, MiniGame.class);
+        click(game, R.id.tvCoin);
+        assertEquals(R.id.rb_1, ((RadioGroup) follow(game, SuperStore.class).findViewById(R.id.rg_selection)).getCheckedRadioButtonId());
+        click(game, R.id.tvDiam);
+        assertEquals(R.id.rb_2, ((RadioGroup) follow(game, SuperStore.class).findViewById(R.id.rg_selection)).getCheckedRadioButtonId());
+
+        GamePreferences.setDiamonds(0);
+        click(game, R.id.frm_playNow);
+        assertEquals(R.id.rb_2, ((RadioGroup) follow(game, SuperStore.class).findViewById(R.id.rg_selection)).getCheckedRadioButtonId());
+        assertTrue(game.findViewById(R.id.frmContentScratch).getVisibility() != View.VISIBLE);
+    }
+}
