@@ -40,7 +40,7 @@ public class T5ScratchTest {
         Dialog lastD = ShadowDialog.getLatestDialog();
         int lastCards = 0; String phase = "";
         int[] sizes = new int[4];
-        for (int step = 0; step < 12000; step++) {
+        for (int step = 0; step < 1500; step++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             String sz = "";
             for (int s = 0; s < 4; s++) sz += PlayingActivity.players.get(s).getCards().size() + ",";
@@ -71,6 +71,17 @@ public class T5ScratchTest {
                 String title = d.findViewById(R.id.DialogtMessage) instanceof TextView ? ((TextView) d.findViewById(R.id.DialogtMessage)).getText().toString() : "";
                 System.out.println("DIALOG " + dialogs + " step " + step + " " + d.getClass().getSimpleName() + " " + what + " " + title.replace('\n', ' '));
             }
+            for (java.util.Map.Entry<Integer, Card> e : a.thrownCards.entrySet()) {
+                if (seenOnTable.contains(e.getValue().toString())) continue;
+                seenOnTable.add(e.getValue().toString());
+                String led = a.thrownCards.values().iterator().next().getSuit();
+                java.util.List<String> prev = prevHands.get(e.getKey());
+                boolean had = false; if (prev != null) for (String c : prev) if (c.startsWith(led + "-")) had = true;
+                if (had && !e.getValue().getSuit().equals(led)) System.out.println("RENEGE seat " + e.getKey() + " card " + e.getValue() + " led " + led + " hand " + prev);
+                checked++;
+            }
+            if (a.thrownCards.isEmpty()) seenOnTable.clear();
+            for (int s = 0; s < 4; s++) { java.util.List<String> l = new java.util.ArrayList<>(); for (Card c : PlayingActivity.players.get(s).getCards()) l.add(c.toString()); prevHands.put(s, l); }
             FrameLayout hand = a.findViewById(R.id.frmUserCards);
             if (a.inputEnabled) for (int k = 0; k < hand.getChildCount(); k++) {
                 View v = hand.getChildAt(k);
@@ -85,10 +96,13 @@ public class T5ScratchTest {
                 }
             }
             if (a.isFinishing()) break;
+            if (step == 1499) System.out.println("CHECKED " + checked);
         }
     }
     static Object f(Object o, String n) { try { java.lang.reflect.Field x = PlayingActivity.class.getDeclaredField(n); x.setAccessible(true); return x.get(o);} catch (Exception e) { throw new RuntimeException(e);} }
-    int seen = 0;
+    int seen = 0, checked = 0;
+    java.util.Set<String> seenOnTable = new java.util.HashSet<>();
+    java.util.Map<Integer, java.util.List<String>> prevHands = new java.util.HashMap<>();
     void scorecardsSeen(PlayingActivity a) {
         for (; seen < PlayingActivity.scoreCards.size(); seen++) {
             scorecard.ScoreCard c = PlayingActivity.scoreCards.get(seen);
