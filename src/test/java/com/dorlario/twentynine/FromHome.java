@@ -15,12 +15,18 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /** Opens a screen as the player does: the home screen from the launcher, then its button. */
-final class FromHome {
-    static Activity home;
+public final class FromHome {
+    public static Activity home;
 
     /** Taps the home screen's button and starts the screen it asks for, which must be type. */
-    static <T extends Activity> T open(int buttonId, Class<T> type) throws Exception {
+    public static <T extends Activity> T open(int buttonId, Class<T> type) throws Exception {
+        return open(buttonId, type, () -> { });
+    }
+
+    /** The same, with setup run on the home screen before the tap. */
+    public static <T extends Activity> T open(int buttonId, Class<T> type, Runnable beforeTap) throws Exception {
         home = StartApp.launch();
+        beforeTap.run();
         View button = home.findViewById(buttonId);
         if (button.hasOnClickListeners()) {
             button.performClick();
@@ -33,7 +39,7 @@ final class FromHome {
     }
 
     /** Starts the activity that from asked for last, which must be type. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -42,7 +48,7 @@ final class FromHome {
     }
 
     /** Runs the main looper for ms (also past the screens' 600 ms tap debounce). */
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -124,6 +124,12 @@ public class SuperStoreTest {
         diamondHelper.deliverPurchase(new PurchaseItem("diamonds_pack_3", 120, "$9.99", 0, null), 1);
         assertEquals(diamonds + 145, GamePreferences.getDiamonds());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The remove-ads row is granted apart from the coins.
+        GamePreferences.setAdsRemoved(false);
+        coinHelper.onRemoveAdsGranted();
+        assertTrue(GamePreferences.isAdsRemoved());
+        assertEquals(coins + 2600000, GamePreferences.getBalance());
     }
 
     @Test
