@@ -163,14 +163,366 @@ public class TableAroundHandTest {
         return b.toString();
     }
 
+    /** Left holds every jack and nine: a hand strong enough for single hand. */
+    static final String[] STRONG_LEFT = deal("k-1,k-2,l-1,l-2", "k-3,k-4,l-5,l-6", "l-3,l-4,f-5,f-6", "f-3,f-4,c-5,c-8",
+            "f-1,f-2,c-1,c-2", "k-5,k-6,k-7,k-8", "l-7,l-8,c-3,c-7", "f-7,f-8,c-4,c-6");
+    /** The user holds every jack and nine. */
+    static final String[] STRONG_USER = deal("k-3,k-4,l-5,l-6", "k-1,k-2,l-1,l-2", "l-3,l-4,f-5,f-6", "f-3,f-4,c-5,c-8",
+            "k-5,k-6,k-7,k-8", "f-1,f-2,c-1,c-2", "l-7,l-8,c-3,c-7", "f-7,f-8,c-4,c-6");
+
+    boolean handOver() {
+        return PlayingActivity.scoreCards.size() > 0;
+    }
+
+    int userTurns() {
+        return (boolean) get(game, "inputEnabled") ? 1 : 0;
+    }
+
     @Test
-    public void explore() {
+    public void doubleIsOfferedToTheSideThatLostTheBidAndDoublesTheStake() {
+        stackDeck(TABLE);   // left bids and wins
+        doubleAnswer = "YES";
+        assertTrue(playUntil(2000, this::handOver));
+        assertEquals("DOUBLE / WOULD YOU LIKE TO CALL DOUBLE?", seen.get(0));
+        // Left valued its hand at 23 or more: it answers with a redouble, and the stake is four.
+        boolean redoubled = seen.get(1).startsWith("RE-DOUBLE / OPPONENT CALLED RE-DOUBLE");
+        assertEquals(redoubled ? 4 : 2, Math.abs(score()));
+    }
+
+    @Test
+    public void redoubleIsOfferedWhenTheRobotsDoubleTheUsersBid() {
+        stackDeck(TABLE);   // left values its hand at 20 or more; the user bids 28 over it
+        bid = "28";
+        redoubleAnswer = "YES";
+        assertTrue(playUntil(2000, this::handOver));
+        assertEquals("RE-DOUBLE / OPPONENT CALLED DOUBLE,\nWOULD YOU LIKE TO CALL RE-DOUBLE?", seen.get(0));
+        assertEquals(4, Math.abs(score()));
+    }
+
+    @Test
+    public void userPlaysSingleHandWithTricksOfThreeAndLosesAtTheFirstTrickLost() {
         stackDeck(TABLE);
-        playUntil(400, () -> (boolean) get(game, "handReady") == false && (boolean) get(game, "bidPending"));
-        for (int s = 0; s < 4; s++) System.out.println("seat " + s + ": " + hand(s));
-        System.out.println("R " + get(game, "rightBidPoints") + " L " + get(game, "leftBidPoints") + " T " + get(game, "topBidPoints") + " bids " + get(game, "bottomBid")+ "," + get(game, "rightBid")+ "," + get(game, "topBid")+ "," + get(game, "leftBid") + " trump " + GamePreferences.getTrumpSuit());
-        playUntil(400, () -> PlayingActivity.scoreCards.size() != 0);
-        for (int s = 0; s < 4; s++) System.out.println("seat " + s + ": " + hand(s));
-        System.out.println("seen " + seen + " score " + get(game, "userTeamScore") + "/" + get(game, "opponentTeamScore") + " currentBid " + get(game, "currentBid"));
+        singleAnswer = "YES";
+        assertTrue(playUntil(2000, this::handOver));
+        assertTrue(game.hasPlayed[PlayingActivity.seatTop]);
+        for (brivoZa.RoundState trick : game.gameHistory) {
+            assertEquals(3, trick.getPlayerCards().size());
+            assertTrue(!trick.getPlayerCards().containsKey(PlayingActivity.seatTop));
+        }
+        // The user holds no jack of hearts or diamonds, so a trick is lost and the hand ends there.
+        int lost = (int) get(game, "opponentTeamTricks");
+        assertEquals(1, lost);
+        assertEquals((int) get(game, "userTeamTricks") + 1, game.gameHistory.size());
+        assertEquals(-3, (int) get(game, "userTeamScore"));
+    }
+
+    @Test
+    public void robotWithAStrongHandDeclaresSingleHandAndTheUserIsNotAsked() {
+        stackDeck(STRONG_LEFT);
+        singleAnswer = "YES";
+        assertTrue(playUntil(2000, this::handOver));
+        assertTrue(game.hasPlayed[PlayingActivity.seatRight]);
+        assertTrue(!game.hasPlayed[PlayingActivity.seatTop]);
+        for (String dialog : seen) assertTrue(dialog, !dialog.startsWith("SINGLE HAND"));
+        for (brivoZa.RoundState trick : game.gameHistory) assertEquals(3, trick.getPlayerCards().size());
+        // Left holds every jack and nine: it takes all eight tricks, for three game points.
+        assertEquals(8, game.gameHistory.size());
+        assertEquals(3, (int) get(game, "opponentTeamScore"));
+    }
+
+    @Test
+    public void seventhCardGoesFaceDownAsTheHiddenTrump() {
+        stackDeck(TABLE);   // the user's sorted hand: k-1 k-2 k-5 k-6 l-3 l-4 l-7 l-8
+        bid = "28";
+        trumpChoice = R.id.frm1;
+        assertTrue(playUntil(2000, () -> "l-7".equals(get(game, "blindCardCode"))));
+        idle(3000);
+        assertEquals("k-1 k-2 k-5 k-6 l-3 l-4 l-8 ", hand(PlayingActivity.seatBottom));
+        Card hidden = (Card) get(game, "selectedCard");
+        assertEquals(R.drawable.blind_card, shadowOf(hidden.getDrawable()).getCreatedFromResId());
+        assertEquals("", GamePreferences.getTrumpSuit());
+    }
+
+    @Test
+    public void declaredTrumpIsRevealedWinsFromThenAndTheRoyalPairMovesTheBid() {
+        stackDeck(TABLE);   // left chooses diamonds; top holds their K and Q; the user has no diamond or club
+        assertTrue(playUntil(2000, () -> seen.size() > 2));
+        assertEquals("DECLARE TRUMP / You have no card of the lead suit. Would you like to see the trump?", seen.get(2));
+        int bid = (int) get(game, "leftBid");
+        assertTrue(playUntil(200, () -> seen.size() > 3));
+        assertTrue((boolean) get(game, "greenHighlight"));
+        assertEquals("c", GamePreferences.getTrumpSuit());
+        int moved = Math.min(bid + 4, 28);
+        assertTrue(seen.get(3), seen.get(3).endsWith("OPPONENT BID INCREASE TO " + moved));
+        assertEquals(moved, (int) get(game, "currentBid"));
+        assertTrue(playUntil(2000, this::handOver));
+        // Every trick from the reveal on that holds a diamond goes to the highest diamond.
+        for (brivoZa.RoundState trick : game.gameHistory) {
+            if (!trick.isActive()) continue;
+            Card best = null;
+            for (Card c : trick.getPlayerCards().values())
+                if (c.getSuit().equals("c") && (best == null || c.getRank() < best.getRank())) best = c;
+            if (best != null) assertEquals(best, trick.getPlayerCards().get(trick.getRoundNumber()));
+        }
+    }
+
+    @Test
+    public void undoTakesBackTheLastTrickAfterTheAd() {
+        stackDeck(TABLE);
+        assertTrue(playUntil(2000, () -> game.gameHistory.size() > 0 && userTurns() == 1
+                && game.findViewById(R.id.btnUndo).getVisibility() == View.VISIBLE));
+        int tricks = game.gameHistory.size();
+        int cards = cardsInPlay();
+        idle(1000);
+        game.findViewById(R.id.btnUndo).performClick();
+        idle(500);
+        assertEquals(tricks - 1, game.gameHistory.size());
+        assertEquals(cards + 4, cardsInPlay());
+    }
+
+    static boolean paused(Object handler) {
+        try {
+            Field f = HandlerUtils.QueuingHandler.class.getDeclaredField("paused");
+            f.setAccessible(true);
+            return f.getBoolean(handler);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    int cardsInPlay() {
+        int n = game.thrownCards.size();
+        for (int s = 0; s < 4; s++) n += PlayingActivity.players.get(s).getCards().size();
+        return n;
+    }
+
+    @Test
+    public void trickHistoryShowsEachTrickAndFollowsThePlay() {
+        stackDeck(TABLE);
+        assertTrue(playUntil(2000, () -> game.gameHistory.size() == 1));
+        idle(1000);
+        game.findViewById(R.id.btnHistory).performClick();
+        Dialog history = ShadowDialog.getLatestDialog();
+        assertTrue(history instanceof Popups.HistoryDialog && history.isShowing());
+        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.viewpagerHistory);
+        assertEquals(1, pager.getAdapter().getCount());
+        for (int step = 0; step < 200 && game.gameHistory.size() < 2; step++) {
+            idle(250);
+            playCard();
+        }
+        // The pager was told of the new trick, so it can turn to it.
+        pager.setCurrentItem(1, false);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void remainingCardsShowEachSuitInItsRow() {
+        stackDeck(TABLE);
+        assertTrue(playUntil(2000, () -> game.gameHistory.size() == 1));
+        idle(1000);
+        game.findViewById(R.id.btncardsHistory).performClick();
+        Dialog remaining = ShadowDialog.getLatestDialog();
+        assertTrue(remaining instanceof Popups.RemainingCardsDialog && remaining.isShowing());
+        int[] rows = {R.id.llspades, R.id.llhearts, R.id.llclub, R.id.lldiamond};
+        String suits = "klfc";
+        for (int r = 0; r < 4; r++) {
+            List<Integer> expected = new ArrayList<>();
+            for (Card c : game.getAllCards())
+                if (c.getSuit().equals(suits.substring(r, r + 1))) expected.add(Card.rankValues[c.getRank() - 1]);
+            FrameLayout row = remaining.findViewById(rows[r]);
+            List<Integer> shown = new ArrayList<>();
+            for (int i = 0; i < row.getChildCount(); i++)
+                shown.add(shadowOf(((android.widget.ImageView) row.getChildAt(i)).getDrawable()).getCreatedFromResId());
+            assertEquals("row " + r, expected, shown);
+        }
+        remaining.findViewById(R.id.btnClose).performClick();
+        assertTrue(!remaining.isShowing());
+    }
+
+    @Test
+    public void exitPopupKeepsPlayingOrLeavesToTheHomeScreen() {
+        idle(3000);
+        game.findViewById(R.id.btn_Menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.btnLeave).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof Popups.AlertPopup && exit.isShowing());
+        exit.findViewById(R.id.btnRight).performClick();     // Keep Playing
+        assertTrue(!exit.isShowing());
+        assertTrue(!paused(get(game, "gameHandler")));
+        idle(1000);
+        game.findViewById(R.id.btn_Menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeave).performClick();
+        HomeScreen.pendingRewardCheck = false;
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();   // Exit
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.pendingRewardCheck);
+    }
+
+    @Test
+    public void menuSetsSoundVibrationSpeedAndTableAndOpensHelpAndStore() {
+        idle(3000);
+        boolean sound = GamePreferences.isAutoPlay(), vibration = GamePreferences.isChatEnabled();
+        float speed = GamePreferences.getCardScale();
+        game.findViewById(R.id.btn_Menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof Popups.SettingsMenuDialog && menu.isShowing());
+        assertTrue(paused(get(game, "gameHandler")));
+        int[] toggles = {R.id.btnSound, R.id.btnVibrate, R.id.btnSpeed, R.id.rbTableRed};
+        for (int id : toggles) {
+            idle(1100);
+            menu.findViewById(id).performClick();
+        }
+        assertEquals(!sound, GamePreferences.isAutoPlay());
+        assertEquals(!vibration, GamePreferences.isChatEnabled());
+        assertTrue(speed != GamePreferences.getCardScale());
+        assertEquals(utility.GameUtils.tableRed, GamePreferences.getDifficulty());
+        idle(100);
+        android.graphics.Bitmap table = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                game.findViewById(R.id.frmPlayingTable)).getDrawable()).getBitmap();
+        assertEquals(R.drawable.table_red, shadowOf(table).getCreatedFromResId());
+        idle(1100);
+        menu.findViewById(R.id.btnHelp).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        idle(1100);
+        game.findViewById(R.id.btn_Menu).performClick();
+        idle(1100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnStore).performClick();
+        Intent store = shadowOf(game).getNextStartedActivity();
+        assertEquals(SuperStore.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getBooleanExtra("isplaying", false));
+    }
+
+    @Test
+    public void magicChestIsClaimedFreeOnceItsTimerHasRunOut() {
+        idle(3000);
+        game.findViewById(R.id.iv_magicBox_bg).performClick();
+        Dialog chest = ShadowDialog.getLatestDialog();
+        assertTrue(chest instanceof Popups.MagicCoinPopup && chest.isShowing());
+        int slot = GamePreferences.getSeatIndex();
+        idle((utility.GameUtils.slotDurations[slot] + 2) * 1000L);   // the table waits while the chest is open
+        long balance = GamePreferences.getBalance();
+        int[] claims = {R.id.btnCliam_1, R.id.btnCliam_2, R.id.btnCliam_3, R.id.btnCliam_4};
+        chest.findViewById(claims[slot]).performClick();
+        idle(5000);
+        assertTrue(!chest.isShowing());
+        assertEquals(slot + 1, GamePreferences.getSeatIndex());
+        assertEquals(balance + utility.GameUtils.slotRewards[slot], GamePreferences.getBalance());
+    }
+
+    @Test
+    public void aWonHandCountsTheGameTheStreakAndTheBiggestWin() {
+        stackDeck(STRONG_USER);   // the user holds every jack and nine and plays single hand
+        singleAnswer = "YES";
+        int played = GamePreferences.getGamePoints(), won = GamePreferences.getGamesWon();
+        GamePreferences.updateProgress(utility.AchievementType.a_WinThreeGameRow.key, 2);
+        GamePreferences.setLastRewardTime(100);
+        List<View> banners = new ArrayList<>();
+        ((android.view.ViewGroup) game.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                banners.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        assertTrue(playUntil(2000, this::handOver));
+        assertEquals(3, (int) get(game, "userTeamScore"));
+        assertEquals(played + 1, GamePreferences.getGamePoints());
+        assertEquals(won + 1, GamePreferences.getGamesWon());
+        assertEquals(3, GamePreferences.getProgress(utility.AchievementType.a_WinThreeGameRow.key));
+        assertEquals((long) get(game, "totalBet") / 2, GamePreferences.getLastRewardTime());
+        // Three wins in a row: the achievement is announced.
+        List<String> unlocked = new ArrayList<>();
+        for (View banner : banners)
+            if (banner.findViewById(R.id.tvNotificationContent) != null)
+                unlocked.add(((TextView) banner.findViewById(R.id.tvNotificationContent)).getText().toString());
+        assertTrue(unlocked.toString(), unlocked.contains(utility.AchievementType.a_WinThreeGameRow.getTitle(game).split("-")[1]));
+    }
+
+    @Test
+    public void bubblesDealerIconTurnRingsAndCoinsShowWhereTheTableShowsThem() {
+        FrameLayout coins = game.findViewById(R.id.frmuserFrameLayout);
+        List<View> shown = new ArrayList<>();
+        coins.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        idle(2100);   // each seat's entry fee flies from its avatar
+        assertEquals(4, shown.size());
+        // The first dealer is top, so left opens the bidding in its bubble; then the turn ring moves to the user.
+        assertTrue(playUntil(400, () -> game.findViewById(R.id.frmBidContainerMain).getVisibility() == View.VISIBLE));
+        TextView leftBubble = game.findViewById(R.id.tvMyBidLeft);
+        assertTrue(leftBubble.getText().toString(), leftBubble.getText().toString().startsWith("I Bid"));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ivRingTurnB).getVisibility());
+        for (int ring : new int[]{R.id.ivRingTurnL, R.id.ivRingTurnT, R.id.ivRingTurnR})
+            assertEquals(View.GONE, game.findViewById(ring).getVisibility());
+        View dealer = (View) get(game, "dealerIcon");
+        int[] anchor = new int[2];
+        game.findViewById(R.id.tvUserTopDealericon).getLocationInWindow(anchor);
+        assertEquals(View.VISIBLE, dealer.getVisibility());
+        assertEquals(anchor[0], dealer.getX(), 1);
+        assertEquals(anchor[1], dealer.getY(), 1);
+    }
+
+    /** Scores one hand with the given stake flags, the user's side having bid 18 and taken 20 points. */
+    int stake(String flag, boolean lost) {
+        set(game, "userTeamScore", 0);
+        set(game, "bottomBid", 18);
+        set(game, "currentBid", 18);
+        set(game, "userTeamPoints", lost ? 10 : 20);
+        if (flag != null) set(game, flag, true);
+        if (flag != null && flag.equals("anyEliminated")) {
+            game.hasPlayed[PlayingActivity.seatTop] = true;
+            set(game, "opponentTeamTricks", lost ? 1 : 0);
+        }
+        try {
+            java.lang.reflect.Method score = PlayingActivity.class.getDeclaredMethod("scoreRound");
+            score.setAccessible(true);
+            score.invoke(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (flag != null) set(game, flag, false);
+        return (int) get(game, "userTeamScore");
+    }
+
+    @Test
+    public void stakesOfDoubleRedoubleAndSingleHand() {
+        idle(3000);
+        assertEquals(1, stake(null, false));
+        assertEquals(-1, stake(null, true));
+        assertEquals(2, stake("doubled", false));        // the user doubled
+        assertEquals(-2, stake("hasDoubled", true));     // the robots doubled
+        assertEquals(4, stake("hasRedoubled", false));   // the user redoubled
+        assertEquals(-4, stake("dealing", true));        // the robots redoubled
+        assertEquals(3, stake("anyEliminated", false));  // the user alone took every trick
+        assertEquals(-3, stake("anyEliminated", true));  // the user alone lost a trick
+    }
+
+    /** The bid after a royal pair held by callerSeat, when bidder had bid. */
+    int royalPair(int callerSeat, int bidder, int bid) {
+        String[] bids = {"bottomBid", "rightBid", "topBid", "leftBid"};
+        set(game, "bidTurnSeat", bidder);
+        set(game, bids[bidder], bid);
+        set(game, "currentBid", bid);
+        game.showRoyalPairDialog("GOT ROYAL PAIR", callerSeat);
+        assertEquals("BID : " + get(game, "currentBid"), ((TextView) game.findViewById(R.id.tvBidValue)).getText().toString());
+        return (int) get(game, "currentBid");
+    }
+
+    @Test
+    public void royalPairMovesTheBidByFourTowardsItsHolder() {
+        idle(3000);
+        int bottom = PlayingActivity.seatBottom, right = PlayingActivity.seatRight, top = PlayingActivity.seatTop, left = PlayingActivity.seatLeft;
+        assertEquals(20, royalPair(right, left, 24));   // the bidding side holds it: its bid drops
+        assertEquals(16, royalPair(left, right, 18));   // but not below 16
+        assertEquals(22, royalPair(top, bottom, 26));
+        assertEquals(21, royalPair(bottom, right, 17)); // the other side holds it: the bid rises
+        assertEquals(28, royalPair(left, bottom, 25));  // but not above 28
     }
 }
