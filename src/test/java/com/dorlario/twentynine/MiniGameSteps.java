@@ -16,11 +16,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import utility.GamePreferences;
 import utility.GameUtils;
 
 /** Steps the mini-game and spinner tests share: reaching the screens as the app does. */
 final class MiniGameSteps {
     private MiniGameSteps() {
+    }
+
+    /**
+     * Clears the static that the store's return leaves set, and turns the looping background music
+     * off: Robolectric's looping MediaPlayer doubles its pending events on every loop, which would
+     * flood the looper in the long runs here.
+     */
+    static void reset() {
+        HomeScreen.returningFromStore = false;
+        GamePreferences.setSoundEnabled(false);
     }
 
     static void idle(long ms) {
