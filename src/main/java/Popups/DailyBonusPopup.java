@@ -386,6 +386,10 @@ public class DailyBonusPopup {
             layoutParams.width = layoutParams.height = sleftwidth;
             layoutParams.width = layoutParams.width * 19 / 28;
 
+            // A recycled row is cleared of the tick, lock and today background it last showed.
+            holder.lockIcon.setVisibility(View.GONE);
+            holder.selectIcon.setVisibility(View.GONE);
+            holder.background.setBackground(holder.plainBackground);
             // Once currentDay is past the last entry, the last row is shown as today.
             if (currentDay == position || (currentDay >= dailyBonusAmounts.length && position == dailyBonusAmounts.length - 1)) {
                 holder.dayText.setText("ToDay");
@@ -415,6 +419,7 @@ public class DailyBonusPopup {
         public class DayViewHolder extends RecyclerView.ViewHolder {
             ImageView background, lockIcon, selectIcon, centerCoinIcon;
             TextView chipsText, dayText;
+            android.graphics.drawable.Drawable plainBackground;
 
             public DayViewHolder(View itemView) {
                 super(itemView);
@@ -424,6 +429,7 @@ public class DailyBonusPopup {
                 chipsText = itemView.findViewById(R.id.tvChipsText);
                 dayText = itemView.findViewById(R.id.tvDayValue);
                 background = itemView.findViewById(R.id.img_bg);
+                plainBackground = background.getBackground();
             }
         }
     }

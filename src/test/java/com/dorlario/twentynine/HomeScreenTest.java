@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
+        current = null;
         HomeScreen.returningFromStore = false;
         HomeScreen.pendingRewardCheck = false;
         HomeScreen.pendingInterstitial = false;
@@ -90,9 +92,10 @@ public class HomeScreenTest {
 
     /** Taps a view after the screens' tap debounce has passed. */
     static void click(View v) {
-        idle(1100);
+        idle(700);
+        while (current != null && shadowOf(current).getNextStartedActivity() != null) ;
         v.performClick();
-        idle(2000);
+        idle(1000);
     }
 
     /** Today's daily bonus already taken, so the start shows no popup. */
@@ -106,7 +109,25 @@ public class HomeScreenTest {
 
     static HomeScreen quietHome() throws Exception {
         bonusTakenToday();
-        return (HomeScreen) StartApp.launch();
+        return launch();
+    }
+
+    static HomeScreen current;
+
+    static HomeScreen launch() throws Exception {
+        return current = (HomeScreen) StartApp.launch();
+    }
+
+    /**
+     * The screen the activity started last, passing over the sign-in screen that the start's
+     * silent sign-in falls back to whenever its task ends.
+     */
+    static Intent next(Activity activity) {
+        Intent i;
+        do {
+            i = shadowOf(activity).getNextStartedActivity();
+        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("SignInHubActivity"));
+        return i;
     }
 
     static Dialog latest() {
@@ -142,7 +163,7 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_room).getVisibility());
         ((SeekBar) home.findViewById(R.id.bootseek)).setProgress(seekIndex);
         click(home.findViewById(R.id.playroom));
-        return shadowOf(home).getNextStartedActivity();
+        return next(home);
     }
 
     @Test
@@ -219,7 +240,7 @@ public class HomeScreenTest {
     public void startUpChainRunsDailyBonusOffersFreeCoinsThenLuckyBonus() throws Exception {
         GamePreferences.setBalance(10000);
         GamePreferences.setLevel(4.5f);
-        HomeScreen home = (HomeScreen) StartApp.launch();
+        HomeScreen home = launch();
         assertSame(DailyBonusPopup.dialog, latest());
         click(DailyBonusPopup.dialog.findViewById(R.id.btnCollectBonus));
         assertEquals(10100, GamePreferences.getBalance());
@@ -245,7 +266,7 @@ public class HomeScreenTest {
 
     @Test
     public void dailyBonusCollect2xPaysDoubleThroughARewardedAd() throws Exception {
-        HomeScreen home = (HomeScreen) StartApp.launch();
+        HomeScreen home = launch();
         long before = GamePreferences.getBalance();
         click(DailyBonusPopup.dialog.findViewById(R.id.tvCollect2x));
         assertFalse(DailyBonusPopup.dialog.isShowing());
@@ -264,7 +285,7 @@ public class HomeScreenTest {
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertTrue(GamePreferences.isRated());
-        assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
+        assertTrue(next(home).getData().toString().startsWith("market://details?id="));
     }
 
     @Test
@@ -303,5 +324,232 @@ public class HomeScreenTest {
         home.onResume();
         idle(1000);
         assertEquals(home.getString(R.string.title_oops), ((TextView) latest().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** Stores the day before today as the last bonus day, with the given streak. */
+    static void lastBonus(Calendar day, int streak) {
+        GamePreferences.setDailyBonusDay(day.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setDailyBonusMonth(day.get(Calendar.MONTH));
+        GamePreferences.setDailyBonusYear(day.get(Calendar.YEAR));
+        GamePreferences.setLastDayOfYear(day.get(Calendar.DAY_OF_YEAR));
+        GamePreferences.setDailyStreak(streak);
+    }
+
+    static String bonusShown() {
+        assertTrue(DailyBonusPopup.dialog.isShowing());
+        return ((TextView) DailyBonusPopup.dialog.findViewById(R.id.tvBonusCoinValue)).getText().toString();
+    }
+
+    @Test
+    public void dailyStreakGrowsOnConsecutiveDaysAndStopsAtTheSeventh() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        lastBonus(yesterday, 3);
+        launch();
+        assertEquals("750", bonusShown());
+        // Days before the fourth are ticked, later ones locked.
+        androidx.recyclerview.widget.RecyclerView days = DailyBonusPopup.dialog.findViewById(R.id.mRecyclerView);
+        for (int day = 0; day < 7; day++) {
+            days.scrollToPosition(day);
+            idle(100);
+            View row = days.findViewHolderForAdapterPosition(day).itemView;
+            assertEquals(day < 3, row.findViewById(R.id.imgSelect).getVisibility() == View.VISIBLE);
+            assertEquals(day > 3, row.findViewById(R.id.img_lock).getVisibility() == View.VISIBLE);
+        }
+        click(DailyBonusPopup.dialog.findViewById(R.id.btnCollectBonus));
+        assertEquals(4, GamePreferences.getDailyStreak());
+
+        lastBonus(yesterday, 9);
+        launch();
+        assertEquals("1,500", bonusShown());
+    }
+
+    @Test
+    public void dailyStreakStartsAgainAfterAMissedDay() throws Exception {
+        Calendar threeDaysAgo = Calendar.getInstance();
+        threeDaysAgo.add(Calendar.DATE, -3);
+        lastBonus(threeDaysAgo, 5);
+        launch();
+        assertEquals("100", bonusShown());
+        click(DailyBonusPopup.dialog.findViewById(R.id.btnCollectBonus));
+        assertEquals(1, GamePreferences.getDailyStreak());
+    }
+
+    @Test
+    public void dailyBonusComesAcrossTheYearsEnd() throws Exception {
+        // Last bonus on the last day of last year: a later date although day and month are
+        // larger; the streak goes on only when today is the first day of the year.
+        Calendar today = Calendar.getInstance();
+        Calendar newYearsEve = new java.util.GregorianCalendar(today.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        lastBonus(newYearsEve, 2);
+        launch();
+        assertEquals(today.get(Calendar.DAY_OF_YEAR) == 1 ? "500" : "100", bonusShown());
+    }
+
+    @Test
+    public void freeCoinsPayFiveRewardedClaimsThenCoolDown() throws Exception {
+        HomeScreen home = quietHome();
+        long before = GamePreferences.getBalance();
+        click(home.findViewById(R.id.btnFreeCoins));
+        FreeCoinDialog dialog = (FreeCoinDialog) latest();
+        androidx.recyclerview.widget.RecyclerView rows = dialog.findViewById(R.id.mRecyclerView);
+        for (int claim = 0; claim < 5; claim++) {
+            click(rows.findViewHolderForAdapterPosition(claim).itemView.findViewById(R.id.tv_price));
+            click(latest().findViewById(R.id.btnClaim));
+        }
+        assertEquals(before + 100 + 300 + 500 + 800 + 1000, GamePreferences.getBalance());
+        assertFalse(dialog.isShowing());
+        assertFalse(GamePreferences.getFreeCoinsTime().isEmpty());
+
+        Dialog last = latest();
+        click(home.findViewById(R.id.btnFreeCoins));
+        assertSame(last, latest());
+        assertEquals(home.getString(R.string.txt_Coinsunlockedshortly), ShadowToast.getTextOfLatestToast());
+
+        idle(31 * 60 * 1000);
+        click(home.findViewById(R.id.btnFreeCoins));
+        assertTrue(latest() instanceof FreeCoinDialog);
+        assertTrue(latest() != dialog);
+    }
+
+    static String started(Activity from) {
+        Intent i = next(from);
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void eachButtonOpensWhatItNames() throws Exception {
+        HomeScreen home = quietHome();
+        click(home.findViewById(R.id.tvCoin));
+        Intent store = next(home);
+        assertEquals(SuperStore.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getBooleanExtra("IsCoinsStore", false));
+        click(home.findViewById(R.id.tvDiam));
+        assertFalse(next(home).getBooleanExtra("IsCoinsStore", true));
+        click(home.findViewById(R.id.btnSettings));
+        assertEquals(".Setting", started(home));
+        click(home.findViewById(R.id.btnSpin));
+        assertEquals(".SpinnerActivity", started(home));
+        click(home.findViewById(R.id.btnShop));
+        assertEquals(".LuxuryShop", started(home));
+        click(home.findViewById(R.id.btnDailyQuests));
+        assertFalse(next(home).getBooleanExtra("isAchievements", true));
+        click(home.findViewById(R.id.btnAchievement));
+        Intent quests = next(home);
+        assertEquals(QuestActivity.class.getName(), quests.getComponent().getClassName());
+        assertTrue(quests.getBooleanExtra("isAchievements", false));
+        click(home.findViewById(R.id.btnMiniGame));
+        Intent mini = next(home);
+        assertEquals(MiniGame.class.getName(), mini.getComponent().getClassName());
+        assertEquals(-1, mini.getIntExtra(GameUtils.MINI_GAME_EXTRA, 0));
+        click(home.findViewById(R.id.btnShareGame));
+        assertEquals(Intent.ACTION_SEND, started(home));
+
+        View avatar = home.findViewById(R.id.ivUserProfile);
+        idle(1100);
+        long t = SystemClock.uptimeMillis();
+        avatar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        avatar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(".UserProfile", started(home));
+
+        click(home.findViewById(R.id.btninvitefriend));
+        assertNotNull(latest().findViewById(R.id.bg_invite));
+        click(home.findViewById(R.id.btnSpecialOffer));
+        assertTrue(latest() instanceof RemoveAdsPopup);
+        long credits = GamePreferences.getTimerMillis();
+        click(home.findViewById(R.id.btnOfferwall));
+        assertEquals(credits + 10, GamePreferences.getTimerMillis());
+
+        MoreGamesServer.start();
+        try {
+            click(home.findViewById(R.id.btnMoreGame));
+            android.widget.GridView games = latest().findViewById(R.id.gridApps);
+            for (int i = 0; i < 50 && (games.getAdapter() == null || games.getAdapter().getCount() == 0); i++) {
+                Thread.sleep(100);
+                idle(100);
+            }
+            assertTrue(games.getAdapter().getCount() > 0);
+        } finally {
+            MoreGamesServer.stop();
+        }
+    }
+
+    @Test
+    public void leaderboardSignsInShowsTheBoardAndTakesTheHighCoinRecord() throws Exception {
+        HomeScreen home = quietHome();
+        click(home.findViewById(R.id.btnLeaderboard));
+        ShadowActivity.IntentForResult signIn;
+        do signIn = shadowOf(home).getNextStartedActivityForResult(); while (signIn.requestCode != 1000);
+        assertTrue(signIn.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
+        // The sign-in screen's answer: a signed-in account.
+        GoogleSignInAccount account = GoogleSignIn.getAccountForScopes(home, new Scope("https://www.googleapis.com/auth/games_lite"));
+        home.onActivityResult(1000, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        idle(500);
+        assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARD, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
+        GamePreferences.updateCoinsAndNotify(987654);
+        idle(500);
+        assertEquals(Long.valueOf(987654), LeaderboardsClient.getBestScore(home.getString(R.string.google_leaderboard_id), account.getId()));
+    }
+
+    @Test
+    public void backAsksFirstAndQuitLeaves() throws Exception {
+        HomeScreen home = quietHome();
+        home.onBackPressed();
+        idle(500);
+        Dialog exit = latest();
+        assertTrue(exit instanceof Popups.AlertPopup);
+        assertFalse(home.isFinishing());
+        click(exit.findViewById(R.id.btnleft));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void remindersAreScheduledAndPostedWhenNotificationsAreOn() throws Exception {
+        HomeScreen home = quietHome();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        Set<Integer> codes = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) codes.add(shadowOf(alarm.operation).getRequestCode());
+        assertEquals(3, codes.size());
+
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        GamePreferences.googleHelper = null;
+        Intent reminder = shadowOf(alarms.get(0).operation).getSavedIntent();
+        if (reminder.getIntExtra("rc", 0) == 2) reminder = shadowOf(alarms.get(1).operation).getSavedIntent();
+        GamePreferences.setMusicEnabled(false);
+        new GameNotification().onReceive(app, reminder);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        GamePreferences.setMusicEnabled(true);
+        new GameNotification().onReceive(app, reminder);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(SplashScreen.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMessageIsShownAsANotification() throws Exception {
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Twenty Nine");
+        push.putString("gcm.n.body", "Your bonus is waiting");
+        MyFirebaseMessaging service = Robolectric.buildService(MyFirebaseMessaging.class).create().get();
+        service.onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Your bonus is waiting", shadowOf(shown).getContentText().toString());
+        assertEquals(SplashScreen.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void noUpdateOfferedMeansNothingStarts() throws Exception {
+        bonusTakenToday();
+        Activity home = StartApp.launch();
+        idle(2000);
+        Intent only = shadowOf(home).getNextStartedActivity();
+        assertTrue(only.getComponent().getClassName().endsWith("SignInHubActivity"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
     }
 }

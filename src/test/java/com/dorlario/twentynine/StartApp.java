@@ -38,12 +38,13 @@ import java.time.Duration;
 public class StartApp {
 
     /**
-     * Host setup: lets Robolectric's MediaPlayer open any sound the app plays, and starts Firebase
+     * Host setup: lets Robolectric's MediaPlayer open any sound the app plays (an hour long, so that
+     * the looping music doesn't flood the looper), and starts Firebase
      * as the manifest's FirebaseInitProvider does on a device (Robolectric starts no providers).
      */
     public static void allowMediaPlayer() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> { });
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
