@@ -806,7 +806,17 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 && !(bottomBid == 0 && rightBid == 0 && topBid == 28 && leftBid == 0)
                 && !(bottomBid == 0 && rightBid == 0 && topBid == 0 && leftBid == 28)) {
             // bidding goes on until the other three seats have passed or someone bid 28
-            if (seat == seatBottom) {
+            if (seat == seatBottom && bottomBid == -1) {
+                // A passed bottom is not asked again: like a passed robot it hands the turn on at
+                // once, to the seat still in that stands lowest, which must beat the high bid or pass.
+                if (rightBid != -1 && (topBid == -1 || rightBid <= topBid) && (leftBid == -1 || rightBid <= leftBid)) {
+                    promptBidder(seatRight, 1);
+                } else if (topBid != -1 && (leftBid == -1 || topBid <= leftBid)) {
+                    promptBidder(seatTop, 1);
+                } else {
+                    promptBidder(seatLeft, 1);
+                }
+            } else if (seat == seatBottom) {
                 // Bottom's first turn while currentBidderSeat is seatLeft is bottom opening;
                 // button 13 is hidden only then and shown on every other bottom turn.
                 if (currentBidderSeat == seatLeft && firstBidHidePending) {
@@ -6221,7 +6231,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             this.animateUserCards(300);
         }
 
-        if (!this.isFinishing() && !dialog.isShowing()) {
+        // A robot has already declared single hand: the user is not asked, and play goes on as after NO.
+        if (this.anyEliminated) noButton.performClick();
+        else if (!this.isFinishing() && !dialog.isShowing()) {
             // Flag value 8 (FLAG_NOT_FOCUSABLE) keeps the dialog from taking focus while it is
             // shown. This lets it copy the activity's system UI visibility first. The flag is
             // cleared afterwards so the buttons can take input.
