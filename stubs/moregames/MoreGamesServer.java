@@ -1,3 +1,10 @@
+// Stands in for the maker's more-games list server (http://203.0.113.10:3500, outside code that
+// can't be had), which MoreGamesPopup must never call. It runs on this machine, on the host JVM (not
+// on Android), at the address that R.string.more_games_url names: 127.0.0.1:3500.
+// - GET /getMoreGames/<package> answers the list in the form MoreGamesPopup parses:
+//   {"list":[{"pkg":..,"title":..,"icon":..}]}, the icons pointing back here;
+// - GET /icon/<n>.png answers a plain one-colour 96x96 icon.
+// A test starts it with start() (once per JVM; later calls return the running one) and may stop it.
 package moregames;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,20 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stands in for the maker's more-games list server (http://203.0.113.10:3500, outside code that
- * can't be had), which MoreGamesPopup must never call. It runs on this machine, on the host JVM (not
- * on Android), at the address that R.string.more_games_url names: 127.0.0.1:3500.
- * <ul>
- * <li>GET /getMoreGames/&lt;package&gt; answers the list in the form MoreGamesPopup parses:
- * {"list":[{"pkg":..,"title":..,"icon":..}]}, the icons pointing back here;</li>
- * <li>GET /icon/&lt;n&gt;.png answers a plain one-colour 96x96 icon.</li>
- * </ul>
- * Start it from a test or a start command with {@link #start()} (once per JVM; later calls return
- * the running one), or on its own with {@code java -cp target/classes moregames.MoreGamesServer}.
- */
 public final class MoreGamesServer {
-    public static final int PORT = 3500;
+    private static final int PORT = 3500;
 
     private static final String[][] GAMES = {
             {"com.example.callbreak", "Call Break", "#C62828"},
@@ -104,10 +99,5 @@ public final class MoreGamesServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("More-games list served at http://127.0.0.1:" + PORT + "/getMoreGames/com.example.twentynine");
     }
 }

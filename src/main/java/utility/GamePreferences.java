@@ -665,8 +665,8 @@ public class GamePreferences extends MultiDexApplication {
     }
 
     /**
-     * The default card back depends on getSeatIndex, which must be a valid index into
-     * GameUtils.slotDurations.
+     * The magic-box slot's end time. The default, that slot's wait from now, depends on
+     * getSeatIndex, which must be a valid index into GameUtils.slotDurations.
      */
     public static String getCardBack() {
         return prefs.getString(PrefKeys.playTomKey, GameUtils.getEndTimeString(GameUtils.slotDurations[getSeatIndex()]));

@@ -20,7 +20,7 @@ import CyreNo.AppOpenManager;
 
 /**
  * Static helpers and shared values of the whole app: screen metrics, number and time formats,
- * the coin-to-diamond rule, table and speed settings, bot seats and the magic-box slots.
+ * the coin-to-diamond rule, table and speed settings, robot names and avatars and the magic-box slots.
  */
 public class GameUtils {
 

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -24,8 +25,9 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
         RemoteMessage.Notification push = message.getNotification();
         if (push == null) return;
         String channel = getString(R.string.Notify_channelId);
-        NotificationManager manager = getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel(channel, "General Notification", NotificationManager.IMPORTANCE_HIGH));
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            manager.createNotificationChannel(new NotificationChannel(channel, "General Notification", NotificationManager.IMPORTANCE_HIGH));
         PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify(1, new NotificationCompat.Builder(this, channel)
                 .setSmallIcon(R.drawable.icon_notification)

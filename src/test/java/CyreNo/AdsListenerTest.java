@@ -3,11 +3,10 @@ package CyreNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.dorlario.twentynine.FromHome;
 import com.dorlario.twentynine.R;
 import com.dorlario.twentynine.StartApp;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +52,6 @@ public class AdsListenerTest {
         GameUtils.adShowing = false;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void rewardedAdGrantsItsRewardOnce() throws Exception {
         StartApp.launch();
@@ -65,7 +59,7 @@ public class AdsListenerTest {
         assertTrue(ads.isRewardedReady());
 
         ads.showRewardedAd(recorder);
-        idle();
+        FromHome.idle(1000);
         assertEquals(List.of("reward"), events);
         assertFalse(GameUtils.adShowing);
     }
@@ -76,13 +70,13 @@ public class AdsListenerTest {
         AdsListener ads = GamePreferences.googleHelper;
 
         ads.showInterstitial(recorder);
-        idle();
+        FromHome.idle(1000);
         assertEquals(List.of("closed true"), events);
 
         events.clear();
         ads.clearAds();
         ads.showInterstitial(recorder);
-        idle();
+        FromHome.idle(1000);
         assertEquals(List.of("closed false"), events);
     }
 
@@ -94,7 +88,7 @@ public class AdsListenerTest {
 
         ads.showInterstitial(recorder);
         ads.showRewardedAd(recorder);
-        idle();
+        FromHome.idle(1000);
         assertEquals(List.of("closed false", "no reward"), events);
     }
 
@@ -104,7 +98,7 @@ public class AdsListenerTest {
         long before = GamePreferences.getTimerMillis();
 
         home.findViewById(R.id.btnOfferwall).performClick();
-        idle();
+        FromHome.idle(1000);
         assertEquals(before + 10, GamePreferences.getTimerMillis());
     }
 }

@@ -96,7 +96,7 @@ public class IronSource {
             rewardedVideoListener.onRewardedVideoAdOpened();
             rewardedVideoListener.onRewardedVideoAdStarted();
             rewardedVideoListener.onRewardedVideoAdEnded();
-            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName));
+            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
             rewardedVideoListener.onRewardedVideoAdClosed();
         });
     }

@@ -1,11 +1,11 @@
 package com.dorlario.twentynine;
 
+import static com.dorlario.twentynine.FromHome.idle;
 import static com.dorlario.twentynine.MiniGameSteps.click;
 import static com.dorlario.twentynine.MiniGameSteps.draw;
 import static com.dorlario.twentynine.MiniGameSteps.follow;
 import static com.dorlario.twentynine.MiniGameSteps.fromHome;
 import static com.dorlario.twentynine.MiniGameSteps.fromWinDialog;
-import static com.dorlario.twentynine.MiniGameSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import utility.Card;
@@ -38,15 +39,18 @@ public class CardGuessGameTest {
         MiniGameSteps.reset();
     }
 
-    /** Puts the card with this code on top of the shuffled pile (the game keeps it private). */
-    @SuppressWarnings("unchecked")
-    private static void onTop(MiniGame game, String code) throws Exception {
-        Field field = CardGuessGame.class.getDeclaredField("deck");
-        field.setAccessible(true);
-        List<Card> deck = (List<Card>) field.get(game.upDownHelper);
-        for (int i = 0; i < deck.size(); i++) {
-            if (deck.get(i).getCardsParam().equals(code)) {
-                deck.add(0, deck.remove(i));
+    /**
+     * Puts the card with this code on top of the shuffled pile (the game keeps it private); the
+     * card the shuffle set aside (drawnCards) may be the one.
+     */
+    private static void onTop(MiniGame game, String code) {
+        List<Card> deck = ReflectionHelpers.getField(game.upDownHelper, "deck");
+        List<Card> cards = new ArrayList<>(deck);
+        cards.addAll(ReflectionHelpers.<List<Card>>getField(game.upDownHelper, "drawnCards"));
+        for (Card card : cards) {
+            if (card.getCardsParam().equals(code)) {
+                deck.remove(card);
+                deck.add(0, card);
                 return;
             }
         }
@@ -54,7 +58,7 @@ public class CardGuessGameTest {
     }
 
     /** Bets on an option (0: A-6, 1: 7, 2: 8-K) against the given card; returns the coins won back. */
-    private static long bet(MiniGame game, int option, String card) throws Exception {
+    private static long bet(MiniGame game, int option, String card) {
         onTop(game, card);
         long coins = GamePreferences.getBalance();
         game.findViewById(OPTIONS[option]).performClick();

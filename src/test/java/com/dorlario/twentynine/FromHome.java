@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -31,11 +33,24 @@ public final class FromHome {
         if (button.hasOnClickListeners()) {
             button.performClick();
         } else {
-            long t = SystemClock.uptimeMillis();
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+            touch(button);
         }
         return follow(home, type);
+    }
+
+    /** A finger's tap on the view, for the views that answer touches rather than clicks. */
+    public static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The card table as Play opens it at a boot value of 100, after the app's start. */
+    public static PlayingActivity table() throws Exception {
+        StartApp.launch();
+        Intent intent = new Intent();
+        intent.putExtra("G_BootVal", 100L);
+        return Robolectric.buildActivity(PlayingActivity.class, intent).setup().visible().get();
     }
 
     /** Starts the activity that from asked for last, which must be type. */
@@ -45,6 +60,14 @@ public final class FromHome {
         T screen = Robolectric.buildActivity(type, intent).setup().visible().get();
         idle(700);
         return screen;
+    }
+
+    /** The screen's list (mRecyclerView) row at position, scrolled into view and laid out. */
+    public static View row(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
+        list.scrollToPosition(position);
+        idle(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper for ms (also past the screens' 600 ms tap debounce). */

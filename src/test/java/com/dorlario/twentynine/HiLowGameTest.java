@@ -1,10 +1,10 @@
 package com.dorlario.twentynine;
 
+import static com.dorlario.twentynine.FromHome.idle;
 import static com.dorlario.twentynine.MiniGameSteps.click;
 import static com.dorlario.twentynine.MiniGameSteps.draw;
 import static com.dorlario.twentynine.MiniGameSteps.fromHome;
 import static com.dorlario.twentynine.MiniGameSteps.fromWinDialog;
-import static com.dorlario.twentynine.MiniGameSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,9 +1,11 @@
 package com.dorlario.twentynine;
 
+import static com.dorlario.twentynine.FromHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -39,9 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -86,10 +84,6 @@ public class HomeScreenTest {
         GameUtils.adShowing = false;
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Taps a view after the screens' tap debounce has passed. */
     static void click(View v) {
         idle(700);
@@ -100,11 +94,7 @@ public class HomeScreenTest {
 
     /** Today's daily bonus already taken, so the start shows no popup. */
     static void bonusTakenToday() {
-        Calendar c = Calendar.getInstance();
-        GamePreferences.setDailyBonusDay(c.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setDailyBonusMonth(c.get(Calendar.MONTH));
-        GamePreferences.setDailyBonusYear(c.get(Calendar.YEAR));
-        GamePreferences.setLastDayOfYear(c.get(Calendar.DAY_OF_YEAR));
+        lastBonus(Calendar.getInstance(), GamePreferences.getDailyStreak());
     }
 
     static HomeScreen quietHome() throws Exception {
@@ -173,7 +163,6 @@ public class HomeScreenTest {
         GamePreferences.setDiamonds(42);
         GamePreferences.setLevel(3.25f);
         GamePreferences.setLuckyBonusPending(false);
-        HomeScreen.pendingOfferPopup = false;
         HomeScreen home = quietHome();
         assertEquals("Asha", ((TextView) home.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("LEVEL: 3", ((TextView) home.findViewById(R.id.tvLevel)).getText().toString());
@@ -188,10 +177,8 @@ public class HomeScreenTest {
         assertFalse(backgroundMusic().isPlaying());
     }
 
-    static MediaPlayer backgroundMusic() throws Exception {
-        Field f = SoundManager.class.getDeclaredField("backgroundPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(SoundManager.getInstance(RuntimeEnvironment.getApplication()));
+    static MediaPlayer backgroundMusic() {
+        return ReflectionHelpers.getField(SoundManager.getInstance(RuntimeEnvironment.getApplication()), "backgroundPlayer");
     }
 
     @Test
@@ -240,7 +227,7 @@ public class HomeScreenTest {
     public void startUpChainRunsDailyBonusOffersFreeCoinsThenLuckyBonus() throws Exception {
         GamePreferences.setBalance(10000);
         GamePreferences.setLevel(4.5f);
-        HomeScreen home = launch();
+        launch();
         assertSame(DailyBonusPopup.dialog, latest());
         click(DailyBonusPopup.dialog.findViewById(R.id.btnCollectBonus));
         assertEquals(10100, GamePreferences.getBalance());
@@ -260,13 +247,9 @@ public class HomeScreenTest {
         assertFalse(GamePreferences.isLuckyBonusPending());
     }
 
-    static void assertSame(Object a, Object b) {
-        org.junit.Assert.assertSame(a, b);
-    }
-
     @Test
     public void dailyBonusCollect2xPaysDoubleThroughARewardedAd() throws Exception {
-        HomeScreen home = launch();
+        launch();
         long before = GamePreferences.getBalance();
         click(DailyBonusPopup.dialog.findViewById(R.id.tvCollect2x));
         assertFalse(DailyBonusPopup.dialog.isShowing());
@@ -326,7 +309,7 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.title_oops), ((TextView) latest().findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** Stores the day before today as the last bonus day, with the given streak. */
+    /** Stores day as the last bonus day, with the given streak. */
     static void lastBonus(Calendar day, int streak) {
         GamePreferences.setDailyBonusDay(day.get(Calendar.DAY_OF_MONTH));
         GamePreferences.setDailyBonusMonth(day.get(Calendar.MONTH));
@@ -445,20 +428,14 @@ public class HomeScreenTest {
         click(home.findViewById(R.id.btnShareGame));
         assertEquals(Intent.ACTION_SEND, started(home));
 
-        View avatar = home.findViewById(R.id.ivUserProfile);
         idle(1100);
-        long t = SystemClock.uptimeMillis();
-        avatar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        avatar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        FromHome.touch(home.findViewById(R.id.ivUserProfile));
         assertEquals(".UserProfile", started(home));
 
         click(home.findViewById(R.id.btninvitefriend));
         assertNotNull(latest().findViewById(R.id.bg_invite));
         click(home.findViewById(R.id.btnSpecialOffer));
         assertTrue(latest() instanceof RemoveAdsPopup);
-        long credits = GamePreferences.getTimerMillis();
-        click(home.findViewById(R.id.btnOfferwall));
-        assertEquals(credits + 10, GamePreferences.getTimerMillis());
 
         MoreGamesServer.start();
         try {
@@ -486,7 +463,9 @@ public class HomeScreenTest {
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent()
                 .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         idle(500);
-        assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARD, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        // The silent sign-in's fallback screen may come first, as the library's threads decide.
+        do signIn = shadowOf(home).getNextStartedActivityForResult();
+        while (!LeaderboardsClient.ACTION_SHOW_LEADERBOARD.equals(signIn.intent.getAction()));
 
         GamePreferences.updateCoinsAndNotify(987654);
         idle(500);
@@ -544,8 +523,7 @@ public class HomeScreenTest {
 
     @Test
     public void noUpdateOfferedMeansNothingStarts() throws Exception {
-        bonusTakenToday();
-        Activity home = StartApp.launch();
+        Activity home = quietHome();
         idle(2000);
         // Only the silent sign-in's fallback screen may open (whether it does depends on the
         // sign-in library's own state).

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +32,7 @@ public class LuxuryShopTest {
 
     /** Taps the grid card of item index and waits for the detail card's flip. */
     private static void pick(LuxuryShop shop, int index) {
-        RecyclerView grid = shop.findViewById(R.id.mRecyclerView);
-        grid.scrollToPosition(index);
-        FromHome.idle(50);
-        grid.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.frmSellBuy).performClick();
+        FromHome.row(shop, index).findViewById(R.id.frmSellBuy).performClick();
         FromHome.idle(700);
     }
 

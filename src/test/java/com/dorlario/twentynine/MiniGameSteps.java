@@ -1,20 +1,13 @@
 package com.dorlario.twentynine;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.dorlario.twentynine.FromHome.idle;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -34,10 +27,6 @@ final class MiniGameSteps {
         GamePreferences.setSoundEnabled(false);
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Draws the screen, as a frame does; the carousel updates its page, dots and play text then. */
     static void draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -45,20 +34,21 @@ final class MiniGameSteps {
         root.draw(new Canvas(bitmap));
     }
 
-    /** Follows the activity the given screen started last, as Android would. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, next).setup().visible().get();
-        idle(1500);
+    /** Lets a screen just started run in (1.5 s in all) and draws it. */
+    private static <T extends Activity> T settle(T activity) {
+        idle(800);
         draw(activity);
         return activity;
     }
 
+    /** Follows the activity the given screen started last, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return settle(FromHome.follow(from, type));
+    }
+
     /** Home screen's button (btnMiniGame or btnSpin) and the screen it opens. */
     static <T extends Activity> T fromHome(int button, Class<T> type) throws Exception {
-        Activity home = StartApp.launch();
-        home.findViewById(button).performClick();
-        return follow(home, type);
+        return settle(FromHome.open(button, type));
     }
 
     /** A won game's dialog on the home screen, and the mini game its button opens. */
@@ -66,10 +56,7 @@ final class MiniGameSteps {
         HomeScreen.pendingRewardCheck = true;
         GameUtils.pendingReward = 500;
         Activity home = StartApp.launch();
-        View view = ShadowDialog.getLatestDialog().findViewById(button);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        FromHome.touch(ShadowDialog.getLatestDialog().findViewById(button));
         return follow(home, MiniGame.class);
     }
 

@@ -1,16 +1,16 @@
 package com.dorlario.twentynine;
 
+import static com.dorlario.twentynine.FromHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -59,11 +57,8 @@ public class PlayingHandTest {
 
     @Test
     public void aHandIsDealtBidPlayedAndScored() throws Exception {
-        StartApp.launch();
-        Intent intent = new Intent();
-        intent.putExtra("G_BootVal", 100L);
-        game = Robolectric.buildActivity(PlayingActivity.class, intent).setup().visible().get();
-        int dealer = (int) get("currentBidderSeat");
+        game = FromHome.table();
+        int dealer = (int) getField(game, "currentBidderSeat");
         assertTrue(play(() -> scoreCardShowing() != null, 400));
 
         assertFalse(sizesAtBid.isEmpty());
@@ -88,7 +83,7 @@ public class PlayingHandTest {
         sizesAtBid.clear();
         assertTrue(play(() -> !sizesAtBid.isEmpty(), 200));
         assertEquals("4,4,4,4", sizesAtBid.get(0));
-        assertEquals((dealer + 1) % 4, (int) get("currentBidderSeat"));
+        assertEquals((dealer + 1) % 4, (int) getField(game, "currentBidderSeat"));
     }
 
     @Test
@@ -107,14 +102,14 @@ public class PlayingHandTest {
         Dialog scoreCard = null;
         for (int hand = 0; hand < 30 && !game.gameOver; hand++) {
             if (scoreCard != null) scoreCard.findViewById(R.id.btnContinue).performClick();
-            set("userTeamScore", 5);
-            set("opponentTeamScore", -5);
+            setField(game, "userTeamScore", 5);
+            setField(game, "opponentTeamScore", -5);
             assertTrue(play(() -> scoreCardShowing() != null, 400));
             scoreCard = scoreCardShowing();
         }
         assertTrue(game.gameOver);
         assertEquals(View.VISIBLE, scoreCard.findViewById(R.id.btnExit).getVisibility());
-        boolean won = (int) get("userTeamScore") >= 6 || (int) get("opponentTeamScore") <= -6;
+        boolean won = (int) getField(game, "userTeamScore") >= 6 || (int) getField(game, "opponentTeamScore") <= -6;
         assertEquals(game.getString(won ? R.string.pp_match_won : R.string.pp_match_lost),
                 ((TextView) scoreCard.findViewById(R.id.tvScoreResult)).getText().toString());
 
@@ -224,7 +219,7 @@ public class PlayingHandTest {
     @Test
     public void theMatchEndsWhenATeamReachesSixWithTheScoreCard() throws Exception {
         quietTable();
-        set("userTeamScore", 4);
+        setField(game, "userTeamScore", 4);
         hand(0, 16, 16, 0);
         idle(5000);
         assertFalse(game.gameOver);
@@ -232,7 +227,7 @@ public class PlayingHandTest {
         scoreCardShowing().dismiss();
 
         long balance = GamePreferences.getBalance();
-        set("jackpotCoins", 80L);
+        setField(game, "jackpotCoins", 80L);
         game.totalBet = 320;
         hand(0, 16, 16, 0);
         idle(5000);
@@ -244,17 +239,14 @@ public class PlayingHandTest {
 
     /** Waits, as the user would, until the first hand's bidding asks the user; the table then stands still. */
     void quietTable() throws Exception {
-        StartApp.launch();
-        Intent intent = new Intent();
-        intent.putExtra("G_BootVal", 100L);
-        game = Robolectric.buildActivity(PlayingActivity.class, intent).setup().visible().get();
+        game = FromHome.table();
         for (int i = 0; i < 200 && game.bidContainer.getVisibility() != View.VISIBLE; i++) idle(250);
         assertEquals(View.VISIBLE, game.bidContainer.getVisibility());
     }
 
     /** Puts the cards on the table in the order played, from the leader on, and settles the trick. */
     void trick(boolean trumpRevealed, int leader, String... codes) {
-        set("greenHighlight", trumpRevealed);
+        setField(game, "greenHighlight", trumpRevealed);
         game.thrownCards.clear();
         for (int i = 0; i < codes.length; i++) game.thrownCards.put((leader + i) % 4, cards(codes[i]).get(0));
         game.resolveTrick();
@@ -332,9 +324,7 @@ public class PlayingHandTest {
             boolean couldFollow = false;
             for (Card c : hand) couldFollow |= c.getSuit().equals(led);
             if (couldFollow) assertEquals(led, card.getSuit());
-            long t = SystemClock.uptimeMillis();
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+            FromHome.touch(card);
             assertFalse(hand.contains(card));
             userPlays++;
             return;
@@ -365,30 +355,6 @@ public class PlayingHandTest {
     static String text(Object parent, int id) {
         View view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    Object get(String name) {
-        try {
-            Field f = PlayingActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    void set(String name, Object value) {
-        try {
-            Field f = PlayingActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(game, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     Object call(String name, Object... args) {

@@ -31,13 +31,6 @@ public class QuestActivityTest {
         HomeScreen.pendingAdRefresh = false;
     }
 
-    private static View row(QuestActivity quests, int position) {
-        RecyclerView list = quests.findViewById(R.id.mRecyclerView);
-        list.scrollToPosition(position);
-        FromHome.idle(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -50,17 +43,17 @@ public class QuestActivityTest {
         QuestActivity quests = FromHome.open(R.id.btnAchievement, QuestActivity.class);
         RecyclerView list = quests.findViewById(R.id.mRecyclerView);
         assertEquals(AchievementType.values().length, list.getAdapter().getItemCount());
-        assertEquals(quests.getResources().getStringArray(R.array.achievement_arry)[4], text(row(quests, 4), R.id.tv_des));
-        assertEquals("(2 of 5)", text(row(quests, 4), R.id.tv_data));
-        assertEquals(40, ((ProgressBar) row(quests, 4).findViewById(R.id.progressBar)).getProgress());
-        assertEquals("Running", text(row(quests, 4), R.id.tv_Comleted));
-        View ad = row(quests, 1).findViewById(R.id.iv_item_native);
+        assertEquals(quests.getResources().getStringArray(R.array.achievement_arry)[4], text(FromHome.row(quests, 4), R.id.tv_des));
+        assertEquals("(2 of 5)", text(FromHome.row(quests, 4), R.id.tv_data));
+        assertEquals(40, ((ProgressBar) FromHome.row(quests, 4).findViewById(R.id.progressBar)).getProgress());
+        assertEquals("Running", text(FromHome.row(quests, 4), R.id.tv_Comleted));
+        View ad = FromHome.row(quests, 1).findViewById(R.id.iv_item_native);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertTrue(((android.view.ViewGroup) ad).getChildCount() > 0);
 
         long coins = GamePreferences.getBalance();
         long diamonds = GamePreferences.getDiamonds();
-        View welcome = row(quests, 0);
+        View welcome = FromHome.row(quests, 0);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.tv_claim).getVisibility());
         welcome.findViewById(R.id.tv_claim).performClick();
         assertEquals(coins + 100, GamePreferences.getBalance());
@@ -69,7 +62,7 @@ public class QuestActivityTest {
         assertTrue(popup instanceof CollectionDialog && popup.isShowing());
         assertEquals("100", text(popup.getWindow().getDecorView(), R.id.tvCoinValue));
         FromHome.idle(700);
-        welcome = row(quests, 0);
+        welcome = FromHome.row(quests, 0);
         assertEquals(View.GONE, welcome.findViewById(R.id.tv_claim).getVisibility());
         assertEquals("Completed", text(welcome, R.id.tv_Comleted));
         assertTrue(GamePreferences.isCollected(AchievementType.a_WelcomeToGame.key));
@@ -91,18 +84,18 @@ public class QuestActivityTest {
         RecyclerView list = quests.findViewById(R.id.mRecyclerView);
         assertEquals(QuestType.values().length, list.getAdapter().getItemCount());
         // "Complete all" counts the other quests that are done.
-        assertEquals("(2 of 6)", text(row(quests, QuestType.q_CompleteAll.index), R.id.tv_data));
+        assertEquals("(2 of 6)", text(FromHome.row(quests, QuestType.q_CompleteAll.index), R.id.tv_data));
 
         long coins = GamePreferences.getBalance();
         long diamonds = GamePreferences.getDiamonds();
-        row(quests, 0).findViewById(R.id.tv_claim2x).performClick();
+        FromHome.row(quests, 0).findViewById(R.id.tv_claim2x).performClick();
         FromHome.idle(1000);
         assertEquals(coins + 1000, GamePreferences.getBalance());
         assertEquals(diamonds + 2, GamePreferences.getDiamonds());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof CollectionDialog && popup.isShowing());
         assertEquals("1,000", text(popup.getWindow().getDecorView(), R.id.tvCoinValue));
-        assertEquals(View.GONE, row(quests, 0).findViewById(R.id.tv_claim2x).getVisibility());
+        assertEquals(View.GONE, FromHome.row(quests, 0).findViewById(R.id.tv_claim2x).getVisibility());
 
         quests.findViewById(R.id.rb_1).performClick();
         FromHome.idle(700);

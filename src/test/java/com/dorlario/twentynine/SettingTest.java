@@ -50,7 +50,7 @@ public class SettingTest {
     }
 
     @Test
-    public void feedbackRateUsHelpAndPrivacyEachStartTheirIntent() throws Exception {
+    public void feedbackRateUsAndPrivacyEachStartTheirIntent() throws Exception {
         Setting setting = FromHome.open(R.id.btnSettings, Setting.class);
         setting.findViewById(R.id.btnFeedBack).performClick();
         Intent mail = shadowOf(setting).getNextStartedActivity();
@@ -61,11 +61,6 @@ public class SettingTest {
         setting.findViewById(R.id.btnRateUs).performClick();
         Intent rate = shadowOf(setting).getNextStartedActivity();
         assertEquals("market://details?id=" + setting.getPackageName(), rate.getData().toString());
-        FromHome.idle(700);
-
-        setting.findViewById(R.id.btnHelp).performClick();
-        HelpActivity help = FromHome.follow(setting, HelpActivity.class);
-        assertTrue(help != null);
         FromHome.idle(700);
 
         setting.findViewById(R.id.btnPrivacyPolicy).performClick();

@@ -44,15 +44,8 @@ public class SuperStoreTest {
         return store;
     }
 
-    private static RecyclerView.ViewHolder row(SuperStore store, int position) {
-        RecyclerView list = store.findViewById(R.id.mRecyclerView);
-        list.scrollToPosition(position);
-        FromHome.idle(50);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -60,19 +53,19 @@ public class SuperStoreTest {
         SuperStore store = openStore(R.id.tvCoin);
         RecyclerView list = store.findViewById(R.id.mRecyclerView);
         assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("Free Coins", text(row(store, 0), R.id.tv_chip_value));
-        assertEquals("10K Coins", text(row(store, 1), R.id.tv_chip_value));
-        assertEquals("$0.99", text(row(store, 1), R.id.tv_price));
-        assertEquals("Remove Ads", text(row(store, 5), R.id.tv_chip_value));
-        assertEquals("$19.99", text(row(store, 6), R.id.tv_price));
+        assertEquals("Free Coins", text(FromHome.row(store, 0), R.id.tv_chip_value));
+        assertEquals("10K Coins", text(FromHome.row(store, 1), R.id.tv_chip_value));
+        assertEquals("$0.99", text(FromHome.row(store, 1), R.id.tv_price));
+        assertEquals("Remove Ads", text(FromHome.row(store, 5), R.id.tv_chip_value));
+        assertEquals("$19.99", text(FromHome.row(store, 6), R.id.tv_price));
 
         store.findViewById(R.id.rb_2).performClick();
         FromHome.idle(700);
-        assertEquals("1.5K DIAms", text(row(store, 6), R.id.tv_chip_value));
-        assertEquals("$79.99", text(row(store, 6), R.id.tv_price));
+        assertEquals("1.5K DIAms", text(FromHome.row(store, 6), R.id.tv_chip_value));
+        assertEquals("$79.99", text(FromHome.row(store, 6), R.id.tv_price));
 
         // The store answered unpaid: a paid row and the special offer cannot be bought.
-        row(store, 2).itemView.performClick();
+        FromHome.row(store, 2).performClick();
         assertEquals(store.getString(R.string.SomethingWrong), ShadowToast.getTextOfLatestToast());
         FromHome.idle(700);
         ShadowToast.reset();
@@ -83,7 +76,7 @@ public class SuperStoreTest {
     @Test
     public void freeRowOpensFreeCoinsOrFreeDiamondsAndCloseLeaves() throws Exception {
         SuperStore store = openStore(R.id.tvDiam);
-        row(store, 0).itemView.performClick();
+        FromHome.row(store, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FreeDiamondsDialog && dialog.isShowing());
         dialog.findViewById(R.id.btnClose).performClick();
@@ -91,7 +84,7 @@ public class SuperStoreTest {
 
         store.findViewById(R.id.rb_1).performClick();
         FromHome.idle(700);
-        row(store, 0).itemView.performClick();
+        FromHome.row(store, 0).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FreeCoinDialog && dialog.isShowing());
         dialog.findViewById(R.id.btnClose).performClick();

@@ -1,12 +1,15 @@
 package com.dorlario.twentynine;
 
+import static com.dorlario.twentynine.FromHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +19,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,34 +47,7 @@ public class TableAroundHandTest {
     @Before
     public void startGame() throws Exception {
         HomeScreen.returningFromStore = false;
-        StartApp.launch();
-        Intent intent = new Intent();
-        intent.putExtra("G_BootVal", 100L);
-        game = Robolectric.buildActivity(PlayingActivity.class, intent).setup().visible().get();
-    }
-
-    static Object get(Object o, String name) {
-        try {
-            Field f = PlayingActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void set(Object o, String name, Object value) {
-        try {
-            Field f = PlayingActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        game = FromHome.table();
     }
 
     /** Plays as the user would, a quarter second at a time, until the condition holds; false if it never did. */
@@ -136,12 +109,12 @@ public class TableAroundHandTest {
     }
 
     int score() {
-        return (int) get(game, "userTeamScore") + (int) get(game, "opponentTeamScore");
+        return (int) getField(game, "userTeamScore") + (int) getField(game, "opponentTeamScore");
     }
 
     /** Deals the first hand from this deck instead of a shuffled one (the shuffle leaves it as it is). */
     void stackDeck(String... cards) {
-        set(game, "cardSuits", new ArrayList<String>(Arrays.asList(cards)) {
+        setField(game, "cardSuits", new ArrayList<String>(Arrays.asList(cards)) {
             @Override
             public String set(int index, String card) {
                 return get(index);
@@ -175,7 +148,7 @@ public class TableAroundHandTest {
     }
 
     int userTurns() {
-        return (boolean) get(game, "inputEnabled") ? 1 : 0;
+        return (boolean) getField(game, "inputEnabled") ? 1 : 0;
     }
 
     @Test
@@ -210,10 +183,10 @@ public class TableAroundHandTest {
             assertTrue(!trick.getPlayerCards().containsKey(PlayingActivity.seatTop));
         }
         // The user holds no jack of hearts or diamonds, so a trick is lost and the hand ends there.
-        int lost = (int) get(game, "opponentTeamTricks");
+        int lost = (int) getField(game, "opponentTeamTricks");
         assertEquals(1, lost);
-        assertEquals((int) get(game, "userTeamTricks") + 1, game.gameHistory.size());
-        assertEquals(-3, (int) get(game, "userTeamScore"));
+        assertEquals((int) getField(game, "userTeamTricks") + 1, game.gameHistory.size());
+        assertEquals(-3, (int) getField(game, "userTeamScore"));
     }
 
     @Test
@@ -227,7 +200,7 @@ public class TableAroundHandTest {
         for (brivoZa.RoundState trick : game.gameHistory) assertEquals(3, trick.getPlayerCards().size());
         // Left holds every jack and nine: it takes all eight tricks, for three game points.
         assertEquals(8, game.gameHistory.size());
-        assertEquals(3, (int) get(game, "opponentTeamScore"));
+        assertEquals(3, (int) getField(game, "opponentTeamScore"));
     }
 
     @Test
@@ -235,10 +208,10 @@ public class TableAroundHandTest {
         stackDeck(TABLE);   // the user's sorted hand: k-1 k-2 k-5 k-6 l-3 l-4 l-7 l-8
         bid = "28";
         trumpChoice = R.id.frm1;
-        assertTrue(playUntil(2000, () -> "l-7".equals(get(game, "blindCardCode"))));
+        assertTrue(playUntil(2000, () -> "l-7".equals(getField(game, "blindCardCode"))));
         idle(3000);
         assertEquals("k-1 k-2 k-5 k-6 l-3 l-4 l-8 ", hand(PlayingActivity.seatBottom));
-        Card hidden = (Card) get(game, "selectedCard");
+        Card hidden = (Card) getField(game, "selectedCard");
         assertEquals(R.drawable.blind_card, shadowOf(hidden.getDrawable()).getCreatedFromResId());
         assertEquals("", GamePreferences.getTrumpSuit());
     }
@@ -248,13 +221,13 @@ public class TableAroundHandTest {
         stackDeck(TABLE);   // left chooses diamonds; top holds their K and Q; the user has no diamond or club
         assertTrue(playUntil(2000, () -> seen.size() > 2));
         assertEquals("DECLARE TRUMP / You have no card of the lead suit. Would you like to see the trump?", seen.get(2));
-        int bid = (int) get(game, "leftBid");
+        int bid = (int) getField(game, "leftBid");
         assertTrue(playUntil(200, () -> seen.size() > 3));
-        assertTrue((boolean) get(game, "greenHighlight"));
+        assertTrue((boolean) getField(game, "greenHighlight"));
         assertEquals("c", GamePreferences.getTrumpSuit());
         int moved = Math.min(bid + 4, 28);
         assertTrue(seen.get(3), seen.get(3).endsWith("OPPONENT BID INCREASE TO " + moved));
-        assertEquals(moved, (int) get(game, "currentBid"));
+        assertEquals(moved, (int) getField(game, "currentBid"));
         assertTrue(playUntil(2000, this::handOver));
         // Every trick from the reveal on that holds a diamond goes to the highest diamond.
         for (brivoZa.RoundState trick : game.gameHistory) {
@@ -281,13 +254,7 @@ public class TableAroundHandTest {
     }
 
     static boolean paused(Object handler) {
-        try {
-            Field f = HandlerUtils.QueuingHandler.class.getDeclaredField("paused");
-            f.setAccessible(true);
-            return f.getBoolean(handler);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return getField(handler, "paused");
     }
 
     int cardsInPlay() {
@@ -349,7 +316,7 @@ public class TableAroundHandTest {
         assertTrue(exit instanceof Popups.AlertPopup && exit.isShowing());
         exit.findViewById(R.id.btnRight).performClick();     // Keep Playing
         assertTrue(!exit.isShowing());
-        assertTrue(!paused(get(game, "gameHandler")));
+        assertTrue(!paused(getField(game, "gameHandler")));
         idle(1000);
         game.findViewById(R.id.btn_Menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLeave).performClick();
@@ -367,7 +334,7 @@ public class TableAroundHandTest {
         game.findViewById(R.id.btn_Menu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof Popups.SettingsMenuDialog && menu.isShowing());
-        assertTrue(paused(get(game, "gameHandler")));
+        assertTrue(paused(getField(game, "gameHandler")));
         int[] toggles = {R.id.btnSound, R.id.btnVibrate, R.id.btnSpeed, R.id.rbTableRed};
         for (int id : toggles) {
             idle(1100);
@@ -427,11 +394,11 @@ public class TableAroundHandTest {
             }
         });
         assertTrue(playUntil(2000, this::handOver));
-        assertEquals(3, (int) get(game, "userTeamScore"));
+        assertEquals(3, (int) getField(game, "userTeamScore"));
         assertEquals(played + 1, GamePreferences.getGamePoints());
         assertEquals(won + 1, GamePreferences.getGamesWon());
         assertEquals(3, GamePreferences.getProgress(utility.AchievementType.a_WinThreeGameRow.key));
-        assertEquals((long) get(game, "totalBet") / 2, GamePreferences.getLastRewardTime());
+        assertEquals((long) getField(game, "totalBet") / 2, GamePreferences.getLastRewardTime());
         // Three wins in a row: the achievement is announced.
         List<String> unlocked = new ArrayList<>();
         for (View banner : banners)
@@ -461,7 +428,7 @@ public class TableAroundHandTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.ivRingTurnB).getVisibility());
         for (int ring : new int[]{R.id.ivRingTurnL, R.id.ivRingTurnT, R.id.ivRingTurnR})
             assertEquals(View.GONE, game.findViewById(ring).getVisibility());
-        View dealer = (View) get(game, "dealerIcon");
+        View dealer = (View) getField(game, "dealerIcon");
         int[] anchor = new int[2];
         game.findViewById(R.id.tvUserTopDealericon).getLocationInWindow(anchor);
         assertEquals(View.VISIBLE, dealer.getVisibility());
@@ -471,24 +438,18 @@ public class TableAroundHandTest {
 
     /** Scores one hand with the given stake flags, the user's side having bid 18 and taken 20 points. */
     int stake(String flag, boolean lost) {
-        set(game, "userTeamScore", 0);
-        set(game, "bottomBid", 18);
-        set(game, "currentBid", 18);
-        set(game, "userTeamPoints", lost ? 10 : 20);
-        if (flag != null) set(game, flag, true);
+        setField(game, "userTeamScore", 0);
+        setField(game, "bottomBid", 18);
+        setField(game, "currentBid", 18);
+        setField(game, "userTeamPoints", lost ? 10 : 20);
+        if (flag != null) setField(game, flag, true);
         if (flag != null && flag.equals("anyEliminated")) {
             game.hasPlayed[PlayingActivity.seatTop] = true;
-            set(game, "opponentTeamTricks", lost ? 1 : 0);
+            setField(game, "opponentTeamTricks", lost ? 1 : 0);
         }
-        try {
-            java.lang.reflect.Method score = PlayingActivity.class.getDeclaredMethod("scoreRound");
-            score.setAccessible(true);
-            score.invoke(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        if (flag != null) set(game, flag, false);
-        return (int) get(game, "userTeamScore");
+        callInstanceMethod(game, "scoreRound");
+        if (flag != null) setField(game, flag, false);
+        return (int) getField(game, "userTeamScore");
     }
 
     @Test
@@ -507,12 +468,12 @@ public class TableAroundHandTest {
     /** The bid after a royal pair held by callerSeat, when bidder had bid. */
     int royalPair(int callerSeat, int bidder, int bid) {
         String[] bids = {"bottomBid", "rightBid", "topBid", "leftBid"};
-        set(game, "bidTurnSeat", bidder);
-        set(game, bids[bidder], bid);
-        set(game, "currentBid", bid);
+        setField(game, "bidTurnSeat", bidder);
+        setField(game, bids[bidder], bid);
+        setField(game, "currentBid", bid);
         game.showRoyalPairDialog("GOT ROYAL PAIR", callerSeat);
-        assertEquals("BID : " + get(game, "currentBid"), ((TextView) game.findViewById(R.id.tvBidValue)).getText().toString());
-        return (int) get(game, "currentBid");
+        assertEquals("BID : " + getField(game, "currentBid"), ((TextView) game.findViewById(R.id.tvBidValue)).getText().toString());
+        return (int) getField(game, "currentBid");
     }
 
     @Test

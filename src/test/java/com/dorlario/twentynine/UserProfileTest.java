@@ -54,16 +54,8 @@ public class UserProfileTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The avatar tab's tile at position, laid out. */
-    private static View tile(UserProfile profile, int position) {
-        RecyclerView grid = profile.findViewById(R.id.mRecyclerView);
-        grid.scrollToPosition(position);
-        FromHome.idle(50);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String price(UserProfile profile, int position) {
-        return ((TextView) tile(profile, position).findViewById(R.id.tv_coin_value)).getText().toString().trim();
+        return ((TextView) FromHome.row(profile, position).findViewById(R.id.tv_coin_value)).getText().toString().trim();
     }
 
     @Test
@@ -140,7 +132,7 @@ public class UserProfileTest {
         GamePreferences.setDiamonds(0);
         String before = GamePreferences.getProfileImage();
 
-        tile(profile, 5).performClick();
+        FromHome.row(profile, 5).performClick();
         assertEquals(50, GamePreferences.getBalance());
         assertEquals("a_man_5", GamePreferences.getAvatarName());
         assertNotEquals(before, GamePreferences.getProfileImage());
@@ -148,12 +140,12 @@ public class UserProfileTest {
         FromHome.idle(700);
 
         // Short of coins with no diamonds: the coin store; with diamonds: the converter.
-        tile(profile, 10).performClick();
+        FromHome.row(profile, 10).performClick();
         Intent store = shadowOf(profile).getNextStartedActivity();
         assertEquals(SuperStore.class.getName(), store.getComponent().getClassName());
         FromHome.idle(700);
         GamePreferences.setDiamonds(5);
-        tile(profile, 10).performClick();
+        FromHome.row(profile, 10).performClick();
         CoinsConverterDialog converter = (CoinsConverterDialog) ShadowDialog.getLatestDialog();
         converter.findViewById(R.id.btn_Convert).performClick();
         FromHome.idle(100);
@@ -162,7 +154,7 @@ public class UserProfileTest {
         FromHome.idle(700);
 
         // An owned avatar is selected again for free.
-        tile(profile, 5).performClick();
+        FromHome.row(profile, 5).performClick();
         assertEquals("a_man_5", GamePreferences.getAvatarName());
         assertEquals(2800, GamePreferences.getBalance());
     }
@@ -171,7 +163,7 @@ public class UserProfileTest {
     public void galleryPictureIsCroppedAndStoredAsBase64() throws Exception {
         UserProfile profile = open();
         profile.findViewById(R.id.rdb3).performClick();
-        tile(profile, 0).performClick();
+        FromHome.row(profile, 0).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 

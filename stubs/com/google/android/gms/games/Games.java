@@ -1,3 +1,6 @@
+// Stand-in for com.google.android.gms.games.Games (play-services-games), which no registry serves.
+// Only the entry points LeaderboardLogin calls; a sign-in service is not rebuilt here. The clients
+// it hands out keep scores on this device (see LeaderboardsClient).
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-/**
- * Stand-in for com.google.android.gms.games.Games (play-services-games), which no registry serves.
- * Only the entry points LeaderboardLogin calls; a sign-in service is not rebuilt here. The clients
- * it hands out keep scores on this device (see LeaderboardsClient).
- */
 public final class Games {
     private Games() {
     }

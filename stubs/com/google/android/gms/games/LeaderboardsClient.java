@@ -1,3 +1,7 @@
+// Stand-in for com.google.android.gms.games.LeaderboardsClient (play-services-games), which no
+// registry serves. No Play Games service is reached: each player's best submitted score is kept in
+// memory per leaderboard, and the leaderboard intent names the Play Games action with the
+// leaderboard id (no activity here answers it).
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -10,15 +14,9 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for com.google.android.gms.games.LeaderboardsClient (play-services-games), which no
- * registry serves. No Play Games service is reached: each player's best submitted score is kept in
- * memory per leaderboard, and the leaderboard intent names the Play Games action with the
- * leaderboard id (no activity here answers it).
- */
 public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES";
-    public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
+    private static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
 
     /** leaderboard id -> (player id -> best score). */
     private static final Map<String, Map<String, Long>> scores = new HashMap<>();

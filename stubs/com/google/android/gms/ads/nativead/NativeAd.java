@@ -52,7 +52,7 @@ public class NativeAd {
     public static class Image {
         private final Drawable drawable;
 
-        public Image(Drawable drawable) {
+        private Image(Drawable drawable) {
             this.drawable = drawable;
         }
 

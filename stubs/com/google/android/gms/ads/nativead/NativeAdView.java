@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's NativeAdView: the root of a native ad layout, a
-// FrameLayout that keeps the asset views the app registers (headline, call to action, icon,
-// star rating, store) and the NativeAd shown in them.
+// FrameLayout, inflated from the app's layouts, that keeps the asset views the app registers
+// (headline, call to action, icon, star rating; no store view is registered) and the NativeAd
+// shown in them.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -13,19 +14,10 @@ public class NativeAdView extends FrameLayout {
     private View callToActionView;
     private View iconView;
     private View starRatingView;
-    private View storeView;
     private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public View getHeadlineView() {
@@ -61,11 +53,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public View getStoreView() {
-        return storeView;
-    }
-
-    public void setStoreView(View view) {
-        storeView = view;
+        return null;
     }
 
     public void setNativeAd(NativeAd nativeAd) {

@@ -1,9 +1,7 @@
+// Stand-in for com.google.android.gms.games.leaderboard.ScoreSubmissionData (play-services-games),
+// which no registry serves: the result of one submission to the stand-in LeaderboardsClient.
 package com.google.android.gms.games.leaderboard;
 
-/**
- * Stand-in for com.google.android.gms.games.leaderboard.ScoreSubmissionData (play-services-games),
- * which no registry serves: the result of one submission to the stand-in LeaderboardsClient.
- */
 public final class ScoreSubmissionData {
     private final String leaderboardId;
     private final String playerId;
