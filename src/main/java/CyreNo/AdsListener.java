@@ -158,8 +158,8 @@ public class AdsListener {
     }
 
     /**
-     * Each call replaces bannerAd with a new AdView. A request is sent only when the tutorial flag
-     * is false and the network is available; otherwise the view is created but never loaded.
+     * Each call replaces bannerAd with a new AdView. A request is sent only when ads are not
+     * removed and the network is available; otherwise the view is created but never loaded.
      */
     private void loadBanner() {
         bannerAd = new AdView(activity);
@@ -309,6 +309,7 @@ public class AdsListener {
         NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.nativead_small, null);
         sizePortraitLayout(adView);
 
+        container.removeAllViews();
         container.addView(adView);
 
         if (nativeAd != null && !isNativeAdExpired()) {
@@ -323,6 +324,7 @@ public class AdsListener {
         LayoutInflater inflater = LayoutInflater.from(activity);
         NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.nativead_landscape, null);
         sizeLandscapeLayout(adView);
+        container.removeAllViews();
         container.addView(adView);
 
         if (nativeAd != null && !isNativeAdExpired()) {
@@ -364,8 +366,8 @@ public class AdsListener {
     }
 
     /**
-     * The guards run in order: network, ad already cached, request already in flight, tutorial
-     * flag. The loading flag stops duplicate concurrent requests, and both callbacks clear it.
+     * The guards run in order: network, ad already cached, request already in flight, ads
+     * removed. The loading flag stops duplicate concurrent requests, and both callbacks clear it.
      */
     protected void loadInterstitial() {
         if (!GamePreferences.isNetworkAvailable(activity)) return;
@@ -471,7 +473,7 @@ public class AdsListener {
 
     /**
      * isReady is unboxed, so it must not be null. There are three outcomes: attach and show the
-     * banner, destroy it and hide it as GONE under the tutorial flag, or destroy it, start a new
+     * banner, destroy it and hide it as GONE once ads are removed, or destroy it, start a new
      * load, and keep its space as INVISIBLE so the layout does not shift.
      */
     public void updateBanner(Boolean isReady, Activity activity) {

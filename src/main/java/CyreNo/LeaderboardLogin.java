@@ -140,7 +140,7 @@ public class LeaderboardLogin {
     public void submitScore() {
         try {
             GoogleSignInAccount signedInAccount1 = null;
-            if (!isSignedIn()) {
+            if (isSignedIn()) {
                 signedInAccount1 = GoogleSignIn.getLastSignedInAccount(activity);
             } else {
                 signedInAccount1 = getSignedInAccount();

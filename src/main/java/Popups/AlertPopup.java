@@ -313,7 +313,7 @@ public class AlertPopup extends Dialog implements DialogInterface.OnDismissListe
     }
 
     public AlertPopup showNativeAd() {
-        // No ad once the tutorial flag is set; RemoveAdsPopup sets that flag when its purchase is
+        // No ad once ads are removed; RemoveAdsPopup sets that flag when its purchase is
         // delivered or granted. Without network, the compact layout stays.
         if (!GamePreferences.isAdsRemoved() && GamePreferences.isNetworkAvailable(activity)) {
             applyNativeAdLayout();

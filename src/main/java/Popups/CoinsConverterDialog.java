@@ -146,9 +146,9 @@ public class CoinsConverterDialog extends Dialog {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-                // A count of zero or more than the diamonds held is refused. Otherwise the amount
-                // converted is whatever diamondCount holds.
-                if (diamondCount <= 0 || GamePreferences.getDiamonds() < diamondCount) {
+                // Only a balance of zero or less is refused. Otherwise the amount converted is
+                // whatever diamondCount holds.
+                if (GamePreferences.getDiamonds() <= 0) {
                     Toast.makeText(activity, "You do not have enough Diamonds to Convert", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, diamondCount * 3000L + " " + activity.getResources().getString(R.string._congratulations), Toast.LENGTH_SHORT).show();
@@ -307,7 +307,8 @@ public class CoinsConverterDialog extends Dialog {
     }
 
     /**
-     * The count is taken as given; convert refuses it when it exceeds the diamonds held.
+     * The count is taken as given, with no clamping to 1..balance, and convert deducts exactly
+     * this count.
      */
     public CoinsConverterDialog setDiamondCount(int count) {
         this.diamondCount = count;

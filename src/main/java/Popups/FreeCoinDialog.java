@@ -244,7 +244,7 @@ public class FreeCoinDialog extends Dialog {
     }
 
     /**
-     * When ads are disabled this returns with no reward and no progress.
+     * While an ad is showing this returns with no reward and no progress.
      */
     void claimWithAd() {
         if (GameUtils.adShowing) return;

@@ -2,6 +2,7 @@ package Popups;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.TypedValue;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorlario.twentynine.R;
+import com.dorlario.twentynine.SuperStore;
 
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -80,6 +82,13 @@ public class RemoveAdsDialog extends Dialog {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                 if (!GamePreferences.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, getStringRes(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
+                } else {
+                    // The store's coin tab holds the Remove Ads row.
+                    Intent intent = new Intent(activity, SuperStore.class);
+                    intent.putExtra("IsCoinsStore", true);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
+                    dismiss();
                 }
 
             }

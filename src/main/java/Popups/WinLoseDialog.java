@@ -398,7 +398,7 @@ public class WinLoseDialog {
             }
             if (items.size() < 3) {
                 // The list is left empty, with no placeholders, only when it has no owned items,
-                // the network is available and the tutorial has not been shown.
+                // the network is available and ads are not removed.
                 if (items.size() == 0 && (GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdsRemoved())) {
                     // leave the list empty
                 } else {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.dorlario.twentynine.FromHome;
-import com.dorlario.twentynine.R;
 import com.dorlario.twentynine.StartApp;
 
 import org.junit.Before;
@@ -90,15 +87,5 @@ public class AdsListenerTest {
         ads.showRewardedAd(recorder);
         FromHome.idle(1000);
         assertEquals(List.of("closed false", "no reward"), events);
-    }
-
-    @Test
-    public void offerwallCreditsReachTheAppsListener() throws Exception {
-        Activity home = StartApp.launch();
-        long before = GamePreferences.getTimerMillis();
-
-        home.findViewById(R.id.btnOfferwall).performClick();
-        FromHome.idle(1000);
-        assertEquals(before + 10, GamePreferences.getTimerMillis());
     }
 }

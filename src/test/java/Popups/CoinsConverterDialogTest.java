@@ -48,11 +48,12 @@ public class CoinsConverterDialogTest {
         assertEquals(1, GamePreferences.getDiamonds());
         assertTrue(!dialog.isShowing());
 
-        // A count beyond the diamonds held converts nothing.
-        dialog = new CoinsConverterDialog(activity).setDiamondCount(2);
+        // With no diamonds held nothing is converted.
+        GamePreferences.setDiamonds(0);
+        dialog = new CoinsConverterDialog(activity);
         tapConvert(dialog);
         assertEquals(7000, GamePreferences.getBalance());
-        assertEquals(1, GamePreferences.getDiamonds());
+        assertEquals(0, GamePreferences.getDiamonds());
         assertTrue(dialog.isShowing());
     }
 

@@ -279,7 +279,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
             // The second row is also used as a native ad slot
             if (pos == 1) {
                 // Row index 1 never shows its own item. It either hosts the native ad or collapses
-                // when the tutorial flag is set or there is no connection. The early return leaves
+                // when ads are removed or there is no connection. The early return leaves
                 // the claim buttons of a collapsed row unbound.
                 if (GamePreferences.isAdsRemoved() || !isConnected()) {
                     viewHolder.frameItem.setVisibility(View.GONE);

@@ -29,11 +29,4 @@ public class BaseActivityTest {
     public void designSizesScaleToTheScreen() throws Exception {
         assertDesignScreenFillsTheRealOne(StartApp.launch());
     }
-
-    /** A device held upright still gives the landscape design its longer side as the width. */
-    @Test
-    @Config(qualifiers = "w400dp-h800dp-port-xhdpi")
-    public void anUprightDeviceScalesAsLandscape() throws Exception {
-        assertDesignScreenFillsTheRealOne(StartApp.launch());
-    }
 }

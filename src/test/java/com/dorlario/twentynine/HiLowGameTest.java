@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +115,19 @@ public class HiLowGameTest {
         assertEquals(500, play(game, R.id.btnLo));
         assertEquals(0, play(game, R.id.btnLo));
         assertEquals(View.VISIBLE, game.findViewById(R.id.frm_stover).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overPanelStaysAboveTheLosingCardTurnedAfterIt() throws Exception {
+        saveRound("k-13", Arrays.asList("l-2", "k-14"), 0);
+        MiniGame game = fromWinDialog(R.id.img_buycoin);
+        assertEquals(0, play(game, R.id.btnHi));
+        View exit = game.findViewById(R.id.btn_over);
+        int[] at = new int[2];
+        exit.getLocationInWindow(at);
+        // A corner of EXIT that the turned card (over imgDeckCard) covers.
+        assertEquals(0xFFB03A2E, draw(game).getPixel(at[0] + exit.getWidth() / 4, at[1] + 4));
     }
 
     @Test

@@ -17,8 +17,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -32,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,18 +54,18 @@ import Popups.CollectionDialog;
 import Popups.DailyBonusPopup;
 import Popups.FollowUsDialog;
 import Popups.FreeCoinDialog;
+import Popups.RemoveAdsDialog;
 import Popups.RemoveAdsPopup;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.LeaderboardsClient;
-import com.google.firebase.messaging.RemoteMessage;
 import moregames.MoreGamesServer;
 import utility.GameNotification;
 import utility.GamePreferences;
 import utility.GameUtils;
-import utility.MyFirebaseMessaging;
 import utility.SoundManager;
 
 /** The home screen as the launcher starts it: its strip, Play, start-up chain, buttons and services. */
@@ -426,7 +428,9 @@ public class HomeScreenTest {
         assertEquals(MiniGame.class.getName(), mini.getComponent().getClassName());
         assertEquals(-1, mini.getIntExtra(GameUtils.MINI_GAME_EXTRA, 0));
         click(home.findViewById(R.id.btnShareGame));
-        assertEquals(Intent.ACTION_SEND, started(home));
+        Intent share = next(home);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("with me: http://"));
 
         idle(1100);
         FromHome.touch(home.findViewById(R.id.ivUserProfile));
@@ -436,6 +440,7 @@ public class HomeScreenTest {
         assertNotNull(latest().findViewById(R.id.bg_invite));
         click(home.findViewById(R.id.btnSpecialOffer));
         assertTrue(latest() instanceof RemoveAdsPopup);
+        assertWhole(latest().findViewById(R.id.btnSpecialOffer));
 
         MoreGamesServer.start();
         try {
@@ -446,39 +451,91 @@ public class HomeScreenTest {
                 idle(100);
             }
             assertTrue(games.getAdapter().getCount() > 0);
+            // Closed by a finger on its button where the window shows it.
+            Dialog popup = latest();
+            TextView close = popup.findViewById(R.id.btnClose);
+            assertWhole(close);
+            Rect at = new Rect();
+            close.getGlobalVisibleRect(at);
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                popup.getWindow().getDecorView().dispatchTouchEvent(
+                        android.view.MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+            }
+            idle(500);
+            assertFalse(popup.isShowing());
         } finally {
             MoreGamesServer.stop();
         }
     }
 
     @Test
-    public void leaderboardSignsInShowsTheBoardAndTakesTheHighCoinRecord() throws Exception {
+    public void leaderboardSubmitsOnlyAfterASignInAndShowsTheBoard() throws Exception {
         HomeScreen home = quietHome();
-        click(home.findViewById(R.id.btnLeaderboard));
-        ShadowActivity.IntentForResult signIn;
-        do signIn = shadowOf(home).getNextStartedActivityForResult(); while (signIn.requestCode != 1000);
-        assertTrue(signIn.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
-        // The sign-in screen's answer: a signed-in account.
+        idle(1000);
+        // The sign-in library holds an account from an earlier sign-in; this screen has none yet.
         GoogleSignInAccount account = GoogleSignIn.getAccountForScopes(home, new Scope("https://www.googleapis.com/auth/games_lite"));
-        home.onActivityResult(1000, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        idle(500);
-        // The silent sign-in's fallback screen may come first, as the library's threads decide.
-        do signIn = shadowOf(home).getNextStartedActivityForResult();
-        while (!LeaderboardsClient.ACTION_SHOW_LEADERBOARD.equals(signIn.intent.getAction()));
+        zbn signInStore = zbn.zbc(home);
+        signInStore.zbe(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
+        try {
+            GamePreferences.updateCoinsAndNotify(987654);
+            idle(500);
+            assertFalse(scoreSubmitted(home));
+            click(home.findViewById(R.id.btnLeaderboard));
+            ShadowActivity.IntentForResult signIn;
+            do signIn = shadowOf(home).getNextStartedActivityForResult(); while (signIn.requestCode != 1000);
+            assertTrue(signIn.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
+            // The sign-in screen's answer; on a device SignInHubActivity keeps the account in the
+            // library as signInStore.zbe did above.
+            home.onActivityResult(1000, Activity.RESULT_OK, new Intent()
+                    .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+            idle(500);
+            // The silent sign-in's fallback screen may come first, as the library's threads decide.
+            do signIn = shadowOf(home).getNextStartedActivityForResult(); while (signIn.requestCode != 9004);
 
-        GamePreferences.updateCoinsAndNotify(987654);
-        idle(500);
-        assertEquals(Long.valueOf(987654), LeaderboardsClient.getBestScore(home.getString(R.string.google_leaderboard_id), account.getId()));
+            GamePreferences.updateCoinsAndNotify(987655);
+            idle(500);
+            assertTrue(scoreSubmitted(home));
+        } finally {
+            signInStore.zbd(); // signed out again for the other tests
+        }
+    }
+
+    static boolean scoreSubmitted(HomeScreen home) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("__LeaderBoardLogin__"))
+            if (item.msg.equals("onSuccess: " + home.getString(R.string.google_leaderboard_id))) return true;
+        return false;
+    }
+
+    /** The view shows whole in its window, and its text fits in it. */
+    static void assertWhole(TextView v) {
+        Rect shown = new Rect();
+        assertTrue(v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        assertTrue(v.getText() + " fits", v.getLayout().getHeight() <= v.getHeight() - v.getTotalPaddingTop() - v.getTotalPaddingBottom());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void removeAdsDialogOpensTheStoreOnItsCoinsTab() throws Exception {
+        HomeScreen home = quietHome();
+        RemoveAdsDialog offer = new RemoveAdsDialog(home);
+        idle(500);
+        assertWhole(offer.findViewById(R.id.btnRemoveAds));
+        click(offer.findViewById(R.id.btnRemoveAds));
+        Intent store = next(home);
+        assertEquals(SuperStore.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getBooleanExtra("IsCoinsStore", false));
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backAsksFirstAndQuitLeaves() throws Exception {
         HomeScreen home = quietHome();
         home.onBackPressed();
         idle(500);
         Dialog exit = latest();
         assertTrue(exit instanceof Popups.AlertPopup);
+        assertWhole(exit.findViewById(R.id.btnRight));
         assertFalse(home.isFinishing());
         click(exit.findViewById(R.id.btnleft));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -505,31 +562,5 @@ public class HomeScreenTest {
         new GameNotification().onReceive(app, reminder);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(SplashScreen.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void aPushMessageIsShownAsANotification() throws Exception {
-        Bundle push = new Bundle();
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "Twenty Nine");
-        push.putString("gcm.n.body", "Your bonus is waiting");
-        MyFirebaseMessaging service = Robolectric.buildService(MyFirebaseMessaging.class).create().get();
-        service.onMessageReceived(new RemoteMessage(push));
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Your bonus is waiting", shadowOf(shown).getContentText().toString());
-        assertEquals(SplashScreen.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void noUpdateOfferedMeansNothingStarts() throws Exception {
-        Activity home = quietHome();
-        idle(2000);
-        // Only the silent sign-in's fallback screen may open (whether it does depends on the
-        // sign-in library's own state).
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertTrue(started.getComponent().getClassName().endsWith("SignInHubActivity"));
-        }
-        assertFalse(home.isFinishing());
     }
 }

@@ -28,10 +28,11 @@ final class MiniGameSteps {
     }
 
     /** Draws the screen, as a frame does; the carousel updates its page, dots and play text then. */
-    static void draw(Activity activity) {
+    static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Lets a screen just started run in (1.5 s in all) and draws it. */

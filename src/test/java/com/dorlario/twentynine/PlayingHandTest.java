@@ -11,6 +11,7 @@ import static org.robolectric.util.ReflectionHelpers.setField;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -237,6 +238,27 @@ public class PlayingHandTest {
         assertEquals(balance + 200, GamePreferences.getBalance());
     }
 
+    @Test
+    public void theBidPanelShowsEveryBidButtonWholeBelowItsTitle() throws Exception {
+        quietTable();
+        Rect title = onScreen(game.findViewById(R.id.imgBidBoxTitle));
+        for (int b = 0; b < 14; b++) {
+            // PASS is hidden only while the user opens the bidding.
+            if (b == 13 && game.bidButtons[b].getVisibility() == View.GONE) continue;
+            assertFalse(Rect.intersects(title, onScreen(game.bidButtons[b])));
+        }
+    }
+
+    /** The view's rectangle in its window, which it must lie in whole and show in. */
+    static Rect onScreen(View view) {
+        Rect r = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(r));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), r.width() + "x" + r.height());
+        View window = view.getRootView();
+        assertTrue(r.toString(), new Rect(0, 0, window.getWidth(), window.getHeight()).contains(r));
+        return r;
+    }
+
     /** Waits, as the user would, until the first hand's bidding asks the user; the table then stands still. */
     void quietTable() throws Exception {
         game = FromHome.table();
@@ -295,7 +317,9 @@ public class PlayingHandTest {
                 View lowest = null;
                 for (int b = 12; b >= 0; b--) if (game.bidButtons[b].isClickable()) lowest = game.bidButtons[b];
                 boolean low = lowest != null && Integer.parseInt(((TextView) lowest).getText().toString()) <= userTopBid;
-                (low || pass.getVisibility() != View.VISIBLE ? lowest : pass).performClick();
+                View tap = low || pass.getVisibility() != View.VISIBLE ? lowest : pass;
+                onScreen(tap);
+                tap.performClick();
             }
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && !(d instanceof ScorecardDialog) && answered.add(d)) {

@@ -43,13 +43,19 @@ public class QuestActivityTest {
         QuestActivity quests = FromHome.open(R.id.btnAchievement, QuestActivity.class);
         RecyclerView list = quests.findViewById(R.id.mRecyclerView);
         assertEquals(AchievementType.values().length, list.getAdapter().getItemCount());
+        // Row 1 holds one native ad, also after switching tabs there and back.
+        assertEquals(View.VISIBLE, FromHome.row(quests, 1).findViewById(R.id.iv_item_native).getVisibility());
+        for (int tab : new int[]{R.id.rb_2, R.id.rb_1}) {
+            quests.findViewById(tab).performClick();
+            FromHome.idle(1500);
+        }
+        View ad = FromHome.row(quests, 1).findViewById(R.id.iv_item_native);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) ad).getChildCount());
         assertEquals(quests.getResources().getStringArray(R.array.achievement_arry)[4], text(FromHome.row(quests, 4), R.id.tv_des));
         assertEquals("(2 of 5)", text(FromHome.row(quests, 4), R.id.tv_data));
         assertEquals(40, ((ProgressBar) FromHome.row(quests, 4).findViewById(R.id.progressBar)).getProgress());
         assertEquals("Running", text(FromHome.row(quests, 4), R.id.tv_Comleted));
-        View ad = FromHome.row(quests, 1).findViewById(R.id.iv_item_native);
-        assertEquals(View.VISIBLE, ad.getVisibility());
-        assertTrue(((android.view.ViewGroup) ad).getChildCount() > 0);
 
         long coins = GamePreferences.getBalance();
         long diamonds = GamePreferences.getDiamonds();

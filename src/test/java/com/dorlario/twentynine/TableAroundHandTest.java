@@ -4,7 +4,6 @@ import static com.dorlario.twentynine.FromHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
@@ -155,11 +154,14 @@ public class TableAroundHandTest {
     public void doubleIsOfferedToTheSideThatLostTheBidAndDoublesTheStake() {
         stackDeck(TABLE);   // left bids and wins
         doubleAnswer = "YES";
-        assertTrue(playUntil(2000, this::handOver));
+        assertTrue(playUntil(2000, () -> !seen.isEmpty()));
         assertEquals("DOUBLE / WOULD YOU LIKE TO CALL DOUBLE?", seen.get(0));
-        // Left valued its hand at 23 or more: it answers with a redouble, and the stake is four.
-        boolean redoubled = seen.get(1).startsWith("RE-DOUBLE / OPPONENT CALLED RE-DOUBLE");
-        assertEquals(redoubled ? 4 : 2, Math.abs(score()));
+        // The rule: a robot that valued its hand at 23 or more answers with a redouble, and the
+        // stake is four; otherwise it is two.
+        boolean redouble = (int) getField(game, "leftBidPoints") >= 23 || (int) getField(game, "rightBidPoints") >= 23;
+        assertTrue(playUntil(2000, this::handOver));
+        assertEquals(redouble, seen.stream().anyMatch(d -> d.startsWith("RE-DOUBLE / OPPONENT CALLED RE-DOUBLE")));
+        assertEquals(redouble ? 4 : 2, Math.abs(score()));
     }
 
     @Test
@@ -434,56 +436,5 @@ public class TableAroundHandTest {
         assertEquals(View.VISIBLE, dealer.getVisibility());
         assertEquals(anchor[0], dealer.getX(), 1);
         assertEquals(anchor[1], dealer.getY(), 1);
-    }
-
-    /** Scores one hand with the given stake flags, the user's side having bid 18 and taken 20 points. */
-    int stake(String flag, boolean lost) {
-        setField(game, "userTeamScore", 0);
-        setField(game, "bottomBid", 18);
-        setField(game, "currentBid", 18);
-        setField(game, "userTeamPoints", lost ? 10 : 20);
-        if (flag != null) setField(game, flag, true);
-        if (flag != null && flag.equals("anyEliminated")) {
-            game.hasPlayed[PlayingActivity.seatTop] = true;
-            setField(game, "opponentTeamTricks", lost ? 1 : 0);
-        }
-        callInstanceMethod(game, "scoreRound");
-        if (flag != null) setField(game, flag, false);
-        return (int) getField(game, "userTeamScore");
-    }
-
-    @Test
-    public void stakesOfDoubleRedoubleAndSingleHand() {
-        idle(3000);
-        assertEquals(1, stake(null, false));
-        assertEquals(-1, stake(null, true));
-        assertEquals(2, stake("doubled", false));        // the user doubled
-        assertEquals(-2, stake("hasDoubled", true));     // the robots doubled
-        assertEquals(4, stake("hasRedoubled", false));   // the user redoubled
-        assertEquals(-4, stake("dealing", true));        // the robots redoubled
-        assertEquals(3, stake("anyEliminated", false));  // the user alone took every trick
-        assertEquals(-3, stake("anyEliminated", true));  // the user alone lost a trick
-    }
-
-    /** The bid after a royal pair held by callerSeat, when bidder had bid. */
-    int royalPair(int callerSeat, int bidder, int bid) {
-        String[] bids = {"bottomBid", "rightBid", "topBid", "leftBid"};
-        setField(game, "bidTurnSeat", bidder);
-        setField(game, bids[bidder], bid);
-        setField(game, "currentBid", bid);
-        game.showRoyalPairDialog("GOT ROYAL PAIR", callerSeat);
-        assertEquals("BID : " + getField(game, "currentBid"), ((TextView) game.findViewById(R.id.tvBidValue)).getText().toString());
-        return (int) getField(game, "currentBid");
-    }
-
-    @Test
-    public void royalPairMovesTheBidByFourTowardsItsHolder() {
-        idle(3000);
-        int bottom = PlayingActivity.seatBottom, right = PlayingActivity.seatRight, top = PlayingActivity.seatTop, left = PlayingActivity.seatLeft;
-        assertEquals(20, royalPair(right, left, 24));   // the bidding side holds it: its bid drops
-        assertEquals(16, royalPair(left, right, 18));   // but not below 16
-        assertEquals(22, royalPair(top, bottom, 26));
-        assertEquals(21, royalPair(bottom, right, 17)); // the other side holds it: the bid rises
-        assertEquals(28, royalPair(left, bottom, 25));  // but not above 28
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.games.Games (play-services-games), which no registry serves.
 // Only the entry points LeaderboardLogin calls; a sign-in service is not rebuilt here. The clients
-// it hands out keep scores on this device (see LeaderboardsClient).
+// it hands out answer on this device (see LeaderboardsClient).
 package com.google.android.gms.games;
 
 import android.app.Activity;

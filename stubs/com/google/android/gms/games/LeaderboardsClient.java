@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.games.LeaderboardsClient (play-services-games), which no
-// registry serves. No Play Games service is reached: each player's best submitted score is kept in
-// memory per leaderboard, and the leaderboard intent names the Play Games action with the
-// leaderboard id (no activity here answers it).
+// registry serves. No Play Games service is reached: a submitted score is answered at once, and
+// the leaderboard intent names the Play Games action with the leaderboard id (no activity here
+// answers it).
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -11,15 +11,9 @@ import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LeaderboardsClient {
-    public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES";
+    private static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES";
     private static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
-
-    /** leaderboard id -> (player id -> best score). */
-    private static final Map<String, Map<String, Long>> scores = new HashMap<>();
 
     private final String playerId;
 
@@ -32,25 +26,6 @@ public class LeaderboardsClient {
     }
 
     public Task<ScoreSubmissionData> submitScoreImmediate(String leaderboardId, long score) {
-        synchronized (scores) {
-            Map<String, Long> board = scores.get(leaderboardId);
-            if (board == null) {
-                board = new HashMap<>();
-                scores.put(leaderboardId, board);
-            }
-            Long best = board.get(playerId);
-            if (best == null || score > best) {
-                board.put(playerId, score);
-            }
-            return Tasks.forResult(new ScoreSubmissionData(leaderboardId, playerId));
-        }
-    }
-
-    /** The best score kept for a player on a leaderboard, or null when none was submitted. */
-    public static Long getBestScore(String leaderboardId, String playerId) {
-        synchronized (scores) {
-            Map<String, Long> board = scores.get(leaderboardId);
-            return board == null ? null : board.get(playerId);
-        }
+        return Tasks.forResult(new ScoreSubmissionData(leaderboardId, playerId));
     }
 }
