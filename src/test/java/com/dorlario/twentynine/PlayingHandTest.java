@@ -249,6 +249,16 @@ public class PlayingHandTest {
         }
     }
 
+    @Test
+    public void theHistoryButtonCoversNeitherTheOpponentsScoreNorTheRightPlayer() throws Exception {
+        game = FromHome.table();
+        View history = game.findViewById(R.id.btnHistory);
+        assertTrue(play(() -> history.getVisibility() == View.VISIBLE, 400));
+        Rect button = onScreen(history);
+        assertFalse(Rect.intersects(button, onScreen(game.findViewById(R.id.frmoppoScore))));
+        assertFalse(Rect.intersects(button, onScreen(game.findViewById(R.id.frmUserRightContainer))));
+    }
+
     /** The view's rectangle in its window, which it must lie in whole and show in. */
     static Rect onScreen(View view) {
         Rect r = new Rect();
