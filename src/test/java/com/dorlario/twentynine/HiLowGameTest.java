@@ -7,6 +7,7 @@ import static com.dorlario.twentynine.MiniGameSteps.fromHome;
 import static com.dorlario.twentynine.MiniGameSteps.fromWinDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -128,6 +129,10 @@ public class HiLowGameTest {
         exit.getLocationInWindow(at);
         // A corner of EXIT that the turned card (over imgDeckCard) covers.
         assertEquals(0xFFB03A2E, draw(game).getPixel(at[0] + exit.getWidth() / 4, at[1] + 4));
+        // PLAY AGAIN fits beside its diamond.
+        TextView again = game.findViewById(R.id.btn_start);
+        float end = (again.getWidth() - again.getPaddingRight() + again.getPaint().measureText("PLAY AGAIN")) / 2;
+        assertTrue(end <= game.findViewById(R.id.imgDiam1).getLeft());
     }
 
     @Test

@@ -332,6 +332,8 @@ public class HomeScreenTest {
         lastBonus(yesterday, 3);
         launch();
         assertEquals("750", bonusShown());
+        assertTrue(DailyBonusPopup.dialog.findViewById(R.id.imgTitle).getBottom()
+                <= DailyBonusPopup.dialog.findViewById(R.id.linData).getTop());
         // Days before the fourth are ticked, later ones locked.
         androidx.recyclerview.widget.RecyclerView days = DailyBonusPopup.dialog.findViewById(R.id.mRecyclerView);
         for (int day = 0; day < 7; day++) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import Popups.CoinsConverterDialog;
@@ -23,6 +25,7 @@ import utility.GamePreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuxuryShopTest {
 
     @Before
@@ -51,6 +54,7 @@ public class LuxuryShopTest {
         assertEquals(1, GamePreferences.getItemQuantity("itemGoggle"));
         assertEquals(100000, GamePreferences.getBalance());
         assertEquals("100,000", ((TextView) shop.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals(1, ((TextView) shop.findViewById(R.id.tvCoin)).getLineCount());
         assertEquals(View.VISIBLE, shop.findViewById(R.id.btnSell).getVisibility());
 
         tap(shop, R.id.btnSell);
@@ -102,6 +106,9 @@ public class LuxuryShopTest {
     @Test
     public void instructionsListTheShopRules() throws Exception {
         LuxuryShop shop = FromHome.open(R.id.btnShop, LuxuryShop.class);
+        Rect seen = new Rect();
+        assertTrue(shop.findViewById(R.id.btnInstruction).getGlobalVisibleRect(seen));
+        assertEquals(shop.findViewById(R.id.btnInstruction).getHeight(), seen.height());
         tap(shop, R.id.btnInstruction);
         InstructionShop rules = FromHome.follow(shop, InstructionShop.class);
         ListView list = rules.findViewById(R.id.listView);

@@ -292,6 +292,8 @@ public class TableAroundHandTest {
         game.findViewById(R.id.btncardsHistory).performClick();
         Dialog remaining = ShadowDialog.getLatestDialog();
         assertTrue(remaining instanceof Popups.RemainingCardsDialog && remaining.isShowing());
+        idle(100);
+        PlayingHandTest.onScreen(remaining.findViewById(R.id.cardMain));
         int[] rows = {R.id.llspades, R.id.llhearts, R.id.llclub, R.id.lldiamond};
         String suits = "klfc";
         for (int r = 0; r < 4; r++) {
@@ -336,6 +338,8 @@ public class TableAroundHandTest {
         game.findViewById(R.id.btn_Menu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof Popups.SettingsMenuDialog && menu.isShowing());
+        idle(100);
+        PlayingHandTest.onScreen(menu.findViewById(R.id.ivLeave));   // the icon the code pulls up, whole
         assertTrue(paused(getField(game, "gameHandler")));
         int[] toggles = {R.id.btnSound, R.id.btnVibrate, R.id.btnSpeed, R.id.rbTableRed};
         for (int id : toggles) {
