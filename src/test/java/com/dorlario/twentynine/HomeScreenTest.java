@@ -457,8 +457,7 @@ public class HomeScreenTest {
             Dialog popup = latest();
             TextView close = popup.findViewById(R.id.btnClose);
             assertWhole(close);
-            Rect at = new Rect();
-            close.getGlobalVisibleRect(at);
+            Rect at = PlayingHandTest.onScreen(close);
             for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
                 popup.getWindow().getDecorView().dispatchTouchEvent(
                         android.view.MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
@@ -510,8 +509,7 @@ public class HomeScreenTest {
 
     /** The view shows whole in its window, and its text fits in it. */
     static void assertWhole(TextView v) {
-        Rect shown = new Rect();
-        assertTrue(v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        PlayingHandTest.onScreen(v);
         assertTrue(v.getText() + " fits", v.getLayout().getHeight() <= v.getHeight() - v.getTotalPaddingTop() - v.getTotalPaddingBottom());
     }
 
