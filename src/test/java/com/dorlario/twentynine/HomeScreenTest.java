@@ -59,6 +59,7 @@ import Popups.RemoveAdsPopup;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
@@ -485,7 +486,13 @@ public class HomeScreenTest {
             ShadowActivity.IntentForResult signIn;
             do signIn = shadowOf(home).getNextStartedActivityForResult(); while (signIn.requestCode != 1000);
             assertTrue(signIn.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
-            // The sign-in screen's answer; on a device SignInHubActivity keeps the account in the
+            // The sign-in screen itself opens and answers; with no Play services here it fails.
+            Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
+            idle(500);
+            home.onActivityResult(1000, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+            assertEquals(home.getString(R.string.sign_in_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(scoreSubmitted(home));
+            // A later try that succeeds; on a device SignInHubActivity keeps the account in the
             // library as signInStore.zbe did above.
             home.onActivityResult(1000, Activity.RESULT_OK, new Intent()
                     .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
