@@ -336,24 +336,24 @@ public class AdsListener {
     }
 
     /**
-     * On a miss this starts loadAds, which requests every format and builds a new banner AdView.
+     * On a miss this starts a load of the interstitial only.
      * It still returns false, because the loads finish asynchronously.
      */
     protected boolean isInterstitialReady() {
         if (interstitialAd == null)
-            loadAds();
+            loadInterstitial();
         return interstitialAd != null;
     }
 
     public boolean isRewardedReady() {
         if (rewardedAd == null)
-            loadAds();
+            loadRewarded();
         return rewardedAd != null;
     }
 
     protected boolean isRewardedInterstitialReady() {
         if (rewardedInterstitialAd == null)
-            loadAds();
+            loadRewardedInterstitial();
         return rewardedInterstitialAd != null;
     }
 
