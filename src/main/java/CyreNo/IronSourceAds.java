@@ -165,7 +165,7 @@ public class IronSourceAds {
             @Override
             public void onInterstitialAdShowSucceeded() {
                 Log.d(AD_LOG_TAG, "onInterstitialAdShowSucceeded(IronSource): ");
-                GameUtils.adShowing = false;
+                GameUtils.adShowing = true;
             }
 
             @Override
@@ -267,7 +267,7 @@ public class IronSourceAds {
             @Override
             public void onRewardedVideoAdEnded() {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdEnded: ");
-                GameUtils.adShowing = false;
+                GameUtils.adShowing = true;
             }
 
 
@@ -290,6 +290,9 @@ public class IronSourceAds {
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage());
                 GameUtils.adShowing = false;
+                if (adCallback != null) {
+                    adCallback.onRewardFailed();
+                }
                 loadInterstitial();
 
             }
