@@ -30,6 +30,7 @@ public class CollectionDialog extends Dialog {
     long diamAmount;
     boolean pending;
     int popupType;
+    private boolean claimStarted;
 
     /**
      * Called once a claim completes, after the dialog has been dismissed where possible.
@@ -376,6 +377,9 @@ public class CollectionDialog extends Dialog {
      */
     public CollectionDialog setDoubleClaimListener(ClaimListener listener) {
         findViewById(R.id.btnCliam2x).setOnClickListener(v -> {
+            if (claimStarted) {
+                return;
+            }
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
             GamePreferences.getGoogleHelper().showRewardedAd(new CyreNo.AdCallback() {
                 @Override
@@ -399,6 +403,10 @@ public class CollectionDialog extends Dialog {
      */
     public CollectionDialog setClaimListener(ClaimListener listener) {
         findViewById(R.id.btnClaim).setOnClickListener(v -> {
+            if (claimStarted) {
+                return;
+            }
+            claimStarted = true;
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
             playIntroAnimation();
             // The 900 ms wait lets the exit animations finish before dismissing. The listener runs

@@ -290,7 +290,10 @@ public class HomeScreenTest {
         click(latest().findViewById(R.id.btnClose));
         assertTrue(latest() instanceof CollectionDialog);
         long before = GamePreferences.getBalance();
-        click(latest().findViewById(R.id.btnClaim));
+        // A second tap before the dialog closes pays nothing more.
+        View claim = latest().findViewById(R.id.btnClaim);
+        claim.performClick();
+        click(claim);
         assertEquals(before + 200, GamePreferences.getBalance());
     }
 
