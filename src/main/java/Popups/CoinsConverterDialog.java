@@ -90,6 +90,7 @@ public class CoinsConverterDialog extends Dialog {
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                            getWindow().setAttributes(getWindow().getAttributes());
                         }
                     }
                 }

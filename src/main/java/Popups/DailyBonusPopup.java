@@ -118,6 +118,7 @@ public class DailyBonusPopup {
                         if (Build.VERSION.SDK_INT >= 28) {
                             dialog.getWindow().getAttributes().layoutInDisplayCutoutMode =
                                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                            dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
                         }
                     });
 

@@ -234,6 +234,7 @@ public class InviteFriendPopup {
             // From API 28, content is never laid out into the display cutout area.
             if (Build.VERSION.SDK_INT >= 28) {
                 dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
             }
         }
     }

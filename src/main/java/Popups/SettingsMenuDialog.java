@@ -387,6 +387,7 @@ public class SettingsMenuDialog extends Dialog {
         // the guard.
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+            getWindow().setAttributes(getWindow().getAttributes());
         }
     }
 }

@@ -362,6 +362,7 @@ public class WinLoseDialog {
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                                dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
                             }
                         }
                     });
