@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -51,6 +52,7 @@ import utility.GameUtils;
 import utility.SoundManager;
 
 public class MoreGamesPopup {
+    private static RequestQueue requestQueue;
     private Activity activity;
     private Dialog dialog;
     private boolean autoShow;
@@ -71,11 +73,16 @@ public class MoreGamesPopup {
                             populateApps(jObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.findViewById(R.id.pro_moreGame).setVisibility(View.GONE);
+                            Toast.makeText(activity.getApplicationContext(), "UNABLE TO LOAD GAMES", Toast.LENGTH_SHORT).show();
                         }
                     },
                     (Response.ErrorListener) error -> Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show()
             );
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+            }
+            requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
