@@ -24,8 +24,8 @@ public class HelpActivity extends BaseActivity {
 
 
     /**
-     * Set in onCreate and cleared in close(). getInstance() returns null before creation and after
-     * close().
+     * Set in onCreate and cleared in close() or onDestroy(). getInstance() returns null before
+     * creation and after close() or destruction.
      */
     public static HelpActivity instance = null;
 
@@ -281,6 +281,13 @@ public class HelpActivity extends BaseActivity {
         if (isPlaying)
             SoundManager.getInstance(this).pauseBackgroundMusic();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     /**
