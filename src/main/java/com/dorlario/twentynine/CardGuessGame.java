@@ -83,8 +83,14 @@ public class CardGuessGame implements View.OnClickListener {
      */
     private void prepareDeck() {
 
-        // Each call adds one new card view per name to frmParentLayout. cardNames must be set
-        // first, which startRound does.
+        // Each call adds one new card view per name to frmParentLayout, after the card views of
+        // an earlier deck are removed. cardNames must be set first, which startRound does.
+        FrameLayout parent = activity.findViewById(R.id.frmParentLayout);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (parent.getChildAt(i) instanceof Card) {
+                parent.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < cardNames.size(); i++) {
             Card card = createCardView(cardNames.get(i));
 

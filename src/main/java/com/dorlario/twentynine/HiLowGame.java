@@ -165,6 +165,7 @@ public class HiLowGame implements View.OnClickListener {
      * also adds a view to frmParentLayout.
      */
     private void dealCards() {
+        removeCardViews();
         for (int i = 0; i < cardNames.size(); i++) {
             deck.add(createCard(cardNames.get(i)));
         }
@@ -208,7 +209,7 @@ public class HiLowGame implements View.OnClickListener {
         GamePreferences.setMinigamesSaved(GamePreferences.isGameSaved());
         if (userCards.size() > 0) {
             for (int i = 0; i < deck.size(); i++) {
-                if (containsCard(deck, userCards.get(0))) {
+                if (deck.get(i).toString().equals(userCards.get(0).toString())) {
                     deck.remove(deck.get(i));
                 }
             }
@@ -216,6 +217,15 @@ public class HiLowGame implements View.OnClickListener {
         }
         ((TextView) activity.findViewById(R.id.txt_amt)).setText("" + GameUtils.formatAmount(payouts[streak], true));
 
+    }
+
+    private void removeCardViews() {
+        ViewGroup parent = (ViewGroup) activity.findViewById(R.id.frmParentLayout);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (parent.getChildAt(i) instanceof Card) {
+                parent.removeViewAt(i);
+            }
+        }
     }
 
     @SuppressLint("WrongViewCast")
@@ -598,8 +608,9 @@ public class HiLowGame implements View.OnClickListener {
                                         public void onAnimationEnd(@NonNull Animator animation) {
                                             // The moving copy is blanked and the fixed open-card
                                             // view takes the new face from userCards. The blank
-                                            // view stays in frmContentHilow.
+                                            // view is then removed from frmContentHilow.
                                             centerView.setImageResource(0);
+                                            ((ViewGroup) activity.findViewById(R.id.frmContentHilow)).removeView(centerView);
                                             ((ImageView) activity.findViewById(R.id.imgOpenDeck)).setImageResource(Card.cardImages[indexOfCard(userCards.get(0).getCardsParam())]);
                                             // showWinFloat reads streak again for the next stake,
                                             // so streak must not change between the win and this
@@ -847,6 +858,7 @@ public class HiLowGame implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(@NonNull Animator animation) {
                                             centerView.setImageResource(0);
+                                            ((ViewGroup) activity.findViewById(R.id.frmContentHilow)).removeView(centerView);
                                             ((ImageView) activity.findViewById(R.id.imgOpenDeck)).setImageResource(Card.cardImages[indexOfCard(userCards.get(0).getCardsParam())]);
                                             showWinFloat(paid);
                                         }
@@ -969,6 +981,7 @@ public class HiLowGame implements View.OnClickListener {
             // Hides the revealed losing card left from the previous round.
             if (hiddenCardView != null) {
                 hiddenCardView.setVisibility(View.GONE);
+                ((ViewGroup) activity.findViewById(R.id.frmContentHilow)).removeView(hiddenCardView);
             }
 
             // The getDiamonds value acts as the entry count. At least 1 is needed;

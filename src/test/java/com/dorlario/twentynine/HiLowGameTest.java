@@ -119,6 +119,14 @@ public class HiLowGameTest {
     }
 
     @Test
+    public void resumedRoundDropsOnlyTheOpenCardFromItsPile() throws Exception {
+        saveRound("k-13", Arrays.asList("k-14", "l-2", "k-13", "k-5"), 0);
+        MiniGame game = fromWinDialog(R.id.img_buycoin);
+        assertEquals(100, play(game, R.id.btnHi));
+        assertEquals(500, play(game, R.id.btnLo));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overPanelStaysAboveTheLosingCardTurnedAfterIt() throws Exception {
         saveRound("k-13", Arrays.asList("l-2", "k-14"), 0);
