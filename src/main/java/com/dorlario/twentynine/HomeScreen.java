@@ -224,11 +224,17 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.tvAchievement).setVisibility(View.GONE);
         }
 
-        // The loop stops one short, so the last QuestType entry never counts toward the daily
-        // quests badge. resetQuestProgress still resets all of them.
-        for (int i = 0; i < QuestType.values().length - 1; i++) {
-            if (GamePreferences.getProgress(QuestType.values()[i].key) >= QuestType.values()[i].target && !GamePreferences.isCollected(QuestType.values()[i].key))
-                d++;
+        // Every QuestType entry counts toward the daily quests badge. resetQuestProgress also
+        // resets all of them. q_CompleteAll, the last entry, stores no progress: as on the quest
+        // screen, its progress is the number of quests before it that reached their target.
+        int done = 0;
+        for (int i = 0; i < QuestType.values().length; i++) {
+            int progress = QuestType.values()[i] == QuestType.q_CompleteAll ? done : GamePreferences.getProgress(QuestType.values()[i].key);
+            if (progress >= QuestType.values()[i].target) {
+                done++;
+                if (!GamePreferences.isCollected(QuestType.values()[i].key))
+                    d++;
+            }
         }
         if (d > 0) {
             findViewById(R.id.tvDailyQuests).setVisibility(View.VISIBLE);
@@ -1416,7 +1422,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar firingCal2 = Calendar.getInstance();
         Calendar currentCal2 = Calendar.getInstance();
-        firingCal2.set(Calendar.HOUR, 12); // At the hour you wanna fire
+        firingCal2.set(Calendar.HOUR, 0); // At the hour you wanna fire
         firingCal2.set(Calendar.MINUTE, 0); // Particular minute
         firingCal2.set(Calendar.SECOND, 0); // particular second
         firingCal2.set(Calendar.AM_PM, Calendar.PM);

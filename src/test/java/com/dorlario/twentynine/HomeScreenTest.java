@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -557,8 +558,15 @@ public class HomeScreenTest {
         HomeScreen home = quietHome();
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         Set<Integer> codes = new HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) codes.add(shadowOf(alarm.operation).getRequestCode());
+        Set<Integer> hours = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            codes.add(shadowOf(alarm.operation).getRequestCode());
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            hours.add(at.get(Calendar.HOUR_OF_DAY));
+        }
         assertEquals(3, codes.size());
+        assertEquals(new HashSet<>(Arrays.asList(12, 16, 21)), hours);
 
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
