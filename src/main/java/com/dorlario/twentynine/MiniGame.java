@@ -725,12 +725,12 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onAnimationRepeat(Animation animation) {
-                        scrollToPage(0);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         findViewById(R.id.frmContentHilow).setVisibility(View.GONE);
+                        scrollToPage(0);
                     }
                 });
                 // Hi-lo state is saved before the panel animates away and the titles reset.
@@ -1049,6 +1049,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                getWindow().setAttributes(params);
 
             }
         }
