@@ -357,6 +357,9 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getItem(pos).isClaimed()) {
+                                            return;
+                                        }
                                         getItem(pos).claim(true);
                                         notifyDataSetChanged();
 
@@ -489,11 +492,11 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                 QuestType[] types = QuestType.values();
                 int res = 0;
                 // The loop stops one short of the last QuestType, so q_CompleteAll must stay the
-                // last enum constant or it would count itself. A quest counts only when its
-                // integer percentage is exactly 100: with target 5, a count of 5 gives 100, but a
-                // count of 6 gives 120 and is not counted.
+                // last enum constant or it would count itself. A quest counts once its
+                // integer percentage reaches 100: with target 5, a count of 5 gives 100 and a
+                // count of 6 gives 120, and both are counted.
                 for (int i = 0; i < types.length - 1; i++) {
-                    if (GamePreferences.getProgress(types[i].key) * 100 / types[i].target == 100)
+                    if (GamePreferences.getProgress(types[i].key) * 100 / types[i].target >= 100)
                         res++;
                 }
                 return res;
