@@ -62,6 +62,7 @@ import utility.UnlockNotifier;
 		public static List<Map.Entry<Integer, Integer>> prizeEntries;
 		Activity activity;
 		boolean rewardClaimed;//only claim reward once
+		int claimedIndex;//card whose prize was credited
 		public ActivityHandler gameHandler;
 		public ArrayList<Integer> prizePool= new ArrayList<>();
 		ArrayList<Integer>selectedPrizes= new ArrayList<>();
@@ -371,8 +372,9 @@ import utility.UnlockNotifier;
 							revealedCount++;
 							// A key of 0 is the no-prize entry: it gets the lucky effect instead
 							// of coins.
-							if((int)(prizeEntries.get(0).getKey())!=0) {
-								dropCoins((prizeEntries.get(0).getKey()),0);
+							int won = rewardClaimed ? claimedIndex : 0;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -403,6 +405,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(0).getKey());
+						claimedIndex = 0;
 						}
 					}
 
@@ -425,8 +428,9 @@ import utility.UnlockNotifier;
 						((ScratchImageView) activity.findViewById(R.id.sc6)).clearScratch();
 						if (revealedCount == 0) { // only trigger once when first card is revealed
 							revealedCount++;
-							if((int)(prizeEntries.get(1).getKey())!=0) {
-								dropCoins((prizeEntries.get(1).getKey()),1);
+							int won = rewardClaimed ? claimedIndex : 1;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -449,6 +453,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(1).getKey());
+						claimedIndex = 1;
 						}
 
 					}
@@ -471,8 +476,9 @@ import utility.UnlockNotifier;
 						((ScratchImageView) activity.findViewById(R.id.sc6)).clearScratch();
 						if (revealedCount == 0) { // only trigger once when first card is revealed
 							revealedCount++;
-							if((int)(prizeEntries.get(2).getKey())!=0) {
-								dropCoins((prizeEntries.get(2).getKey()),2);
+							int won = rewardClaimed ? claimedIndex : 2;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -495,6 +501,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(2).getKey());
+						claimedIndex = 2;
 						}
 
 					}
@@ -518,8 +525,9 @@ import utility.UnlockNotifier;
 						if (revealedCount == 0) { // only trigger once when first card is revealed
 							revealedCount++;
 
-							if((int)(prizeEntries.get(3).getKey())!=0) {
-								dropCoins((prizeEntries.get(3).getKey()),3);
+							int won = rewardClaimed ? claimedIndex : 3;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -542,6 +550,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(3).getKey());
+						claimedIndex = 3;
 						}
 
 					}
@@ -565,8 +574,9 @@ import utility.UnlockNotifier;
 						if (revealedCount == 0) { // only trigger once when first card is revealed
 							revealedCount++;
 
-							if((int)(prizeEntries.get(4).getKey())!=0) {
-								dropCoins((prizeEntries.get(4).getKey()),4);
+							int won = rewardClaimed ? claimedIndex : 4;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -589,6 +599,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(4).getKey());
+						claimedIndex = 4;
 						}
 
 					}
@@ -611,8 +622,9 @@ import utility.UnlockNotifier;
 						if (revealedCount == 0) { // only trigger once when first card is revealed
 							revealedCount++;
 
-							if((int)(prizeEntries.get(5).getKey())!=0) {
-								dropCoins((prizeEntries.get(5).getKey()),5);
+							int won = rewardClaimed ? claimedIndex : 5;
+							if((int)(prizeEntries.get(won).getKey())!=0) {
+								dropCoins((prizeEntries.get(won).getKey()),won);
 								}else{
 									showLuckyEffect();
 									}
@@ -635,6 +647,7 @@ import utility.UnlockNotifier;
 						GamePreferences.setDiamonds(GamePreferences.getDiamonds()-1);
 						((TextView) activity.findViewById(R.id.tvDiam)).setText(GameUtils.formatAmount(GamePreferences.getDiamonds(), false));
 						GamePreferences.setBalance(GamePreferences.getBalance()+prizeEntries.get(5).getKey());
+						claimedIndex = 5;
 						}
 
 					}
