@@ -9644,6 +9644,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         GamePreferences.setGameMode(Popups.MagicCoinPopup.remainingSeconds);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * A status of 0 shows the bubble. Any other status hides it. The right seat uses right-side
      * animations and every other seat uses left-side ones.

@@ -92,7 +92,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns null before onCreate runs and after closeStore.
+     * Returns null before onCreate runs and after closeStore or onDestroy.
      */
     public static SuperStore getInstance() {
         return instance;
@@ -504,6 +504,14 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
         if (isPlaying) {
             SoundManager.getInstance((SuperStore.this)).pauseBackgroundMusic();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void closeStore() {

@@ -695,6 +695,14 @@ public class UserProfile extends BaseActivity {
         overridePendingTransition(0, R.anim.out_updownanim);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void hideKeyboard() {
         inputManager = (InputMethodManager) UserProfile.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
