@@ -161,9 +161,11 @@ public class FastScroller extends LinearLayout {
 
     private void setRecyclerViewPosition(float y) {
         if (this.recyclerView != null) {
-            // Maps the thumb's x over this view's width onto the scroll range: range 1000, x 150
-            // and width 600 give 250.
-            int rv = (int) ((long) this.getScrollOffsetRange() * this.thumb.getX() / (long) this.getWidth());
+            // Maps the thumb's x over this view's width (y over height when vertical) onto the
+            // scroll range: range 1000, x 150 and width 600 give 250.
+            int rv = this.isVertical()
+                    ? (int) ((long) this.getScrollOffsetRange() * this.thumb.getY() / (long) this.getHeight())
+                    : (int) ((long) this.getScrollOffsetRange() * this.thumb.getX() / (long) this.getWidth());
 
             this.scrollToOffset(rv);
         }
