@@ -41,8 +41,8 @@ public class ScratchImageView extends ImageView {
 
     private float scratchedFraction;
     /**
-     * Count of progress tasks in flight. It is incremented on the UI thread and decremented when
-     * doInBackground finishes.
+     * Count of progress tasks in flight. It is incremented on the UI thread and decremented in
+     * onPostExecute, also on the UI thread.
      */
     private int pendingTasks = 0;
 
@@ -72,22 +72,20 @@ public class ScratchImageView extends ImageView {
 
         pendingTasks++;
 
+        // Crops to the drawn image area (left, top, width, height), so padding and
+        // letterboxing outside the image do not count. The copy is taken on the UI thread so
+        // later strokes cannot change it while it is measured.
+        final Bitmap cropped = Bitmap.createBitmap(scratchBitmap, offsetX, offsetY, width, height);
+
         AsyncTask<Integer, Void, Float> task = new AsyncTask<Integer, Void, Float>() {
             @Override
             protected Float doInBackground(Integer... params) {
-                try {
-                    // Crops to the drawn image area (left, top, width, height), so padding and
-                    // letterboxing outside the image do not count.
-                    Bitmap cropped = Bitmap.createBitmap(scratchBitmap, params[0], params[1],
-                            params[2], params[3]);
-                    return PixelCounter.transparentFraction(cropped);
-                } finally {
-                    pendingTasks--;
-                }
+                return PixelCounter.transparentFraction(cropped);
             }
 
             @Override
             public void onPostExecute(Float value) {
+                pendingTasks--;
                 if (!isRevealed()) {
                     float previous = scratchedFraction;
                     scratchedFraction = value;
@@ -226,7 +224,7 @@ public class ScratchImageView extends ImageView {
         int drawableHeight = viewHeight - paddingTop - paddingBottom;
 
         // Example: a 200x100 view with 10 px padding gives a 180x80 content area. CENTER with a
-        // 50x40 drawable gives x = 90-25 = 65 and y = 40-20 = 20, so the result is {65,20,115,60}.
+        // 50x40 drawable gives x = 10+90-25 = 75 and y = 10+40-20 = 30, so the result is {75,30,125,70}.
         int _x = drawableWidth / 2;
         int _y = drawableHeight / 2;
 
@@ -261,21 +259,21 @@ public class ScratchImageView extends ImageView {
                 drawableWidth = drawableWidth2;
                 drawableHeight = drawableHeight2;
                 x = paddingLeft;
-                y = _y - (drawableHeight / 2);
+                y = paddingTop + _y - (drawableHeight / 2);
                 break;
 
             case FIT_END:
-                x = drawableWidth - paddingRight - drawableWidth2;
+                x = paddingLeft + drawableWidth - drawableWidth2;
                 drawableWidth = drawableWidth2;
                 drawableHeight = drawableHeight2;
-                y = _y - (drawableHeight / 2);
+                y = paddingTop + _y - (drawableHeight / 2);
                 break;
 
             case CENTER:
                 drawableWidth = drawableWidth2;
                 drawableHeight = drawableHeight2;
-                x = _x - (drawableWidth / 2);
-                y = _y - (drawableHeight / 2);
+                x = paddingLeft + _x - (drawableWidth / 2);
+                y = paddingTop + _y - (drawableHeight / 2);
                 break;
         }
 
@@ -316,6 +314,10 @@ public class ScratchImageView extends ImageView {
         // overlay drawable.
         this.scratchedFraction = 0.0f;
         initPaints();
+        if (scratchBitmap != null) {
+            onSizeChanged(scratchBitmap.getWidth(), scratchBitmap.getHeight(),
+                    scratchBitmap.getWidth(), scratchBitmap.getHeight());
+        }
         invalidate();
     }
 
