@@ -107,9 +107,9 @@ public class SoundManager  {
     // Play a given sound in the soundPool
     public void playSound(int theSoundID) {
         try {
-            // Plays only when GamePreferences.isAutoPlay() is true, at full volume with no repeat
-            // and normal rate.
-            if (GamePreferences.isAutoPlay())
+            // Plays only when GamePreferences.isAutoPlay() is true and the ringer is not silent, at
+            // full volume with no repeat and normal rate.
+            if (GamePreferences.isAutoPlay() && !ringerSilent)
                 soundPool.play(theSoundID, 1, 1, 1, 0, 1f);
         } catch (Exception e) {
             e.printStackTrace();
