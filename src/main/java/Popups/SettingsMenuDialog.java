@@ -96,24 +96,24 @@ public class SettingsMenuDialog extends Dialog {
         } else if (GamePreferences.getCardScale() == GameUtils.speedFast) {
             ((ImageView) findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedfastbtn);
         }
-        // The sound icon reflects GamePreferences.isAutoPlay(), and the vibrate icon reflects
-        // isChatEnabled(). The toggles below flip those same values.
-        findViewById(R.id.rbSound).setBackgroundResource(GamePreferences.isAutoPlay() ? R.drawable.icn_soundp_on : R.drawable.icn_soundp_off);
-        findViewById(R.id.rbVibrate).setBackgroundResource(GamePreferences.isChatEnabled() ? R.drawable.icn_vibratep_on : R.drawable.icn_vibratep_off);
+        // The sound icon reflects GamePreferences.isSoundEnabled(), and the vibrate icon reflects
+        // isVibrationEnabled(). The toggles below flip those same values.
+        findViewById(R.id.rbSound).setBackgroundResource(GamePreferences.isSoundEnabled() ? R.drawable.icn_soundp_on : R.drawable.icn_soundp_off);
+        findViewById(R.id.rbVibrate).setBackgroundResource(GamePreferences.isVibrationEnabled() ? R.drawable.icn_vibratep_on : R.drawable.icn_vibratep_off);
         findViewById(R.id.btnSound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoundManager.getInstance(SettingsMenuDialog.this.activity).playSound(SoundManager.buttonClickSound);
-                GamePreferences.setAutoPlay(!GamePreferences.isAutoPlay());
-                SettingsMenuDialog.this.findViewById(R.id.rbSound).setBackgroundResource(GamePreferences.isAutoPlay() ? R.drawable.icn_soundp_on : R.drawable.icn_soundp_off);
+                GamePreferences.setSoundEnabled(!GamePreferences.isSoundEnabled());
+                SettingsMenuDialog.this.findViewById(R.id.rbSound).setBackgroundResource(GamePreferences.isSoundEnabled() ? R.drawable.icn_soundp_on : R.drawable.icn_soundp_off);
             }
         });
         findViewById(R.id.btnVibrate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoundManager.getInstance(SettingsMenuDialog.this.activity).playSound(SoundManager.buttonClickSound);
-                GamePreferences.setChatEnabled(!GamePreferences.isChatEnabled());
-                SettingsMenuDialog.this.findViewById(R.id.rbVibrate).setBackgroundResource(GamePreferences.isChatEnabled() ? R.drawable.icn_vibratep_on : R.drawable.icn_vibratep_off);
+                GamePreferences.setVibrationEnabled(!GamePreferences.isVibrationEnabled());
+                SettingsMenuDialog.this.findViewById(R.id.rbVibrate).setBackgroundResource(GamePreferences.isVibrationEnabled() ? R.drawable.icn_vibratep_on : R.drawable.icn_vibratep_off);
             }
         });
         // Cycles slow -> medium -> fast -> slow

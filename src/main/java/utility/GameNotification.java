@@ -66,8 +66,8 @@ public class GameNotification extends BroadcastReceiver {
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setAutoCancel(true);
         // Posting always uses id 0, so each message replaces the previous one; nothing is shown
-        // while notifications are off (isMusicEnabled reads the notification setting).
-        if (GamePreferences.isMusicEnabled()) {
+        // while notifications are off.
+        if (GamePreferences.isNotificationEnabled()) {
 
             mNotificationManager.notify(0, mBuilder.build());
 

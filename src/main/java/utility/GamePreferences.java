@@ -623,30 +623,30 @@ public class GamePreferences extends MultiDexApplication {
     }
 
 
-    public static void setSoundEnabled(boolean state) {
+    public static void setMusicEnabled(boolean state) {
         editor.putBoolean(PrefKeys.musicKey, state);
         editor.commit();
     }
 
-    public static boolean isSoundEnabled() {
+    public static boolean isMusicEnabled() {
         return prefs.getBoolean(PrefKeys.musicKey, true);
     }
 
-    public static void setChatEnabled(boolean state) {
+    public static void setVibrationEnabled(boolean state) {
         editor.putBoolean(PrefKeys.vibrationKey, state);
         editor.commit();
     }
 
-    public static boolean isChatEnabled() {
+    public static boolean isVibrationEnabled() {
         return prefs.getBoolean(PrefKeys.vibrationKey, true);
     }
 
-    public static void setAutoPlay(boolean state) {
+    public static void setSoundEnabled(boolean state) {
         editor.putBoolean(PrefKeys.soundKey, state);
         editor.commit();
     }
 
-    public static boolean isAutoPlay() {
+    public static boolean isSoundEnabled() {
         return prefs.getBoolean(PrefKeys.soundKey, true);
     }
 
@@ -672,12 +672,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getString(PrefKeys.playTomKey, GameUtils.getEndTimeString(GameUtils.slotDurations[getSeatIndex()]));
     }
 
-    public static void setMusicEnabled(boolean state) {
+    public static void setNotificationEnabled(boolean state) {
         editor.putBoolean(PrefKeys.notiKey, state);
         editor.commit();
     }
 
-    public static boolean isMusicEnabled() {
+    public static boolean isNotificationEnabled() {
         return prefs.getBoolean(PrefKeys.notiKey, true);
     }
 

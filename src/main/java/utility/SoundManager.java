@@ -107,9 +107,9 @@ public class SoundManager  {
     // Play a given sound in the soundPool
     public void playSound(int theSoundID) {
         try {
-            // Plays only when GamePreferences.isAutoPlay() is true and the ringer is not silent, at
+            // Plays only when GamePreferences.isSoundEnabled() is true and the ringer is not silent, at
             // full volume with no repeat and normal rate.
-            if (GamePreferences.isAutoPlay() && !ringerSilent)
+            if (GamePreferences.isSoundEnabled() && !ringerSilent)
                 soundPool.play(theSoundID, 1, 1, 1, 0, 1f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class SoundManager  {
         try {
             // Starts only if sound is enabled and the player is not already playing. Exceptions
             // are printed, not thrown.
-            if (backgroundPlayer != null && GamePreferences.isSoundEnabled()) {
+            if (backgroundPlayer != null && GamePreferences.isMusicEnabled()) {
                 if (!backgroundPlayer.isPlaying())
                     backgroundPlayer.start();
             }

@@ -4928,7 +4928,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             setUndoVisible(View.GONE);
 
                             if (si3 == seatBottom) {
-                                if (GamePreferences.isChatEnabled()) {
+                                if (GamePreferences.isVibrationEnabled()) {
                                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                                 }
 

@@ -80,8 +80,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 
     /**
      * Each icon must read the same preference that its row's click handler in onClick writes. The
-     * pairs are btnSound with AutoPlay, btnVibrate with ChatEnabled, btnNotification with
-     * MusicEnabled, and btnMusic with SoundEnabled.
+     * pairs are btnSound with SoundEnabled, btnVibrate with VibrationEnabled, btnNotification
+     * with NotificationEnabled, and btnMusic with MusicEnabled.
      */
     private void bindButtons() {
         findViewById(R.id.btnClose).setOnClickListener(this);
@@ -95,21 +95,21 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btnPrivacyPolicy).setOnClickListener(this);
 
         findViewById(R.id.btnSound)
-                .setBackgroundResource(GamePreferences.isAutoPlay() ? R.drawable.icn_sound_on : R.drawable.icn_sound_off);
+                .setBackgroundResource(GamePreferences.isSoundEnabled() ? R.drawable.icn_sound_on : R.drawable.icn_sound_off);
         findViewById(R.id.btnVibrate)
-                .setBackgroundResource(GamePreferences.isChatEnabled() ? R.drawable.icn_vibrate_on : R.drawable.icn_vibrate_off);
+                .setBackgroundResource(GamePreferences.isVibrationEnabled() ? R.drawable.icn_vibrate_on : R.drawable.icn_vibrate_off);
         findViewById(R.id.btnNotification)
                 .setBackgroundResource(
-                        GamePreferences.isMusicEnabled() ? R.drawable.icn_notification_on : R.drawable.icn_notification_off);
+                        GamePreferences.isNotificationEnabled() ? R.drawable.icn_notification_on : R.drawable.icn_notification_off);
         findViewById(R.id.btnMusic)
-                .setBackgroundResource(GamePreferences.isSoundEnabled() ? R.drawable.icn_music_on : R.drawable.icn_music_off);
+                .setBackgroundResource(GamePreferences.isMusicEnabled() ? R.drawable.icn_music_on : R.drawable.icn_music_off);
 
         // The icons are CheckBoxes that mirror the stored values; the listener is attached after
         // the states are set, so setting them stores nothing.
-        ((CompoundButton) findViewById(R.id.btnSound)).setChecked(GamePreferences.isAutoPlay());
-        ((CompoundButton) findViewById(R.id.btnVibrate)).setChecked(GamePreferences.isChatEnabled());
-        ((CompoundButton) findViewById(R.id.btnNotification)).setChecked(GamePreferences.isMusicEnabled());
-        ((CompoundButton) findViewById(R.id.btnMusic)).setChecked(GamePreferences.isSoundEnabled());
+        ((CompoundButton) findViewById(R.id.btnSound)).setChecked(GamePreferences.isSoundEnabled());
+        ((CompoundButton) findViewById(R.id.btnVibrate)).setChecked(GamePreferences.isVibrationEnabled());
+        ((CompoundButton) findViewById(R.id.btnNotification)).setChecked(GamePreferences.isNotificationEnabled());
+        ((CompoundButton) findViewById(R.id.btnMusic)).setChecked(GamePreferences.isMusicEnabled());
         ((CompoundButton) findViewById(R.id.btnSound)).setOnCheckedChangeListener(settingsToggleListener);
         ((CompoundButton) findViewById(R.id.btnVibrate)).setOnCheckedChangeListener(settingsToggleListener);
         ((CompoundButton) findViewById(R.id.btnNotification)).setOnCheckedChangeListener(settingsToggleListener);
@@ -291,13 +291,13 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             playSoundEffect(SoundManager.buttonClickSound);
             if (buttonView.getId() == R.id.btnSound) {
-                GamePreferences.setAutoPlay(isChecked);
-            } else if (buttonView.getId() == R.id.btnMusic) {
                 GamePreferences.setSoundEnabled(isChecked);
-            } else if (buttonView.getId() == R.id.btnNotification) {
+            } else if (buttonView.getId() == R.id.btnMusic) {
                 GamePreferences.setMusicEnabled(isChecked);
+            } else if (buttonView.getId() == R.id.btnNotification) {
+                GamePreferences.setNotificationEnabled(isChecked);
             } else if (buttonView.getId() == R.id.btnVibrate) {
-                GamePreferences.setChatEnabled(isChecked);
+                GamePreferences.setVibrationEnabled(isChecked);
             }
         }
     };
@@ -311,39 +311,39 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.linSound) {
             // Reads the stored value, writes its inverse, and sets the matching icon, so the icon
             // always follows the last stored value.
-            if (GamePreferences.isAutoPlay()) {
-                GamePreferences.setAutoPlay(false);
+            if (GamePreferences.isSoundEnabled()) {
+                GamePreferences.setSoundEnabled(false);
                 findViewById(R.id.btnSound).setBackgroundResource(R.drawable.icn_sound_off);
             } else {
-                GamePreferences.setAutoPlay(true);
+                GamePreferences.setSoundEnabled(true);
                 findViewById(R.id.btnSound).setBackgroundResource(R.drawable.icn_sound_on);
             }
         } else if (v.getId() == R.id.linMusic) {
-            if (GamePreferences.isSoundEnabled()) {
-                GamePreferences.setSoundEnabled(false);
+            if (GamePreferences.isMusicEnabled()) {
+                GamePreferences.setMusicEnabled(false);
                 // Background music is paused or resumed right away, so the change takes effect
                 // without a restart.
                 SoundManager.getInstance(this).pauseBackgroundMusic();
                 findViewById(R.id.btnMusic).setBackgroundResource(R.drawable.icn_music_off);
             } else {
-                GamePreferences.setSoundEnabled(true);
+                GamePreferences.setMusicEnabled(true);
                 SoundManager.getInstance(this).resumeBackgroundMusic();
                 findViewById(R.id.btnMusic).setBackgroundResource(R.drawable.icn_music_on);
             }
         } else if (v.getId() == R.id.linNotification) {
-            if (GamePreferences.isMusicEnabled()) {
-                GamePreferences.setMusicEnabled(false);
+            if (GamePreferences.isNotificationEnabled()) {
+                GamePreferences.setNotificationEnabled(false);
                 findViewById(R.id.btnNotification).setBackgroundResource(R.drawable.icn_notification_off);
             } else {
-                GamePreferences.setMusicEnabled(true);
+                GamePreferences.setNotificationEnabled(true);
                 findViewById(R.id.btnNotification).setBackgroundResource(R.drawable.icn_notification_on);
             }
         } else if (v.getId() == R.id.linVibrate) {
-            if (GamePreferences.isChatEnabled()) {
-                GamePreferences.setChatEnabled(false);
+            if (GamePreferences.isVibrationEnabled()) {
+                GamePreferences.setVibrationEnabled(false);
                 findViewById(R.id.btnVibrate).setBackgroundResource(R.drawable.icn_vibrate_off);
             } else {
-                GamePreferences.setChatEnabled(true);
+                GamePreferences.setVibrationEnabled(true);
                 findViewById(R.id.btnVibrate).setBackgroundResource(R.drawable.icn_vibrate_on);
             }
         } else if (v.getId() == R.id.btnFeedBack) {

@@ -176,7 +176,7 @@ public class HomeScreenTest {
         assertNotNull(((ImageView) home.findViewById(R.id.ivUserProfile)).getDrawable());
         assertTrue(backgroundMusic().isPlaying());
 
-        GamePreferences.setSoundEnabled(false);
+        GamePreferences.setMusicEnabled(false);
         Robolectric.buildActivity(HomeScreen.class).setup();
         assertFalse(backgroundMusic().isPlaying());
     }
@@ -573,10 +573,10 @@ public class HomeScreenTest {
         GamePreferences.googleHelper = null;
         Intent reminder = shadowOf(alarms.get(0).operation).getSavedIntent();
         if (reminder.getIntExtra("rc", 0) == 2) reminder = shadowOf(alarms.get(1).operation).getSavedIntent();
-        GamePreferences.setMusicEnabled(false);
+        GamePreferences.setNotificationEnabled(false);
         new GameNotification().onReceive(app, reminder);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
-        GamePreferences.setMusicEnabled(true);
+        GamePreferences.setNotificationEnabled(true);
         new GameNotification().onReceive(app, reminder);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(SplashScreen.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());

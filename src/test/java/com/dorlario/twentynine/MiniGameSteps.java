@@ -24,7 +24,7 @@ final class MiniGameSteps {
      */
     static void reset() {
         HomeScreen.returningFromStore = false;
-        GamePreferences.setSoundEnabled(false);
+        GamePreferences.setMusicEnabled(false);
     }
 
     /** Draws the screen, as a frame does; the carousel updates its page, dots and play text then. */

@@ -26,8 +26,8 @@ public class SettingTest {
     private static final int[] ICONS = {R.id.btnSound, R.id.btnMusic, R.id.btnNotification, R.id.btnVibrate};
 
     private static boolean[] stored() {
-        return new boolean[]{GamePreferences.isAutoPlay(), GamePreferences.isSoundEnabled(),
-                GamePreferences.isMusicEnabled(), GamePreferences.isChatEnabled()};
+        return new boolean[]{GamePreferences.isSoundEnabled(), GamePreferences.isMusicEnabled(),
+                GamePreferences.isNotificationEnabled(), GamePreferences.isVibrationEnabled()};
     }
 
     @Test

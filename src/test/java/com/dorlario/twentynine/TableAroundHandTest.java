@@ -333,7 +333,7 @@ public class TableAroundHandTest {
     @Test
     public void menuSetsSoundVibrationSpeedAndTableAndOpensHelpAndStore() {
         idle(3000);
-        boolean sound = GamePreferences.isAutoPlay(), vibration = GamePreferences.isChatEnabled();
+        boolean sound = GamePreferences.isSoundEnabled(), vibration = GamePreferences.isVibrationEnabled();
         float speed = GamePreferences.getCardScale();
         game.findViewById(R.id.btn_Menu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -346,8 +346,8 @@ public class TableAroundHandTest {
             idle(1100);
             menu.findViewById(id).performClick();
         }
-        assertEquals(!sound, GamePreferences.isAutoPlay());
-        assertEquals(!vibration, GamePreferences.isChatEnabled());
+        assertEquals(!sound, GamePreferences.isSoundEnabled());
+        assertEquals(!vibration, GamePreferences.isVibrationEnabled());
         assertTrue(speed != GamePreferences.getCardScale());
         assertEquals(utility.GameUtils.tableRed, GamePreferences.getDifficulty());
         idle(100);
