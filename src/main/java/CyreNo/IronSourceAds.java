@@ -35,7 +35,7 @@ public class IronSourceAds {
     }
 
     /**
-     * Offerwall credits extend the stored timer. The other callbacks only log.
+     * Offerwall credits are added to the stored credits. The other callbacks only log.
      */
     private final OfferwallListener offerwallListener = new OfferwallListener() {
         /**
@@ -62,9 +62,9 @@ public class IronSourceAds {
             } else {
                 Log.d(AD_LOG_TAG, "onOfferwallAdCredited: totalCredits is given");
             }
-            // Credits are added as raw milliseconds whatever the flag says, so 500 credits on a
-            // stored 60000 give 60500. totalCredits is only logged.
-            GamePreferences.setTimerMillis(GamePreferences.getTimerMillis()+credits);
+            // credits is added whatever the flag says, so 500 credits on a stored 60000 give
+            // 60500. totalCredits is only logged.
+            GamePreferences.setOfferwallCredits(GamePreferences.getOfferwallCredits()+credits);
 
 
             Log.d(AD_LOG_TAG, "onOfferwallAdCredited: \n" +

@@ -91,16 +91,16 @@ public class FreeCoinDialog extends Dialog {
     }
 
     /**
-     * Runs on the UI thread after a rewarded ad. The amount is read before handsWon is
-     * incremented, so the first claim pays coinAmounts[0] = 100. refreshOnUiThread resets handsWon
+     * Runs on the UI thread after a rewarded ad. The amount is read before claimStep is
+     * incremented, so the first claim pays coinAmounts[0] = 100. refreshOnUiThread resets claimStep
      * to 0 when it reaches claimCycleLength (5), the array's length.
      */
     private void showRewardPopup() {
-        final int amount = coinAmounts[GamePreferences.getHandsWon()];
+        final int amount = coinAmounts[GamePreferences.getFreeCoinClaimStep()];
 
         // Advances the claim step as soon as the popup opens. Coins are only added to the balance
         // in onClaimed.
-        GamePreferences.setHandsWon(GamePreferences.getHandsWon() + 1);
+        GamePreferences.setFreeCoinClaimStep(GamePreferences.getFreeCoinClaimStep() + 1);
 
         new CollectionDialog(activity, amount, 0, 1).setClaimListener(new CollectionDialog.ClaimListener() {
                 @Override
@@ -123,7 +123,7 @@ public class FreeCoinDialog extends Dialog {
     private void refreshClaimList() {
         if (coinRecyclerView != null && coinRecyclerView.getAdapter() != null) {
             coinRecyclerView.getAdapter().notifyDataSetChanged();
-            if (GamePreferences.getHandsWon() >= 4) {
+            if (GamePreferences.getFreeCoinClaimStep() >= 4) {
                 coinRecyclerView.smoothScrollToPosition(4);
             }
         }
@@ -172,8 +172,8 @@ public class FreeCoinDialog extends Dialog {
                 // After the fifth claim the cycle starts again at row 0. A new target time is
                 // stored, and the countdown is restarted so it reads that new time. The dialog
                 // then closes, which also fires the dismiss callback.
-                if (GamePreferences.getHandsWon() == claimCycleLength) {
-                    GamePreferences.setHandsWon(0);
+                if (GamePreferences.getFreeCoinClaimStep() == claimCycleLength) {
+                    GamePreferences.setFreeCoinClaimStep(0);
                     GamePreferences.setFreeCoinsTime(GameUtils.getEndTimeString(30 * 60));
                     startCountdown();
                     dismiss();
@@ -292,7 +292,7 @@ public class FreeCoinDialog extends Dialog {
         coinRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(activity, R.anim.animation_left_to_right));
         coinRecyclerView.setAdapter(new CoinMarketAdapter());
 
-        if (GamePreferences.getHandsWon() >= 4) {
+        if (GamePreferences.getFreeCoinClaimStep() >= 4) {
             coinRecyclerView.smoothScrollToPosition(4);
         }
         refreshOnUiThread();
@@ -321,7 +321,7 @@ public class FreeCoinDialog extends Dialog {
     }
 
     /**
-     * One row per entry in coinAmounts. Only the row at index handsWon can be claimed.
+     * One row per entry in coinAmounts. Only the row at index claimStep can be claimed.
      */
     public class CoinMarketAdapter extends RecyclerView.Adapter<CoinMarketAdapter.CoinMarketViewHolder> {
 
@@ -377,11 +377,11 @@ public class FreeCoinDialog extends Dialog {
             // Collected Text values
             applyTextStyle(holder.collectedText, 18);
 
-            int handsWon = GamePreferences.getHandsWon();
+            int claimStep = GamePreferences.getFreeCoinClaimStep();
 
             // The current step gets the yellow, enabled button. Every other row is reset to blue
             // and disabled, because recycled holders keep their old state.
-            if (position == handsWon) {
+            if (position == claimStep) {
                 holder.disabledBackground.setVisibility(View.GONE);
                 holder.itemBackground.setImageResource(R.drawable.iv_store_block_blue);
                 holder.priceButton.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class FreeCoinDialog extends Dialog {
                 holder.priceButton.setText("Claim");
                 // Rows already claimed swap the button for the collected label. Rows not yet
                 // reached keep a disabled button.
-                if (position < handsWon) {
+                if (position < claimStep) {
                     holder.priceButton.setVisibility(View.GONE);
                     holder.collectedText.setVisibility(View.VISIBLE);
                 }

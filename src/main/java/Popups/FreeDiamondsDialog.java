@@ -22,7 +22,7 @@ import utility.UnlockNotifier;
 /**
  * The diamond twin of FreeCoinDialog, shown by the store's free diamond row: a rewarded ad pays
  * diamondReward diamonds through a CollectionDialog, and the claim starts the 30-minute wait kept
- * in the free-diamond timer string (getAvatarUrl, key "fd_tod"). Shows itself.
+ * in the free-diamond timer string (getFreeDiamondsTime, key "fd_tod"). Shows itself.
  */
 public class FreeDiamondsDialog extends Dialog {
     final int diamondReward = 1;
@@ -97,7 +97,7 @@ public class FreeDiamondsDialog extends Dialog {
             public void onClaimed() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinCollectionSound);
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + diamondReward);
-                GamePreferences.setAvatarUrl(GameUtils.getEndTimeString(30 * 60));
+                GamePreferences.setFreeDiamondsTime(GameUtils.getEndTimeString(30 * 60));
                 if (claimListener != null) claimListener.onDismiss();
                 if (isShowing()) dismiss();
             }

@@ -24,7 +24,7 @@ import utility.SoundManager;
 /**
  * Four reward slots that are claimed in order. The GamePreferences seat index is the active slot
  * (0 to 3). A value of 4 means all four were claimed, and refreshSlots sets it back to 0 before
- * any view uses it. The string stored with setCardBack is the active slot's end time, which
+ * any view uses it. The string stored with setMagicSlotEndTime is the active slot's end time, which
  * GameUtils.getRemainingTime turns into milliseconds left.
  */
 public class MagicCoinPopup extends Dialog {
@@ -276,7 +276,7 @@ public class MagicCoinPopup extends Dialog {
         if (timer != null) {
             timer.cancel();
         }
-        long timeLeft = GameUtils.getRemainingMillis(GamePreferences.getCardBack());
+        long timeLeft = GameUtils.getRemainingMillis(GamePreferences.getMagicSlotEndTime());
         timer = new CountDownTimer(timeLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -285,7 +285,7 @@ public class MagicCoinPopup extends Dialog {
                 int secs = (int) (millisUntilFinished / 1000 % 60);
                 // Update the active slot's timer
 
-                int viewToUpdate = GamePreferences.getSeatIndex();
+                int viewToUpdate = GamePreferences.getMagicSlotIndex();
                 // While the timer runs, a claim needs the rewarded ad.
                 canClaim = true;
                 for (int i = 0; i < timerTexts.length; i++) {
@@ -300,10 +300,10 @@ public class MagicCoinPopup extends Dialog {
             @Override
             public void onFinish() {
                 // Switch the active slot to its claimable state
-                GamePreferences.setCardBack("");
+                GamePreferences.setMagicSlotEndTime("");
                 // The stored end time was cleared above. The active slot now offers a free claim,
                 // so canClaim goes false.
-                int currentSeat = GamePreferences.getSeatIndex();
+                int currentSeat = GamePreferences.getMagicSlotIndex();
                 for (int i = 0; i < timerTexts.length; i++) {
                     if (i == currentSeat) {
                         canClaim = false;
@@ -323,10 +323,10 @@ public class MagicCoinPopup extends Dialog {
 
         // Seat 4 means every slot was claimed. Restart the cycle at slot 0 with a fresh end time
         // and reset the views of all four slots.
-        if (GamePreferences.getSeatIndex() == 4) {
-            GamePreferences.setSeatIndex(0);
+        if (GamePreferences.getMagicSlotIndex() == 4) {
+            GamePreferences.setMagicSlotIndex(0);
             GamePreferences.setHintLevel(GameUtils.slotDurations[0]);
-            GamePreferences.setCardBack(GameUtils.getEndTimeString(GameUtils.slotDurations[0]));
+            GamePreferences.setMagicSlotEndTime(GameUtils.getEndTimeString(GameUtils.slotDurations[0]));
             for (int i = 0; i < claimButtons.length; i++) {
                 claimButtons[i].setText("claim");
                 claimButtons[i].setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class MagicCoinPopup extends Dialog {
             public void run() {
                 // Slots before the seat show as completed. The seat's own button is enabled and
                 // runs the countdown. Later slots show their fixed labels with disabled buttons.
-                int currentSeat = GamePreferences.getSeatIndex();
+                int currentSeat = GamePreferences.getMagicSlotIndex();
                 for (int i = 0; i < timerTexts.length; i++) {
                     if (i == currentSeat) {
                         claimButtons[i].setBackgroundResource(R.drawable.click_btn_blue_ad);
@@ -437,17 +437,17 @@ public class MagicCoinPopup extends Dialog {
 
                                             // The reward is read before the seat index advances
                                             // below.
-                                            int value = GameUtils.slotRewards[GamePreferences.getSeatIndex()];
+                                            int value = GameUtils.slotRewards[GamePreferences.getMagicSlotIndex()];
 
                                             listener.onClaim(value, true);
 
-                                            GamePreferences.setSeatIndex(GamePreferences.getSeatIndex() + 1);
+                                            GamePreferences.setMagicSlotIndex(GamePreferences.getMagicSlotIndex() + 1);
                                             // Cleared first so that no end time is left after the
                                             // last slot. refreshSlots then restarts the cycle at
                                             // slot 0.
-                                            GamePreferences.setCardBack("");
-                                            if (GamePreferences.getSeatIndex() != 4) {
-                                                GamePreferences.setCardBack(GameUtils.getEndTimeString(GameUtils.slotDurations[GamePreferences.getSeatIndex()]));
+                                            GamePreferences.setMagicSlotEndTime("");
+                                            if (GamePreferences.getMagicSlotIndex() != 4) {
+                                                GamePreferences.setMagicSlotEndTime(GameUtils.getEndTimeString(GameUtils.slotDurations[GamePreferences.getMagicSlotIndex()]));
                                             }
 
                                             // refreshSlots runs before dismiss so preferences and
@@ -464,13 +464,13 @@ public class MagicCoinPopup extends Dialog {
                         // Free claim path: the same steps as the ad path, with isAdReward false.
                         if (timer != null) timer.cancel();
 
-                        int value = GameUtils.slotRewards[GamePreferences.getSeatIndex()];
+                        int value = GameUtils.slotRewards[GamePreferences.getMagicSlotIndex()];
 
                         listener.onClaim(value, false);
-                        GamePreferences.setSeatIndex(GamePreferences.getSeatIndex() + 1);
-                        GamePreferences.setCardBack("");
-                        if (GamePreferences.getSeatIndex() != 4)
-                            GamePreferences.setCardBack(GameUtils.getEndTimeString(GameUtils.slotDurations[GamePreferences.getSeatIndex()]));
+                        GamePreferences.setMagicSlotIndex(GamePreferences.getMagicSlotIndex() + 1);
+                        GamePreferences.setMagicSlotEndTime("");
+                        if (GamePreferences.getMagicSlotIndex() != 4)
+                            GamePreferences.setMagicSlotEndTime(GameUtils.getEndTimeString(GameUtils.slotDurations[GamePreferences.getMagicSlotIndex()]));
 
                         refreshSlots();
                         dismiss();

@@ -22,10 +22,10 @@ import utility.SoundManager;
 public class SettingsMenuDialog extends Dialog {
     /**
      * The table colour chosen in the menu (one of GameUtils.tableGreen/Purple/Red/Blue), which
-     * PlayingActivity stores again (setDifficulty) when it leaves for lack of coins. It starts as
+     * PlayingActivity stores again (setTableColor) when it leaves for lack of coins. It starts as
      * the stored table.
      */
-    public static int selection = GamePreferences.getDifficulty();
+    public static int selection = GamePreferences.getTableColor();
     private final Activity activity;
     /**
      * One debounce window in milliseconds, shared through lastClickTime by the close, help, leave
@@ -78,22 +78,22 @@ public class SettingsMenuDialog extends Dialog {
 
     private void setupOptionButtons() {
         // If the stored value matches no table constant, no radio button is checked.
-        if (GamePreferences.getDifficulty() == GameUtils.tableGreen) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableGreen);
-        } else if (GamePreferences.getDifficulty() == GameUtils.tablePurple) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTablePurple);
-        } else if (GamePreferences.getDifficulty() == GameUtils.tableRed) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableRed);
-        } else if (GamePreferences.getDifficulty() == GameUtils.tableBlue) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableBlue);
         }
         // If the stored value matches no speed constant, ivSpeed keeps its layout image. The speed
         // button then changes nothing when tapped.
-        if (GamePreferences.getCardScale() == GameUtils.speedSlow) {
+        if (GamePreferences.getGameSpeed() == GameUtils.speedSlow) {
             ((ImageView) findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedslowbtn);
-        } else if (GamePreferences.getCardScale() == GameUtils.speedMedium) {
+        } else if (GamePreferences.getGameSpeed() == GameUtils.speedMedium) {
             ((ImageView) findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedmediumbtn);
-        } else if (GamePreferences.getCardScale() == GameUtils.speedFast) {
+        } else if (GamePreferences.getGameSpeed() == GameUtils.speedFast) {
             ((ImageView) findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedfastbtn);
         }
         // The sound icon reflects GamePreferences.isSoundEnabled(), and the vibrate icon reflects
@@ -121,15 +121,15 @@ public class SettingsMenuDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 SoundManager.getInstance(SettingsMenuDialog.this.activity).playSound(SoundManager.buttonClickSound);
-                if (GamePreferences.getCardScale() == GameUtils.speedSlow) {
+                if (GamePreferences.getGameSpeed() == GameUtils.speedSlow) {
                     ((ImageView) SettingsMenuDialog.this.findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedmediumbtn);
-                    GamePreferences.setCardScale(GameUtils.speedMedium);
-                } else if (GamePreferences.getCardScale() == GameUtils.speedMedium) {
+                    GamePreferences.setGameSpeed(GameUtils.speedMedium);
+                } else if (GamePreferences.getGameSpeed() == GameUtils.speedMedium) {
                     ((ImageView) SettingsMenuDialog.this.findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedfastbtn);
-                    GamePreferences.setCardScale(GameUtils.speedFast);
-                } else if (GamePreferences.getCardScale() == GameUtils.speedFast) {
+                    GamePreferences.setGameSpeed(GameUtils.speedFast);
+                } else if (GamePreferences.getGameSpeed() == GameUtils.speedFast) {
                     ((ImageView) SettingsMenuDialog.this.findViewById(R.id.ivSpeed)).setImageResource(R.drawable.click_speedslowbtn);
-                    GamePreferences.setCardScale(GameUtils.speedSlow);
+                    GamePreferences.setGameSpeed(GameUtils.speedSlow);
                 }
             }
         });
@@ -342,18 +342,18 @@ public class SettingsMenuDialog extends Dialog {
                 // The ids are distinct, so at most one branch stores a value. A cleared group
                 // (checkedId -1) stores nothing but still invokes the action.
                 if (checkedId == R.id.rbTableBlue) {
-                    GamePreferences.setDifficulty(GameUtils.tableBlue);
+                    GamePreferences.setTableColor(GameUtils.tableBlue);
                 }
                 if (checkedId == R.id.rbTableGreen) {
-                    GamePreferences.setDifficulty(GameUtils.tableGreen);
+                    GamePreferences.setTableColor(GameUtils.tableGreen);
                 }
                 if (checkedId == R.id.rbTablePurple) {
-                    GamePreferences.setDifficulty(GameUtils.tablePurple);
+                    GamePreferences.setTableColor(GameUtils.tablePurple);
                 }
                 if (checkedId == R.id.rbTableRed) {
-                    GamePreferences.setDifficulty(GameUtils.tableRed);
+                    GamePreferences.setTableColor(GameUtils.tableRed);
                 }
-                selection = GamePreferences.getDifficulty();
+                selection = GamePreferences.getTableColor();
                 if (action != null) {
                     action.invoke();
                 }

@@ -217,11 +217,11 @@ public class GamePreferences extends MultiDexApplication {
         return 0;
     }
 
-    public static int getSeatIndex() {
+    public static int getMagicSlotIndex() {
         return prefs.getInt(PrefKeys.playNomKey, 0);
     }
 
-    public static void setSeatIndex(int position) {
+    public static void setMagicSlotIndex(int position) {
         editor.putInt(PrefKeys.playNomKey, position);
         editor.commit();
     }
@@ -410,12 +410,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getBoolean("getISminigamesSaved", false);
     }
 
-    public static void setGamesPlayed(int count) {
+    public static void setMagicClaimCycle(int count) {
         editor.putInt(PrefKeys.setMagicIndexKey, count);
         editor.commit();
     }
 
-    public static int getGamesPlayed() {
+    public static int getMagicClaimCycle() {
         return prefs.getInt(PrefKeys.setMagicIndexKey, 0);
     }
 
@@ -428,12 +428,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt("gw29c", 0);
     }
 
-    public static void setHandsWon(int count) {
+    public static void setFreeCoinClaimStep(int count) {
         editor.putInt(PrefKeys.freeChipsNoCKey, count);
         editor.commit();
     }
 
-    public static int getHandsWon() {
+    public static int getFreeCoinClaimStep() {
         return prefs.getInt(PrefKeys.freeChipsNoCKey, 0);
     }
 
@@ -446,12 +446,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt(PrefKeys.freeDiamsNodKey, 0);
     }
 
-    public static void setGamePoints(int count) {
+    public static void setGamesPlayed(int count) {
         editor.putInt("gp29c", count);
         editor.commit();
     }
 
-    public static int getGamePoints() {
+    public static int getGamesPlayed() {
         return prefs.getInt("gp29c", 0);
     }
 
@@ -476,13 +476,13 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getLong(PrefKeys.chipsKey, defaultBalance);
     }
 
-    public static void setDifficulty(int difficulty) {
+    public static void setTableColor(int difficulty) {
         editor.putInt(PrefKeys.setTableColorKey, difficulty);
         editor.commit();
     }
 
-    public static int getDifficulty() {
-        return prefs.getInt(PrefKeys.setTableColorKey, GameUtils.defaultDifficulty);
+    public static int getTableColor() {
+        return prefs.getInt(PrefKeys.setTableColorKey, GameUtils.defaultTableColor);
     }
 
     /**
@@ -501,7 +501,7 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt(PrefKeys.setSpinnerKey, 1);
     }
 
-    public static void setSavePosition(int position) {
+    public static void setHiLowStreak(int position) {
         editor.putInt("savepos", position);
         editor.commit();
     }
@@ -509,7 +509,7 @@ public class GamePreferences extends MultiDexApplication {
     /**
      * Returns 10 until a position is saved.
      */
-    public static int getSavePosition() {
+    public static int getHiLowStreak() {
         return prefs.getInt("savepos", 10);
     }
 
@@ -544,12 +544,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt(PrefKeys.dailyRewardKey4, 0);
     }
 
-    public static void setLastRewardTime(long timerValue) {
-        editor.putLong(PrefKeys.bhwmKey, timerValue);
+    public static void setBiggestWin(long amount) {
+        editor.putLong(PrefKeys.bhwmKey, amount);
         editor.commit();
     }
 
-    public static long getLastRewardTime() {
+    public static long getBiggestWin() {
         return prefs.getLong(PrefKeys.bhwmKey, 0);
     }
 
@@ -567,12 +567,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getLong(PrefKeys.diamsKey, 5);
     }
 
-    public static void setTimerMillis(long timerValue) {
-        editor.putLong(PrefKeys.setOfferWallCreditsKey, timerValue);
+    public static void setOfferwallCredits(long credits) {
+        editor.putLong(PrefKeys.setOfferWallCreditsKey, credits);
         editor.commit();
     }
 
-    public static long getTimerMillis() {
+    public static long getOfferwallCredits() {
         return prefs.getLong(PrefKeys.setOfferWallCreditsKey, 0);
     }
 
@@ -600,12 +600,12 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getInt(PrefKeys.dailyRewardKey3, 0);
     }
 
-    public static void setGameMode(int value) {
+    public static void setMagicSecondsLeft(int value) {
         editor.putInt(PrefKeys.playTomTimeKey, value);
         editor.commit();
     }
 
-    public static int getGameMode() {
+    public static int getMagicSecondsLeft() {
         return prefs.getInt(PrefKeys.playTomTimeKey, 0);
     }
 
@@ -650,26 +650,26 @@ public class GamePreferences extends MultiDexApplication {
         return prefs.getBoolean(PrefKeys.soundKey, true);
     }
 
-    public static void setAvatarUrl(String url) {
-        editor.putString(PrefKeys.freeDiamsTodKey, url);
+    public static void setFreeDiamondsTime(String time) {
+        editor.putString(PrefKeys.freeDiamsTodKey, time);
         editor.commit();
     }
 
-    public static String getAvatarUrl() {
+    public static String getFreeDiamondsTime() {
         return prefs.getString(PrefKeys.freeDiamsTodKey, "");
     }
 
-    public static void setCardBack(String url) {
-        editor.putString(PrefKeys.playTomKey, url);
+    public static void setMagicSlotEndTime(String time) {
+        editor.putString(PrefKeys.playTomKey, time);
         editor.commit();
     }
 
     /**
      * The magic-box slot's end time. The default, that slot's wait from now, depends on
-     * getSeatIndex, which must be a valid index into GameUtils.slotDurations.
+     * getMagicSlotIndex, which must be a valid index into GameUtils.slotDurations.
      */
-    public static String getCardBack() {
-        return prefs.getString(PrefKeys.playTomKey, GameUtils.getEndTimeString(GameUtils.slotDurations[getSeatIndex()]));
+    public static String getMagicSlotEndTime() {
+        return prefs.getString(PrefKeys.playTomKey, GameUtils.getEndTimeString(GameUtils.slotDurations[getMagicSlotIndex()]));
     }
 
     public static void setNotificationEnabled(boolean state) {
@@ -814,13 +814,13 @@ public class GamePreferences extends MultiDexApplication {
         editor.commit();
     }
 
-    public static void setCardScale(float scaleValue) {
+    public static void setGameSpeed(float scaleValue) {
         editor.putFloat(PrefKeys.setGameSpeedKey, scaleValue);
         editor.commit();
     }
 
-    public static float getCardScale() {
-        return prefs.getFloat(PrefKeys.setGameSpeedKey, GameUtils.defaultCardScale);
+    public static float getGameSpeed() {
+        return prefs.getFloat(PrefKeys.setGameSpeedKey, GameUtils.defaultGameSpeed);
     }
 
     public static int getProfileVersion() {

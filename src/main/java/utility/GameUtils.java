@@ -65,18 +65,18 @@ public class GameUtils {
      */
     public static long pendingReward;
 
-    /** Table colours (GamePreferences.getDifficulty). */
+    /** Table colours (GamePreferences.getTableColor). */
     public static final int tableGreen = 0;
     public static final int tableBlue = 1;
     public static final int tableRed = 2;
     public static final int tablePurple = 3;
-    public static final int defaultDifficulty = tableGreen;
+    public static final int defaultTableColor = tableGreen;
 
-    /** Game speeds (GamePreferences.getCardScale): factors on the table's animation delays. */
+    /** Game speeds (GamePreferences.getGameSpeed): factors on the table's animation delays. */
     public static final float speedSlow = 1.5f;
     public static final float speedMedium = 1.0f;
     public static final float speedFast = 0.5f;
-    public static final float defaultCardScale = speedMedium;
+    public static final float defaultGameSpeed = speedMedium;
 
     /** Robot players: a name and the avatar at the same index. */
     public static final String[] botNames = new String[]{"Rahul", "Amit", "Vikram", "Priya", "Neha", "Pooja"};

@@ -205,7 +205,7 @@ public class HiLowGame implements View.OnClickListener {
         deck.addAll(GamePreferences.loadCards("distributeCards", activity));
         userCards.addAll(GamePreferences.loadCards("Usercards", activity));
         lastCards.addAll(GamePreferences.loadCards("lastcard", activity));
-        streak = GamePreferences.getSavePosition();
+        streak = GamePreferences.getHiLowStreak();
         GamePreferences.setMinigamesSaved(GamePreferences.isGameSaved());
         if (userCards.size() > 0) {
             for (int i = 0; i < deck.size(); i++) {
@@ -1043,7 +1043,7 @@ public class HiLowGame implements View.OnClickListener {
             GamePreferences.saveCards(deck, "distributeCards");
             GamePreferences.saveCards(userCards, "Usercards");
             GamePreferences.saveCards(lastCards, "lastcard");
-            GamePreferences.setSavePosition(streak);
+            GamePreferences.setHiLowStreak(streak);
             GamePreferences.setGameSaved(GamePreferences.isMinigamesSaved());
         } catch (Exception ex) {
             ex.printStackTrace();

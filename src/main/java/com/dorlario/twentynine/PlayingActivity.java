@@ -3233,7 +3233,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Flags are set and the selection saved before exitGame so the home screen sees them.
             HomeScreen.pendingRewardCheck = true;
             HomeScreen.pendingInterstitial = true;
-            GamePreferences.setDifficulty(SettingsMenuDialog.selection);
+            GamePreferences.setTableColor(SettingsMenuDialog.selection);
             exitGame();
         }
     }
@@ -4892,7 +4892,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             // Base per-card delay in ms, shortened to 160 at the small card scale;
                             // later delays multiply it by the scale.
                             cardDelayMillis = 200;
-                            if (GamePreferences.getCardScale() == GameUtils.speedFast) {
+                            if (GamePreferences.getGameSpeed() == GameUtils.speedFast) {
                                 cardDelayMillis = 160;
                             }
 
@@ -5038,7 +5038,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                             public void run() {
                                                                 throwCard(seatRight, card);
                                                             }
-                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getCardScale())));
+                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getGameSpeed())));
                                                     }
                                                 } else {
                                                     // A robot with an empty hand ends the round through
@@ -5048,7 +5048,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                     messageHandler.sendMessage(message1);
                                                 }
                                             }
-                                        }, (long) (cardDelayMillis * GamePreferences.getCardScale()));
+                                        }, (long) (cardDelayMillis * GamePreferences.getGameSpeed()));
                                     }
                                 }
 
@@ -5097,7 +5097,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                             public void run() {
                                                                 throwCard(seatTop, card);
                                                             }
-                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getCardScale())));
+                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getGameSpeed())));
                                                     }
                                                 } else {
                                                     Message message1 = new Message();
@@ -5106,7 +5106,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                 }
 
                                             }
-                                        }, (long) (cardDelayMillis * GamePreferences.getCardScale()));
+                                        }, (long) (cardDelayMillis * GamePreferences.getGameSpeed()));
                                     }
 
                                 }
@@ -5154,7 +5154,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                             public void run() {
                                                                 throwCard(seatLeft, card);
                                                             }
-                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getCardScale())));
+                                                        }, (long) (cardDistributionDelayMillis + (cardDelayMillis * GamePreferences.getGameSpeed())));
                                                     }
                                                 } else {
                                                     Message message1 = new Message();
@@ -5162,7 +5162,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                     messageHandler.sendMessage(message1);
                                                 }
                                             }
-                                        }, (long) (cardDelayMillis * GamePreferences.getCardScale()));
+                                        }, (long) (cardDelayMillis * GamePreferences.getGameSpeed()));
                                     }
                                 }
                             }
@@ -6977,8 +6977,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 lstArchieve.add(winTenGameRow.getTitle(this));
             }
 
-            if ((GamePreferences.getLastRewardTime()) < totalBet / 2) {
-                GamePreferences.setLastRewardTime(totalBet / 2);
+            if ((GamePreferences.getBiggestWin()) < totalBet / 2) {
+                GamePreferences.setBiggestWin(totalBet / 2);
             }
         } else {
             if (GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f)) {
@@ -7009,7 +7009,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void incrementGameCount() {
-        GamePreferences.setGamePoints(GamePreferences.getGamePoints() + 1);
+        GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
     }
 
     private void setTurnState(int turnState) {
@@ -7368,10 +7368,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Green is the default when the stored difficulty matches none of the four table modes.
         int tablebg = R.drawable.table_green;
 
-        if (GamePreferences.getDifficulty() == GameUtils.tableGreen) tablebg = R.drawable.table_green;
-        else if (GamePreferences.getDifficulty() == GameUtils.tablePurple) tablebg = R.drawable.table_purple;
-        else if (GamePreferences.getDifficulty() == GameUtils.tableRed) tablebg = R.drawable.table_red;
-        else if (GamePreferences.getDifficulty() == GameUtils.tableBlue) tablebg = R.drawable.table_blue;
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) tablebg = R.drawable.table_green;
+        else if (GamePreferences.getTableColor() == GameUtils.tablePurple) tablebg = R.drawable.table_purple;
+        else if (GamePreferences.getTableColor() == GameUtils.tableRed) tablebg = R.drawable.table_red;
+        else if (GamePreferences.getTableColor() == GameUtils.tableBlue) tablebg = R.drawable.table_blue;
 
 
         int screenHeight, screenWidth;
@@ -8984,7 +8984,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     void exitGame() {
         // The magic coin timer's remaining seconds are saved before the timer is cancelled.
-        GamePreferences.setGameMode(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setMagicSecondsLeft(MagicCoinPopup.remainingSeconds);
         if (magicBoxPopup != null) {
             magicBoxPopup.cancelTimer();
         }
@@ -9498,7 +9498,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onDismiss() {
                     PlayingActivity.this.setHandlersPaused(false);
-                    GamePreferences.setGameMode(Popups.MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setMagicSecondsLeft(Popups.MagicCoinPopup.remainingSeconds);
                 }
             }).setOnClaimListener(new Popups.MagicCoinPopup.RewardClaimListener() {
                 @Override
@@ -9530,10 +9530,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     PlayingActivity.this.showBetChange(seatBottom, coins, false, true);
                     // This counter cycles through 0 to 3. For example 2 becomes 3, and 3 wraps to
                     // 0.
-                    if (GamePreferences.getGamesPlayed() == 3)
-                        GamePreferences.setGamesPlayed(0);
+                    if (GamePreferences.getMagicClaimCycle() == 3)
+                        GamePreferences.setMagicClaimCycle(0);
                     else
-                        GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
+                        GamePreferences.setMagicClaimCycle(GamePreferences.getMagicClaimCycle() + 1);
 
                 }
             }).show();
@@ -9561,8 +9561,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         scoreCards.clear();
         scoreCards = new ArrayList<>();
         // The card back is only overridden when the game mode is non-zero.
-        if (GamePreferences.getGameMode() != 0)
-            GamePreferences.setCardBack(GameUtils.getEndTimeString(GamePreferences.getGameMode()));
+        if (GamePreferences.getMagicSecondsLeft() != 0)
+            GamePreferences.setMagicSlotEndTime(GameUtils.getEndTimeString(GamePreferences.getMagicSecondsLeft()));
 
         magicBoxPopup = new Popups.MagicCoinPopup(this);
 
@@ -9581,7 +9581,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Handlers are paused whenever the activity leaves the foreground. onResume unpauses them
         // unless it is restoring.
         setHandlersPaused(true);
-        GamePreferences.setGameMode(Popups.MagicCoinPopup.remainingSeconds);
+        GamePreferences.setMagicSecondsLeft(Popups.MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -9641,7 +9641,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
-        GamePreferences.setGameMode(Popups.MagicCoinPopup.remainingSeconds);
+        GamePreferences.setMagicSecondsLeft(Popups.MagicCoinPopup.remainingSeconds);
     }
 
     @Override

@@ -576,7 +576,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
             long remainingMillis = GameUtils.getRemainingMillis(
                     isCoinStore
                             ? GamePreferences.getFreeCoinsTime()
-                            : GamePreferences.getAvatarUrl()
+                            : GamePreferences.getFreeDiamondsTime()
             );
             // Holders are recycled, so any earlier timer on this holder is cancelled first.
             // Otherwise two timers would write to the same text.
@@ -590,7 +590,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                     if (isCoinStore) {
                         GamePreferences.setFreeCoinsTime("");
                     } else {
-                        GamePreferences.setAvatarUrl("");
+                        GamePreferences.setFreeDiamondsTime("");
                     }
                 }
 
@@ -651,7 +651,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
                     });
                 }
             } else {
-                if (!GamePreferences.getAvatarUrl().isEmpty()) {
+                if (!GamePreferences.getFreeDiamondsTime().isEmpty()) {
                     Toast.makeText(SuperStore.this, getResources().getString(R.string.txt_Diamunlockedshortly), Toast.LENGTH_SHORT).show();
                 } else {
                     new FreeDiamondsDialog(SuperStore.this).setOnDismissCallback(new DismissCallback() {

@@ -1174,17 +1174,17 @@ public class UserProfile extends BaseActivity {
 
     private void updateStatistics() {
         ((TextView) findViewById(R.id.tvHighCoin)).setText(GameUtils.formatAmount(GamePreferences.getHighCoins()));
-        ((TextView) findViewById(R.id.tvBigWon)).setText(GameUtils.formatAmount(GamePreferences.getLastRewardTime()));
-        ((TextView) findViewById(R.id.tv_GamePlayed)).setText(GameUtils.formatAmount(GamePreferences.getGamePoints()));
+        ((TextView) findViewById(R.id.tvBigWon)).setText(GameUtils.formatAmount(GamePreferences.getBiggestWin()));
+        ((TextView) findViewById(R.id.tv_GamePlayed)).setText(GameUtils.formatAmount(GamePreferences.getGamesPlayed()));
         ((TextView) findViewById(R.id.tv_GamesWon)).setText(GameUtils.formatAmount(GamePreferences.getGamesWon()));
 
         // The zero case shows "0%" and the exception path shows "0 %", so the two texts differ by
         // a space.
         try {
-            if (GamePreferences.getGamePoints() != 0) {
+            if (GamePreferences.getGamesPlayed() != 0) {
                 // Integer percentage rounded down, for example 7 won of 20 played gives 35 %. The
                 // zero check above keeps this from dividing by zero.
-                int i = (GamePreferences.getGamesWon() * 100) / GamePreferences.getGamePoints();
+                int i = (GamePreferences.getGamesWon() * 100) / GamePreferences.getGamesPlayed();
                 ((TextView) findViewById(R.id.tv_SuccessRate)).setText(String.valueOf(i + " %"));
             } else
                 ((TextView) findViewById(R.id.tv_SuccessRate)).setText("0%");

@@ -67,7 +67,7 @@ public class HiLowGameTest {
     private static void saveRound(String open, List<String> pile, int step) {
         GamePreferences.saveStringList(new ArrayList<>(Arrays.asList(open)), "Usercards");
         GamePreferences.saveStringList(new ArrayList<>(pile), "distributeCards");
-        GamePreferences.setSavePosition(step);
+        GamePreferences.setHiLowStreak(step);
         GamePreferences.setMinigamesSaved(true);
         GamePreferences.setGameSaved(true);
     }

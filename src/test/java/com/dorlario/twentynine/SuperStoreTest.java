@@ -39,7 +39,7 @@ public class SuperStoreTest {
     private static SuperStore openStore(int homeButton) throws Exception {
         SuperStore store = FromHome.open(homeButton, SuperStore.class);
         GamePreferences.setFreeCoinsTime("");
-        GamePreferences.setAvatarUrl("");
+        GamePreferences.setFreeDiamondsTime("");
         FromHome.idle(1500);
         return store;
     }

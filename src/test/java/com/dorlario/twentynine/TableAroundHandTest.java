@@ -334,7 +334,7 @@ public class TableAroundHandTest {
     public void menuSetsSoundVibrationSpeedAndTableAndOpensHelpAndStore() {
         idle(3000);
         boolean sound = GamePreferences.isSoundEnabled(), vibration = GamePreferences.isVibrationEnabled();
-        float speed = GamePreferences.getCardScale();
+        float speed = GamePreferences.getGameSpeed();
         game.findViewById(R.id.btn_Menu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof Popups.SettingsMenuDialog && menu.isShowing());
@@ -348,8 +348,8 @@ public class TableAroundHandTest {
         }
         assertEquals(!sound, GamePreferences.isSoundEnabled());
         assertEquals(!vibration, GamePreferences.isVibrationEnabled());
-        assertTrue(speed != GamePreferences.getCardScale());
-        assertEquals(utility.GameUtils.tableRed, GamePreferences.getDifficulty());
+        assertTrue(speed != GamePreferences.getGameSpeed());
+        assertEquals(utility.GameUtils.tableRed, GamePreferences.getTableColor());
         idle(100);
         android.graphics.Bitmap table = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
                 game.findViewById(R.id.frmPlayingTable)).getDrawable()).getBitmap();
@@ -372,14 +372,14 @@ public class TableAroundHandTest {
         game.findViewById(R.id.iv_magicBox_bg).performClick();
         Dialog chest = ShadowDialog.getLatestDialog();
         assertTrue(chest instanceof Popups.MagicCoinPopup && chest.isShowing());
-        int slot = GamePreferences.getSeatIndex();
+        int slot = GamePreferences.getMagicSlotIndex();
         idle((utility.GameUtils.slotDurations[slot] + 2) * 1000L);   // the table waits while the chest is open
         long balance = GamePreferences.getBalance();
         int[] claims = {R.id.btnCliam_1, R.id.btnCliam_2, R.id.btnCliam_3, R.id.btnCliam_4};
         chest.findViewById(claims[slot]).performClick();
         idle(5000);
         assertTrue(!chest.isShowing());
-        assertEquals(slot + 1, GamePreferences.getSeatIndex());
+        assertEquals(slot + 1, GamePreferences.getMagicSlotIndex());
         assertEquals(balance + utility.GameUtils.slotRewards[slot], GamePreferences.getBalance());
     }
 
@@ -387,9 +387,9 @@ public class TableAroundHandTest {
     public void aWonHandCountsTheGameTheStreakAndTheBiggestWin() {
         stackDeck(STRONG_USER);   // the user holds every jack and nine and plays single hand
         singleAnswer = "YES";
-        int played = GamePreferences.getGamePoints(), won = GamePreferences.getGamesWon();
+        int played = GamePreferences.getGamesPlayed(), won = GamePreferences.getGamesWon();
         GamePreferences.updateProgress(utility.AchievementType.a_WinThreeGameRow.key, 2);
-        GamePreferences.setLastRewardTime(100);
+        GamePreferences.setBiggestWin(100);
         List<View> banners = new ArrayList<>();
         ((android.view.ViewGroup) game.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
             public void onChildViewAdded(View parent, View child) {
@@ -401,10 +401,10 @@ public class TableAroundHandTest {
         });
         assertTrue(playUntil(2000, this::handOver));
         assertEquals(3, (int) getField(game, "userTeamScore"));
-        assertEquals(played + 1, GamePreferences.getGamePoints());
+        assertEquals(played + 1, GamePreferences.getGamesPlayed());
         assertEquals(won + 1, GamePreferences.getGamesWon());
         assertEquals(3, GamePreferences.getProgress(utility.AchievementType.a_WinThreeGameRow.key));
-        assertEquals((long) getField(game, "totalBet") / 2, GamePreferences.getLastRewardTime());
+        assertEquals((long) getField(game, "totalBet") / 2, GamePreferences.getBiggestWin());
         // Three wins in a row: the achievement is announced.
         List<String> unlocked = new ArrayList<>();
         for (View banner : banners)

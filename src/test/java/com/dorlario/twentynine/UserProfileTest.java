@@ -60,9 +60,9 @@ public class UserProfileTest {
 
     @Test
     public void showsStatisticsLevelAndTheCollectionWithItsScroller() throws Exception {
-        GamePreferences.setGamePoints(20);
+        GamePreferences.setGamesPlayed(20);
         GamePreferences.setGamesWon(7);
-        GamePreferences.setLastRewardTime(4500);
+        GamePreferences.setBiggestWin(4500);
         GamePreferences.setLevel(12.4f);
         for (String item : new String[]{"itemGoggle", "itemRolex", "itemJet", "itemLimo"}) {
             GamePreferences.setItemQuantity(item, 2);
