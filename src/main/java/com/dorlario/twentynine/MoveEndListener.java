@@ -28,16 +28,16 @@ class MoveEndListener implements Animator.AnimatorListener {
         this.owner.card.setX(this.owner.view.getX());
         this.owner.card.setY(this.owner.view.getY());
         if (this.owner.activity.anyEliminated) {
-            // With a seat eliminated, the trick closes at 3 cards, or at 2 when atLeastTwoFlagged
+            // With a seat eliminated, the trick closes at 3 cards, or at 2 when atLeastTwoEliminated
             // holds.
-            if (this.owner.activity.thrownCards.size() == 3 || (this.owner.activity.thrownCards.size() == 2 && this.owner.activity.atLeastTwoFlagged())) {
+            if (this.owner.activity.thrownCards.size() == 3 || (this.owner.activity.thrownCards.size() == 2 && this.owner.activity.atLeastTwoEliminated())) {
                 this.owner.activity.resolveTrick();
                 return;
             } else {
                 this.owner.activity.gameHandler.postDelayedOrQueue(new SeatAdvanceWithPartnerRunnable(this), 0);
                 return;
             }
-        } else if (this.owner.activity.bidRoundCount == this.owner.activity.partnerSeat) {
+        } else if (this.owner.activity.turnSeat == this.owner.activity.lastSeatInTrick) {
             this.owner.activity.resolveTrick();
             return;
         } else {

@@ -170,7 +170,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     private ImageView bidIconBottom;
     ImageView animatedCardView;
     private ImageView bidIconLeft;
-    HistoryDialog gameListener;
+    HistoryDialog historyDialog;
     private ImageView ivLeadIndicator;
     CardThrower cardPlayer;
     private ImageView partnerTrickSlot;
@@ -194,8 +194,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     private ArrayList<String> remainingCards = new ArrayList<>(Arrays.asList(Card.cardCodes));
 
     int bidRound = 0;
-    int partnerSeat = 3;
-    private int currentBidderSeat = 2;
+    int lastSeatInTrick = 3;
+    private int dealerSeat = 2;
 
     ArrayList<Card> playedCards = new ArrayList<>();
     public Map<Integer, Card> thrownCards = new LinkedHashMap<>();
@@ -213,18 +213,18 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     boolean dealingFlag = false;
 
     /**
-     * bidTurnSeat starts at 4, which lies outside the seat indices 0 to 3 and so matches no seat.
+     * bidWinnerSeat starts at 4, which lies outside the seat indices 0 to 3 and so matches no seat.
      */
     int currentBid = 0;
     int rightPoints = 0;
-    int bidTurnSeat = 4;
+    int bidWinnerSeat = 4;
 
     public boolean anyEliminated = false;
-    public boolean[] hasPlayed = new boolean[4];
-    private boolean greenHighlight = false;
+    public boolean[] isEliminated = new boolean[4];
+    private boolean trumpOpen = false;
     int userBid = 0;
     int dealStage = 0;
-    boolean[] hasPassed = new boolean[]{false, false, false, false};
+    boolean[] hasRoyalPair = new boolean[]{false, false, false, false};
     int leftBid = 0;
     int bottomBid = 0;
     boolean isFirstRound = true;
@@ -313,19 +313,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {                    //when user bid
                         if (rightBid == -1 && topBid == -1) {
-                            if (currentBidderSeat == seatLeft) promptBidder(seatLeft, 1);
+                            if (dealerSeat == seatLeft) promptBidder(seatLeft, 1);
                             else promptBidder(seatLeft, 0);
                         } else {
                             if (leftBid != -1 && isLeftLeading) promptBidder(seatLeft, 0);
                             else if (topBid != -1 && isLeftBidder && leftBid == -1) {
-                                if (currentBidderSeat == seatTop) promptBidder(seatTop, 1);
+                                if (dealerSeat == seatTop) promptBidder(seatTop, 1);
                                 else promptBidder(seatTop, 0);
                             } else {
                                 if (rightBid == -1) {
                                     promptBidder(seatTop, 1);
                                 } else if (isRightLeading) {
                                     if (leftBid == -1 && topBid == -1) {
-                                        if (currentBidderSeat == seatRight) promptBidder(seatRight, 1);
+                                        if (dealerSeat == seatRight) promptBidder(seatRight, 1);
                                         else promptBidder(seatRight, 0);
                                     } else promptBidder(seatRight, 1);
                                 } else promptBidder(seatRight, 1);
@@ -418,12 +418,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     private int animationCount = 0;
 
-    String callMessage = "";
+    String trumpSuitCode = "";
 
-    private int dealSeat = 0;
+    private int trumpSuitIndex = 0;
     boolean thrown = false;
     boolean roundOver = false;
-    boolean bottomBidPending = false;
+    boolean jackpotWon = false;
     boolean isPlayerTurn = false;
     boolean isGameOver = false;
     boolean blindBidState = false;
@@ -475,8 +475,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 
         findViewById(R.id.trump_image).setVisibility(View.INVISIBLE);
-        callMessage = "";
-        dealSeat = 0;
+        trumpSuitCode = "";
+        trumpSuitIndex = 0;
 
 
         findViewById(R.id.ivCenterTrumpCard).setBackgroundResource(R.drawable.blind_card);
@@ -492,17 +492,17 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         bidderSeat = 4;
         // Seats go back to their fixed layout of 0 to 3 around the table, with the partner
         // opposite on seat 3 by this default.
-        seatBottom = 0; seatRight = 1; seatTop = 2; seatLeft = 3; partnerSeat = 3;
-        anyEliminated = isCardSelected = isTrumpChosen = isBlindBid = bottomHasLessCards = hasRedoubled = dealingFlag = dealing = hasDoubled = dragging = blindBidState = isGameOver = isLeftBidder = isLeftLeading = isRightLeading = isTrumpSet = greenHighlight = isPlayerTurn = bidPending = canDouble = doubled = roundOver = thrown = false;
+        seatBottom = 0; seatRight = 1; seatTop = 2; seatLeft = 3; lastSeatInTrick = 3;
+        anyEliminated = isCardSelected = isTrumpChosen = isBlindBid = bottomHasLessCards = hasRedoubled = dealingFlag = dealing = hasDoubled = dragging = blindBidState = isGameOver = isLeftBidder = isLeftLeading = isRightLeading = isTrumpSet = trumpOpen = isPlayerTurn = bidPending = canDouble = doubled = roundOver = thrown = false;
         bottomHasBid = rightHasBid = topHasBid = leftHasBid = rightPassed = topPassed = leftPassed = false;
         clearBidPoints = rightFirstTurn = topFirstTurn = leftFirstTurn = true;
         // Bid values return to 0 rather than -1, so no seat counts as having passed at the start
         // of the next round.
         bidTurnStage = opponentTeamPoints = userTeamPoints = bottomBid = leftBid = topBid = rightBid = opponentTeamTricks = userTeamTricks = dealStage = userBid = 0;
         rightBidPoints = leftBidPoints = topBidPoints = cardSpacing = 0;
-        bidTurnSeat = 4;
-        for (int ii = 0; ii < hasPlayed.length; ii++) {         //reset all players status
-            hasPlayed[ii] = false;
+        bidWinnerSeat = 4;
+        for (int ii = 0; ii < isEliminated.length; ii++) {         //reset all players status
+            isEliminated[ii] = false;
         }
         if (thrownCards.size() > 0)
             thrownCards.clear();
@@ -559,7 +559,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         for (int ii = 0; ii < 4; ii++) {
             cardOrder[ii] = 0;
             playCounts[ii] = 0;
-            hasPassed[ii] = false;
+            hasRoyalPair[ii] = false;
             declareChoices[ii] = false;
         }
 
@@ -817,9 +817,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     promptBidder(seatLeft, 1);
                 }
             } else if (seat == seatBottom) {
-                // Bottom's first turn while currentBidderSeat is seatLeft is bottom opening;
+                // Bottom's first turn while dealerSeat is seatLeft is bottom opening;
                 // button 13 is hidden only then and shown on every other bottom turn.
-                if (currentBidderSeat == seatLeft && firstBidHidePending) {
+                if (dealerSeat == seatLeft && firstBidHidePending) {
                     bidButtons[13].setVisibility(View.GONE);
                     firstBidHidePending = false;
                 } else {
@@ -889,9 +889,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     rightBid = rb;
                     rightBidPoints = rb;
                     if (rb == -1) {
-                        // -1 means the hand would not bid. The seat after currentBidderSeat opens
+                        // -1 means the hand would not bid. The seat after dealerSeat opens
                         // and cannot pass, so it bids 16 instead.
-                        if (currentBidderSeat == seatBottom) {
+                        if (dealerSeat == seatBottom) {
                             rightBid = 16;
                             showChatBubble(bidTextRight, 0, seatRight);
                             bidTextRight.setText("I Bid " + rightBid);
@@ -1030,10 +1030,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                // Bottom's flag depends on who opened. With currentBidderSeat at
+                                // Bottom's flag depends on who opened. With dealerSeat at
                                 // bottom, bottom gets flag 1 and must go above; otherwise it may
                                 // equal.
-                                if (currentBidderSeat == seatBottom)
+                                if (dealerSeat == seatBottom)
                                     promptBidder(seatBottom, 1);
                                 else
                                     promptBidder(seatBottom, 0);
@@ -1055,8 +1055,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                                 @Override
                                 public void run() {
-                                    if (currentBidderSeat == seatBottom
-                                            || currentBidderSeat == seatLeft)
+                                    if (dealerSeat == seatBottom
+                                            || dealerSeat == seatLeft)
                                         promptBidder(seatLeft, 1);
                                     else
                                         promptBidder(seatLeft, 0);
@@ -1077,7 +1077,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                     // run, not when they are posted.
                                     if (rightBid != -1 && leftBid == -1
                                             && topBid == -1) {
-                                        if (currentBidderSeat == seatBottom)
+                                        if (dealerSeat == seatBottom)
                                             promptBidder(seatBottom, 1);
                                         else
                                             promptBidder(seatBottom, 0);
@@ -1109,7 +1109,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                if (currentBidderSeat == seatRight)
+                                if (dealerSeat == seatRight)
                                     promptBidder(seatTop, 0);
                                 else
                                     promptBidder(seatTop, 1);
@@ -1147,7 +1147,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 if (rightBid != -1 && leftBid == -1
                                         && topBid == -1) {
-                                    if (currentBidderSeat == seatBottom)
+                                    if (dealerSeat == seatBottom)
                                         promptBidder(seatBottom, 1);
                                     else
                                         promptBidder(seatBottom, 0);
@@ -1193,9 +1193,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     topBid = lb;
                     topBidPoints = lb;
                     if (lb == -1) {
-                        // Opener rule: when currentBidderSeat is right, top opens and bids 16
+                        // Opener rule: when dealerSeat is right, top opens and bids 16
                         // rather than passing.
-                        if (currentBidderSeat == seatRight) {
+                        if (dealerSeat == seatRight) {
                             topBid = 16;
                             showChatBubble(partnerLabel, 0, seatTop);
                             partnerLabel.setText("I Bid " + topBid);
@@ -1322,7 +1322,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                if (currentBidderSeat == seatRight)
+                                if (dealerSeat == seatRight)
                                     promptBidder(seatRight, 1);
                                 else
                                     promptBidder(seatRight, 0);
@@ -1370,7 +1370,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                if (currentBidderSeat == seatTop)
+                                if (dealerSeat == seatTop)
                                     promptBidder(seatLeft, 0);
                                 else
                                     promptBidder(seatLeft, 1);
@@ -1445,10 +1445,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     leftBid = jb;
                     leftBidPoints = jb;
 
-                    // Opener rule: when currentBidderSeat is top, left opens and bids 16 rather
+                    // Opener rule: when dealerSeat is top, left opens and bids 16 rather
                     // than passing.
                     if (jb == -1) {
-                        if (currentBidderSeat == seatTop) {
+                        if (dealerSeat == seatTop) {
                             leftBid = 16;
                             showChatBubble(bidTextLeft, 0, seatLeft);
                             bidTextLeft.setText("I Bid " + leftBid);
@@ -1578,7 +1578,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                if (currentBidderSeat == seatTop)
+                                if (dealerSeat == seatTop)
                                     promptBidder(seatTop, 1);
                                 else
                                     promptBidder(seatTop, 0);
@@ -1599,8 +1599,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                                 @Override
                                 public void run() {
-                                    if (currentBidderSeat != seatRight
-                                            && currentBidderSeat != seatTop)
+                                    if (dealerSeat != seatRight
+                                            && dealerSeat != seatTop)
                                         promptBidder(seatRight, 0);
                                     else
                                         promptBidder(seatRight, 1);
@@ -1617,8 +1617,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     // After left passes, only two cases give flag 0. Right gets it
-                                    // when currentBidderSeat is neither right nor top and bottom
-                                    // has passed. Bottom gets it when currentBidderSeat is left.
+                                    // when dealerSeat is neither right nor top and bottom
+                                    // has passed. Bottom gets it when dealerSeat is left.
                                     if (leftBid != -1 && bottomBid == -1
                                             && rightBid == -1) {
                                         promptBidder(seatTop, 1);
@@ -1631,12 +1631,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                     } else if (bottomHasBid && bottomBid != -1) {
                                         promptBidder(seatRight, 1);
                                     } else if (bottomBid == -1) {
-                                        if (currentBidderSeat != seatRight
-                                                && currentBidderSeat != seatTop)
+                                        if (dealerSeat != seatRight
+                                                && dealerSeat != seatTop)
                                             promptBidder(seatRight, 0);
                                         else
                                             promptBidder(seatRight, 1);
-                                    } else if (currentBidderSeat == seatLeft) {
+                                    } else if (dealerSeat == seatLeft) {
                                         promptBidder(seatBottom, 0);
                                     } else {
                                         promptBidder(seatBottom, 1);
@@ -1656,7 +1656,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                if (currentBidderSeat == seatLeft)
+                                if (dealerSeat == seatLeft)
                                     promptBidder(seatBottom, 0);
                                 else
                                     promptBidder(seatBottom, 1);
@@ -1697,12 +1697,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 } else if (bottomHasBid && bottomBid != -1) {
                                     promptBidder(seatRight, 1);
                                 } else if (bottomBid == -1) {
-                                    if (currentBidderSeat != seatRight
-                                            && currentBidderSeat != seatTop)
+                                    if (dealerSeat != seatRight
+                                            && dealerSeat != seatTop)
                                         promptBidder(seatRight, 0);
                                     else
                                         promptBidder(seatRight, 1);
-                                } else if (currentBidderSeat == seatLeft) {
+                                } else if (dealerSeat == seatLeft) {
                                     promptBidder(seatBottom, 0);
                                 } else {
                                     promptBidder(seatBottom, 1);
@@ -1739,10 +1739,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     ((TextView) findViewById(R.id.tv_BU_Points)).setText("" + bottomBid);
                     findViewById(R.id.tv_BU_Points).setVisibility(View.VISIBLE);
                     currentBid = bottomBid;
-                    bidTurnSeat = seatBottom;
+                    bidWinnerSeat = seatBottom;
                     // The winning bid becomes that player's points and currentBid. In this method,
-                    // bidTurnSeat leaves the 4 sentinel only in these branches.
-                    players.get(bidTurnSeat).setPoints(currentBid);
+                    // bidWinnerSeat leaves the 4 sentinel only in these branches.
+                    players.get(bidWinnerSeat).setPoints(currentBid);
                     betText.setText(GamePreferences.getUserName());
                     bidText.setText("BID : " + currentBid);
                     chooseTrumpSuit(seatBottom);
@@ -1754,8 +1754,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     ((TextView) findViewById(R.id.tv_RU_Points)).setText("" + rightBid);
                     findViewById(R.id.tv_RU_Points).setVisibility(View.VISIBLE);
                     currentBid = rightBid;
-                    bidTurnSeat = seatRight;
-                    players.get(bidTurnSeat).setPoints(currentBid);
+                    bidWinnerSeat = seatRight;
+                    players.get(bidWinnerSeat).setPoints(currentBid);
                     betText.setText(players.get(seatRight).getName());
                     bidText.setText("BID : " + currentBid);
                     chooseTrumpSuit(seatRight);
@@ -1764,8 +1764,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     ((TextView) findViewById(R.id.tv_TU_Points)).setText("" + topBid);
                     findViewById(R.id.tv_TU_Points).setVisibility(View.VISIBLE);
                     currentBid = topBid;
-                    bidTurnSeat = seatTop;
-                    players.get(bidTurnSeat).setPoints(currentBid);
+                    bidWinnerSeat = seatTop;
+                    players.get(bidWinnerSeat).setPoints(currentBid);
                     betText.setText(players.get(seatTop).getName());
                     bidText.setText("BID : " + currentBid);
                     chooseTrumpSuit(seatTop);
@@ -1776,8 +1776,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 ((TextView) findViewById(R.id.tv_LU_Points)).setText("" + leftBid);
                 findViewById(R.id.tv_LU_Points).setVisibility(View.VISIBLE);
                 currentBid = leftBid;
-                bidTurnSeat = seatLeft;
-                players.get(bidTurnSeat).setPoints(currentBid);
+                bidWinnerSeat = seatLeft;
+                players.get(bidWinnerSeat).setPoints(currentBid);
                 betText.setText(players.get(seatLeft).getName());
                 bidText.setText("BID : " + currentBid);
                 chooseTrumpSuit(seatLeft);
@@ -1807,7 +1807,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     Animation shuffleAnimation;
     Animation collectWinningCardAnim;
     Animation flipAnim;
-    int bidRoundCount = 0;
+    int turnSeat = 0;
 
     String leadSuit;
     int leadSeat = 0;
@@ -1866,16 +1866,16 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             animateUserCards(300);
             // With the seat numbers above this equals (seat + 1) % 4: right 1 goes to top 2, and
-            // left 3 wraps to bottom 0. If currentBidderSeat matches no seat, bidRoundCount keeps
+            // left 3 wraps to bottom 0. If dealerSeat matches no seat, turnSeat keeps
             // its old value.
-            if (currentBidderSeat == seatRight)
-                bidRoundCount = seatTop;
-            else if (currentBidderSeat == seatLeft)
-                bidRoundCount = seatBottom;
-            else if (currentBidderSeat == seatBottom)
-                bidRoundCount = seatRight;
-            else if (currentBidderSeat == seatTop)
-                bidRoundCount = seatLeft;
+            if (dealerSeat == seatRight)
+                turnSeat = seatTop;
+            else if (dealerSeat == seatLeft)
+                turnSeat = seatBottom;
+            else if (dealerSeat == seatBottom)
+                turnSeat = seatRight;
+            else if (dealerSeat == seatTop)
+                turnSeat = seatLeft;
 
             // The next bidder is announced after 200 * 6 = 1200 ms.
             if (gameHandler != null)
@@ -1884,7 +1884,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         JSONObject msgDATA = new JSONObject();
                         try {
-                            msgDATA.put("si", bidRoundCount);
+                            msgDATA.put("si", turnSeat);
                             Message msg1 = new Message();
                             msg1.what = 7;
                             msg1.obj = msgDATA;
@@ -2129,18 +2129,18 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     // Once a no-trump play has happened, the trick resolves after three cards, or
-                    // after two when atLeastTwoFlagged holds. Otherwise it resolves when the turn
-                    // counter has reached partnerSeat, and the right seat is asked to play next.
+                    // after two when atLeastTwoEliminated holds. Otherwise it resolves when the turn
+                    // counter has reached lastSeatInTrick, and the right seat is asked to play next.
                     if (anyEliminated) {
-                        if (thrownCards.size() == 3 || (thrownCards.size() == 2 && atLeastTwoFlagged()))
+                        if (thrownCards.size() == 3 || (thrownCards.size() == 2 && atLeastTwoEliminated()))
                             resolveTrick();
                         else
                             gameHandler.postDelayedOrQueue(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bidRoundCount = seatRight;
-                                    if (hasPlayed[seatRight])
-                                        bidRoundCount = seatTop;
+                                    turnSeat = seatRight;
+                                    if (isEliminated[seatRight])
+                                        turnSeat = seatTop;
                                     JSONObject msgDATA = new JSONObject();
                                     try {
                                         msgDATA.put("si", seatRight);
@@ -2153,12 +2153,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }
                             }, 0);
-                    } else if (bidRoundCount == partnerSeat)
+                    } else if (turnSeat == lastSeatInTrick)
                         resolveTrick();
                     else gameHandler.postDelayedOrQueue(new Runnable() {
                         @Override
                         public void run() {
-                            bidRoundCount = seatRight;
+                            turnSeat = seatRight;
                             JSONObject msgDATA = new JSONObject();
                             try {
                                 msgDATA.put("si", seatRight);
@@ -2248,8 +2248,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             public void onAnimationEnd(Animator animation) {
                                 currentCard = card;
                                 if (anyEliminated
-                                        ? (thrownCards.size() == 3 || (thrownCards.size() == 2 && atLeastTwoFlagged()))
-                                        : seat == partnerSeat)
+                                        ? (thrownCards.size() == 3 || (thrownCards.size() == 2 && atLeastTwoEliminated()))
+                                        : seat == lastSeatInTrick)
                                     resolveTrick();
                                 else
                                     gameHandler.postDelayedOrQueue(new Runnable() {
@@ -2257,10 +2257,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                         public void run() {
                                             // This is the next seat in play order; left 3 wraps to
                                             // bottom 0.
-                                            bidRoundCount = (seat + 1) % 4;
+                                            turnSeat = (seat + 1) % 4;
                                             JSONObject msgDATA = new JSONObject();
                                             try {
-                                                msgDATA.put("si", bidRoundCount);
+                                                msgDATA.put("si", turnSeat);
                                                 Message msg1 = new Message();
                                                 msg1.obj = msgDATA;
                                                 msg1.what = 3;
@@ -2742,13 +2742,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
         }else {
             // dealing starts at the seat after the current one
-            if (currentBidderSeat == seatRight) {
+            if (dealerSeat == seatRight) {
                 bidImage.startAnimation(movePartnerAnimation);
-            } else if (currentBidderSeat == seatLeft) {
+            } else if (dealerSeat == seatLeft) {
                 bidImage.startAnimation(moveBottomAnimation);
-            } else if (currentBidderSeat == seatBottom) {
+            } else if (dealerSeat == seatBottom) {
                 bidImage.startAnimation(moveLeadAnimation);
-            } else if (currentBidderSeat == seatTop) {
+            } else if (dealerSeat == seatTop) {
                 bidImage.startAnimation(moveTrumpAnimation);
             }
         }
@@ -2884,10 +2884,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    final boolean atLeastTwoFlagged() {
+    final boolean atLeastTwoEliminated() {
         int flaggedCount = 0;
-        for (int i = 0; i < this.hasPlayed.length; i++) {
-            if (this.hasPlayed[i]) {
+        for (int i = 0; i < this.isEliminated.length; i++) {
+            if (this.isEliminated[i]) {
                 flaggedCount++;
             }
         }
@@ -2920,7 +2920,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Time of the last accepted tap in the trump dialog; both buttons share it for debouncing.
      */
-    private long delayMillis;
+    private long lastDialogClickTime;
     ArrayList<String> messageList;
     RemainingCardsDialog remainingCardsDialog;
     MagicCoinPopup magicCoinPopup;
@@ -2965,7 +2965,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // thrownCards must hold at least one card; the first seat iterated always replaces the
         // initial bestSeat of 0.
         Set<Integer> seats = thrownCards.keySet();
-        boolean trumpOpened = greenHighlight;
+        boolean trumpOpened = trumpOpen;
         Card best = null;
         int bestSeat;
         if (!trumpOpened) {
@@ -3060,7 +3060,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Called before leadSuitList is cleared and before the delayed task empties thrownCards,
         // so it receives this trick's data.
         saveUndoState(winner, cards, biddingActive, userTeamPoints, opponentTeamPoints, seatScores, userTeamTricks,
-                opponentTeamTricks, leadSuitList, filterPassedSeats(cards, declareChoices), greenHighlight, currentBid);
+                opponentTeamTricks, leadSuitList, filterPassedSeats(cards, declareChoices), trumpOpen, currentBid);
         if (leadSuitList.size() > 0) {
             leadSuitList.clear();
         }
@@ -3093,13 +3093,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                     break nextTrick;
                                 }
                             }
-                            PlayingActivity.this.bidRoundCount = winner;
+                            PlayingActivity.this.turnSeat = winner;
                             // The last player is the seat before the leader, wrapping 0 to 3.
                             // Example: winner 2 gives last seat 1, so play runs 2, 3, 0, 1.
-                            if (PlayingActivity.this.bidRoundCount == 0) {
-                                PlayingActivity.this.partnerSeat = 3;
+                            if (PlayingActivity.this.turnSeat == 0) {
+                                PlayingActivity.this.lastSeatInTrick = 3;
                             } else {
-                                PlayingActivity.this.partnerSeat = PlayingActivity.this.bidRoundCount - 1;
+                                PlayingActivity.this.lastSeatInTrick = PlayingActivity.this.turnSeat - 1;
                             }
                             if (PlayingActivity.this.gameHandler != null) {
                                 PlayingActivity.this.gameHandler.postDelayedOrQueue(new Runnable() {
@@ -3167,7 +3167,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The dialog is only built when at least one round is recorded; otherwise a toast is
         // shown.
         if (gameHistory.size() > 0) {
-            gameListener = new HistoryDialog(this).setOnCloseCallback(new Callback() {
+            historyDialog = new HistoryDialog(this).setOnCloseCallback(new Callback() {
                 @Override
                 public void invoke() {
                     super.invoke();
@@ -3301,15 +3301,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 // Taps within 1000 ms of the last accepted tap on either button are ignored.
-                if (SystemClock.elapsedRealtime() - PlayingActivity.this.delayMillis < 1000) {
+                if (SystemClock.elapsedRealtime() - PlayingActivity.this.lastDialogClickTime < 1000) {
                     return;
                 }
-                PlayingActivity.this.delayMillis = SystemClock.elapsedRealtime();
+                PlayingActivity.this.lastDialogClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 PlayingActivity.this.clearDeclareChoices();
-                // greenHighlight true makes resolveTrick apply the trump rules. The bottom seat's
+                // trumpOpen true makes resolveTrick apply the trump rules. The bottom seat's
                 // card is played 500 ms later, after the dialog is cancelled.
-                greenHighlight = true;
+                trumpOpen = true;
                 declareChoices[seatBottom] = true;
                 if (gameHandler != null) {
                     gameHandler.postDelayedOrQueue(new Runnable() {
@@ -3325,14 +3325,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         createBid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - PlayingActivity.this.delayMillis < 1000) {
+                if (SystemClock.elapsedRealtime() - PlayingActivity.this.lastDialogClickTime < 1000) {
                     return;
                 }
-                PlayingActivity.this.delayMillis = SystemClock.elapsedRealtime();
+                PlayingActivity.this.lastDialogClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 PlayingActivity.this.clearDeclareChoices();
                 // NO leaves trump closed and schedules no card play from here.
-                greenHighlight = false;
+                trumpOpen = false;
                 confirmDialog.cancel();
             }
         });
@@ -3458,7 +3458,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     private void markEliminated(int seatIndex) {
         anyEliminated = true;
-        hasPlayed[seatIndex] = true;
+        isEliminated[seatIndex] = true;
         GamePreferences.setTrumpSuit("");
         if (seatIndex == seatRight) {
             bidIconRight.setVisibility(View.GONE);
@@ -3498,19 +3498,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         if (null != trumpCardView && trumpCardView.getParent() != null) {
             ((ViewGroup) trumpCardView.getParent()).removeView(trumpCardView);
         }
-        // seatBottom has no branch, so for the bottom seat bidRoundCount and partnerSeat keep
+        // seatBottom has no branch, so for the bottom seat turnSeat and lastSeatInTrick keep
         // their previous values.
         if (seatIndex == seatRight) {
-            bidRoundCount = seatLeft;
-            partnerSeat = seatTop;
+            turnSeat = seatLeft;
+            lastSeatInTrick = seatTop;
         }
         else if (seatIndex == seatLeft) {
-            bidRoundCount = seatRight;
-            partnerSeat = seatBottom;
+            turnSeat = seatRight;
+            lastSeatInTrick = seatBottom;
         }
         else if (seatIndex == seatTop) {
-            bidRoundCount = seatBottom;
-            partnerSeat = seatLeft;
+            turnSeat = seatBottom;
+            lastSeatInTrick = seatLeft;
         }
         Collections.sort(players.get(seatRight).getCards(), new RankComparator());
         Collections.sort(players.get(seatLeft).getCards(), new RankComparator());
@@ -3968,11 +3968,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Reports true only while greenHighlight is set and the hand holds exactly two trump-suit
+     * Reports true only while trumpOpen is set and the hand holds exactly two trump-suit
      * cards of rank 5 or 6.
      */
     private boolean hasTrumpPair(ArrayList<Card> cards) {
-        if (greenHighlight) {
+        if (trumpOpen) {
             int count = 0;
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.get(i).getSuit().contentEquals(GamePreferences.getTrumpSuit()) &&
@@ -4896,26 +4896,26 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 cardDelayMillis = 160;
                             }
 
-                            // When any seat is eliminated, a seat flagged in hasPlayed loses its
+                            // When any seat is eliminated, a seat flagged in isEliminated loses its
                             // turn. The turn moves one seat on, in the order right (1), top (2),
                             // left (3), bottom (0). It returns before any indicator is shown for
                             // the skipped seat.
                             if (anyEliminated) {
-                                if (hasPlayed[seatTop]) {
+                                if (isEliminated[seatTop]) {
                                     bidIconBottom.setVisibility(View.GONE);
                                     if (si3 == seatTop) {
                                         sendBidChoice(seatLeft);
                                         return;
                                     }
                                 }
-                                if (hasPlayed[seatRight]) {
+                                if (isEliminated[seatRight]) {
                                     bidIconRight.setVisibility(View.GONE);
                                     if (si3 == seatRight) {
                                         sendBidChoice(seatTop);
                                         return;
                                     }
                                 }
-                                if (hasPlayed[seatLeft]) {
+                                if (isEliminated[seatLeft]) {
                                     backgroundView.setVisibility(View.GONE);
                                     if (si3 == seatLeft) {
                                         sendBidChoice(seatBottom);
@@ -4947,8 +4947,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                                     // The size guard is required because leadSuitList.get(0) below
                                     // would throw on an empty list. The check only runs while
-                                    // greenHighlight is false.
-                                    if (!greenHighlight && leadSuitList.size() > 0) {
+                                    // trumpOpen is false.
+                                    if (!trumpOpen && leadSuitList.size() > 0) {
                                         // True when the player holds no card of the lead suit
                                         boolean missingLeadSuit = true;
                                         for (int j = 0; j < players.get(seatBottom).getCards().size(); j++) {
@@ -4976,13 +4976,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 // A skipped robot seat re-posts message 3 for the next seat
                                 // through gameHandler with zero delay rather than recursing. This
                                 // lets the hand-off wait in the queue while the handlers are
-                                // paused. bidRoundCount is set to that next seat first.
-                                if (anyEliminated && hasPlayed[seatRight]) {
+                                // paused. turnSeat is set to that next seat first.
+                                if (anyEliminated && isEliminated[seatRight]) {
                                     if (gameHandler != null) {
                                         gameHandler.postDelayedOrQueue(new Runnable() {
                                             @Override
                                             public void run() {
-                                                bidRoundCount = seatTop;
+                                                turnSeat = seatTop;
                                                 j1[0] = new JSONObject();
                                                 try {
                                                     j1[0].put("si", seatTop);
@@ -5013,15 +5013,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                                     // getTrumpDelay is used only when following an
                                                     // existing lead with no seat eliminated; otherwise
                                                     // the extra wait stays at 200 ms.
-                                                    if (!greenHighlight && leadSuitList.size() > 0) {
+                                                    if (!trumpOpen && leadSuitList.size() > 0) {
                                                         if (!anyEliminated) {
                                                             cardDistributionDelayMillis = getTrumpDelay(seatRight, players.get(seatRight).getCards());
                                                         }
                                                     }
                                                     // A new CardThrower is built on every turn, so it
                                                     // always sees the seat's current hand and the
-                                                    // current greenHighlight and bidTurnSeat.
-                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatRight, players.get(seatRight).getCards(), greenHighlight, bidTurnSeat);
+                                                    // current trumpOpen and bidWinnerSeat.
+                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatRight, players.get(seatRight).getCards(), trumpOpen, bidWinnerSeat);
                                                     final Card card = cardPlayer.chooseCard();
                                                     final String cardTobeThrown = card.getCardsParam();
                                                     // The lead is recorded here, before the delayed
@@ -5053,12 +5053,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                             } else if (si3 == seatTop) {
-                                if (anyEliminated && hasPlayed[seatTop]) {
+                                if (anyEliminated && isEliminated[seatTop]) {
                                     if (gameHandler != null) {
                                         gameHandler.postDelayedOrQueue(new Runnable() {
                                             @Override
                                             public void run() {
-                                                bidRoundCount = seatLeft;
+                                                turnSeat = seatLeft;
                                                 j1[0] = new JSONObject();
                                                 try {
                                                     j1[0].put("si", seatLeft);
@@ -5079,12 +5079,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                             public void run() {
                                                 if (players.get(seatTop).getCards().size() > 0) {
                                                     int cardDistributionDelayMillis = 200;
-                                                    if (!greenHighlight && leadSuitList.size() > 0) {
+                                                    if (!trumpOpen && leadSuitList.size() > 0) {
                                                         if (!anyEliminated) {
                                                             cardDistributionDelayMillis = getTrumpDelay(seatTop, players.get(seatTop).getCards());
                                                         }
                                                     }
-                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatTop, players.get(seatTop).getCards(), greenHighlight, bidTurnSeat);
+                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatTop, players.get(seatTop).getCards(), trumpOpen, bidWinnerSeat);
                                                     final Card card = cardPlayer.chooseCard();
                                                     final String cardTobeThrown = card.getCardsParam();
                                                     if (thrownCards.size() == 0) {
@@ -5111,12 +5111,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                                 }
                             } else if (si3 == seatLeft) {
-                                if (anyEliminated && hasPlayed[seatLeft]) {
+                                if (anyEliminated && isEliminated[seatLeft]) {
                                     if (gameHandler != null) {
                                         gameHandler.postDelayedOrQueue(new Runnable() {
                                             @Override
                                             public void run() {
-                                                bidRoundCount = seatBottom;
+                                                turnSeat = seatBottom;
                                                 j1[0] = new JSONObject();
                                                 try {
                                                     j1[0].put("si", seatBottom);
@@ -5137,12 +5137,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                             public void run() {
                                                 if (players.get(seatLeft).getCards().size() > 0) {
                                                     int cardDistributionDelayMillis = 200;
-                                                    if (!greenHighlight && leadSuitList.size() > 0) {
+                                                    if (!trumpOpen && leadSuitList.size() > 0) {
                                                         if (!anyEliminated) {
                                                             cardDistributionDelayMillis = getTrumpDelay(seatLeft, players.get(seatLeft).getCards());
                                                         }
                                                     }
-                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatLeft, players.get(seatLeft).getCards(), greenHighlight, bidTurnSeat);
+                                                    cardPlayer = new CardThrower(PlayingActivity.this, seatLeft, players.get(seatLeft).getCards(), trumpOpen, bidWinnerSeat);
                                                     final Card card = cardPlayer.chooseCard();
                                                     final String cardTobeThrown = card.getCardsParam();
                                                     if (thrownCards.size() == 0) {
@@ -5290,11 +5290,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View arg0) {
 
-                // delayMillis is shared by YES and NO, so any tap blocks both buttons for 1000 ms.
-                if (SystemClock.elapsedRealtime() - delayMillis < 1000) {
+                // lastDialogClickTime is shared by YES and NO, so any tap blocks both buttons for 1000 ms.
+                if (SystemClock.elapsedRealtime() - lastDialogClickTime < 1000) {
                     return;
                 } else {
-                    delayMillis = SystemClock.elapsedRealtime();
+                    lastDialogClickTime = SystemClock.elapsedRealtime();
                 }
 
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
@@ -5327,10 +5327,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View arg0) {
 
-                if (SystemClock.elapsedRealtime() - delayMillis < 1000) {
+                if (SystemClock.elapsedRealtime() - lastDialogClickTime < 1000) {
                     return;
                 } else {
-                    delayMillis = SystemClock.elapsedRealtime();
+                    lastDialogClickTime = SystemClock.elapsedRealtime();
                 }
 
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
@@ -5366,22 +5366,22 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Moves the dealer icon to the window position of the anchor for currentBidderSeat. If no seat
+     * Moves the dealer icon to the window position of the anchor for dealerSeat. If no seat
      * matches, or layout has not happened yet, the position stays at (0, 0).
      */
     private void placeDealerIcon() {
         int[] location = new int[2];
 
-        if (currentBidderSeat == seatBottom) {
+        if (dealerSeat == seatBottom) {
             View view = findViewById(R.id.tvUserBottomDealericon);
             view.getLocationInWindow(location);
-        } else if (currentBidderSeat == seatLeft) {
+        } else if (dealerSeat == seatLeft) {
             View viewLeft = findViewById(R.id.tvUserLeftDealericon);
             viewLeft.getLocationInWindow(location);
-        } else if (currentBidderSeat == seatRight) {
+        } else if (dealerSeat == seatRight) {
             View viewRight = findViewById(R.id.tvUserRightDealericon);
             viewRight.getLocationInWindow(location);
-        } else if (currentBidderSeat == seatTop) {
+        } else if (dealerSeat == seatTop) {
             View viewTop = findViewById(R.id.tvUserTopDealericon);
             viewTop.getLocationInWindow(location);
         }
@@ -5569,18 +5569,18 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int metrix = scaleByHeight(19);
         int iHDealer = 19, iWDealr = 17;
         int[] coordinates = new int[2];
-        // If currentBidderSeat matches no seat, coordinates stay 0,0 and the icon moves to the
+        // If dealerSeat matches no seat, coordinates stay 0,0 and the icon moves to the
         // window origin.
-        if (currentBidderSeat == seatBottom) {
+        if (dealerSeat == seatBottom) {
             View view = findViewById(R.id.tvUserBottomDealericon);
             view.getLocationInWindow(coordinates);
-        } else if (currentBidderSeat == seatLeft) {
+        } else if (dealerSeat == seatLeft) {
             View view = findViewById(R.id.tvUserLeftDealericon);
             view.getLocationInWindow(coordinates);
-        } else if (currentBidderSeat == seatRight) {
+        } else if (dealerSeat == seatRight) {
             View view = findViewById(R.id.tvUserRightDealericon);
             view.getLocationInWindow(coordinates);
-        } else if (currentBidderSeat == seatTop) {
+        } else if (dealerSeat == seatTop) {
             View view = findViewById(R.id.tvUserTopDealericon);
             view.getLocationInWindow(coordinates);
         }
@@ -5595,9 +5595,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(dealerIcon, holder1, holder2);
         // With a zero animationDuration the icon jumps straight to the target.
         animator.setDuration(animationDuration);
-        // Despite the names, these hold the target position, captured for the end listener.
-        float startX = coordinates[0];
-        float startY = coordinates[1];
+        // The target position, captured for the end listener.
+        float targetX = coordinates[0];
+        float targetY = coordinates[1];
 
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -5616,8 +5616,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             public void onAnimationEnd(Animator animator) {
                 // onAnimationEnd also runs after a cancel, so the icon is pinned on the target
                 // even when the animation is cut short.
-                dealerIcon.setX(startX);
-                dealerIcon.setY(startY);
+                dealerIcon.setX(targetX);
+                dealerIcon.setY(targetY);
             }
         });
         animator.start();
@@ -5725,12 +5725,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         bidTextRight.setVisibility(View.GONE);
         bidTextBottom.setVisibility(View.GONE);
 
-        // The title is overwritten here. If bidTurnSeat or callerSeat is not one of the four
+        // The title is overwritten here. If bidWinnerSeat or callerSeat is not one of the four
         // seats, no branch runs and the message stays empty.
         message.setText("");
         if (callerSeat == seatRight || callerSeat == seatLeft) {
             // Opponents hold the pair: an opponent bid drops by 4, our bid rises by 4
-            if (bidTurnSeat == seatRight) {
+            if (bidWinnerSeat == seatRight) {
                 // An opponent bid above 20 drops by 4; anything at or below 20 becomes 16. So 24
                 // gives 20, 21 gives 17, and 19 or 18 both give 16.
                 if (rightBid > 20) {
@@ -5743,7 +5743,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // currentBid must follow the adjusted bid, because scoreRound finds the bidding
                 // team by matching a seat's bid against currentBid.
                 currentBid = rightBid;
-            } else if (bidTurnSeat == seatLeft) {
+            } else if (bidWinnerSeat == seatLeft) {
                 if (leftBid > 20) {
                     leftBid -= 4;
                     message.setText(title + ",\n OPPONENT BID DECREASE TO " + leftBid);
@@ -5752,7 +5752,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     message.setText(title + ",\n OPPONENT BID DECREASE TO " + leftBid);
                 }
                 currentBid = leftBid;
-            } else if (bidTurnSeat == seatBottom) {
+            } else if (bidWinnerSeat == seatBottom) {
                 // Our bid below 24 rises by 4; anything from 24 up becomes 28. So 20 gives 24 and
                 // 23 gives 27, but 26 only reaches 28.
                 if (bottomBid < 24) {
@@ -5763,7 +5763,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     message.setText(title + ",\n YOUR BID INCREASE TO " + bottomBid);
                 }
                 currentBid = bottomBid;
-            } else if (bidTurnSeat == seatTop) {
+            } else if (bidWinnerSeat == seatTop) {
                 if (topBid < 24) {
                     topBid += 4;
                     message.setText(title + ",\nYOUR BID INCREASE TO " + topBid);
@@ -5775,7 +5775,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (callerSeat == seatTop || callerSeat == seatBottom) {
             // Our team holds the pair: our bid drops by 4, an opponent bid rises by 4
-            if (bidTurnSeat == seatTop) {
+            if (bidWinnerSeat == seatTop) {
                 if (topBid > 20) {
                     topBid -= 4;
                     message.setText(title + ",\n YOUR BID DECREASE TO " + topBid);
@@ -5784,7 +5784,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     message.setText(title + ",\n YOUR BID DECREASE TO " + topBid);
                 }
                 currentBid = topBid;
-            } else if (bidTurnSeat == seatBottom) {
+            } else if (bidWinnerSeat == seatBottom) {
                 if (bottomBid > 20) {
                     bottomBid -= 4;
                     message.setText(title + ",\n YOUR BID DECREASE TO " + bottomBid);
@@ -5793,7 +5793,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     message.setText(title + ",\n YOUR BID DECREASE TO " + bottomBid);
                 }
                 currentBid = bottomBid;
-            } else if (bidTurnSeat == seatRight) {
+            } else if (bidWinnerSeat == seatRight) {
                 if (rightBid < 24) {
                     rightBid += 4;
                     message.setText(title + ",\n OPPONENT BID INCREASE TO " + rightBid);
@@ -5802,7 +5802,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     message.setText(title + ",\n OPPONENT BID INCREASE TO " + rightBid);
                 }
                 currentBid = rightBid;
-            } else if (bidTurnSeat == seatLeft) {
+            } else if (bidWinnerSeat == seatLeft) {
                 if (leftBid < 24) {
                     leftBid += 4;
                     message.setText(title + ",\n OPPONENT BID INCREASE TO " + leftBid);
@@ -5816,13 +5816,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         bidText.setText("BID : " + currentBid);
         // Show the name of the bidding player
-        if (bidTurnSeat == seatBottom) {
+        if (bidWinnerSeat == seatBottom) {
             betText.setText(players.get(seatBottom).getName());
-        } else if (bidTurnSeat == seatRight) {
+        } else if (bidWinnerSeat == seatRight) {
             betText.setText(players.get(seatRight).getName());
-        } else if (bidTurnSeat == seatLeft) {
+        } else if (bidWinnerSeat == seatLeft) {
             betText.setText(players.get(seatLeft).getName());
-        } else if (bidTurnSeat == seatTop) {
+        } else if (bidWinnerSeat == seatTop) {
             betText.setText(players.get(seatTop).getName());
         }
 
@@ -5990,7 +5990,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             showGameEndAchievements(userTeamWon, false);
         }
         bidMade = userTeamWon;
-        bottomBidPending = isWon;
+        jackpotWon = isWon;
 
         gameHandler.postDelayedOrQueue(new Runnable() {
             @Override
@@ -6016,24 +6016,24 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             scoreCard.setBonusPoints(seatBottom, (int) bet);
             scoreCard.setBonusPoints(seatTop, (int) bet);
         }
-        // Only the bidding seat gets hand points, equal to currentBid. While bidTurnSeat is still
+        // Only the bidding seat gets hand points, equal to currentBid. While bidWinnerSeat is still
         // 4, no hand points are set at all.
-        if (bidTurnSeat == seatBottom) {
+        if (bidWinnerSeat == seatBottom) {
             scoreCard.setHandPoints(seatBottom, currentBid);
             scoreCard.setHandPoints(seatTop, 0);
             scoreCard.setHandPoints(seatRight, 0);
             scoreCard.setHandPoints(seatLeft, 0);
-        } else if (bidTurnSeat == seatTop) {
+        } else if (bidWinnerSeat == seatTop) {
             scoreCard.setHandPoints(seatTop, currentBid);
             scoreCard.setHandPoints(seatBottom, 0);
             scoreCard.setHandPoints(seatRight, 0);
             scoreCard.setHandPoints(seatLeft, 0);
-        } else if (bidTurnSeat == seatLeft) {
+        } else if (bidWinnerSeat == seatLeft) {
             scoreCard.setHandPoints(seatLeft, currentBid);
             scoreCard.setHandPoints(seatTop, 0);
             scoreCard.setHandPoints(seatRight, 0);
             scoreCard.setHandPoints(seatBottom, 0);
-        } else if (bidTurnSeat == seatRight) {
+        } else if (bidWinnerSeat == seatRight) {
             scoreCard.setHandPoints(seatRight, currentBid);
             scoreCard.setHandPoints(seatTop, 0);
             scoreCard.setHandPoints(seatBottom, 0);
@@ -6118,17 +6118,17 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps within 1000 ms of the last accepted tap are ignored. delayMillis is shared
+                // Taps within 1000 ms of the last accepted tap are ignored. lastDialogClickTime is shared
                 // by YES and NO, so the two buttons also debounce each other.
-                if (SystemClock.elapsedRealtime() - delayMillis < 1000) {
+                if (SystemClock.elapsedRealtime() - lastDialogClickTime < 1000) {
                     return;
                 }
-                delayMillis = SystemClock.elapsedRealtime();
+                lastDialogClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 // YES takes the top seat out of the hand: it is marked as played and eliminated,
                 // and the trump suit is cleared before the bottom hand is re-sorted.
                 PlayingActivity.this.anyEliminated = true;
-                PlayingActivity.this.hasPlayed[seatTop] = true;
+                PlayingActivity.this.isEliminated[seatTop] = true;
                 PlayingActivity.this.markEliminated(PlayingActivity.seatTop);
                 GamePreferences.setTrumpSuit("");
                 Collections.sort(PlayingActivity.players.get(PlayingActivity.seatBottom).getCards());
@@ -6143,7 +6143,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         try {
                             PlayingActivity.this.findViewById(R.id.btncardsHistory).setVisibility(View.VISIBLE);
                             PlayingActivity.this.findViewById(R.id.btnHistory).setVisibility(View.VISIBLE);
-                            object.put("si", PlayingActivity.this.bidRoundCount);
+                            object.put("si", PlayingActivity.this.turnSeat);
                             Message msg = new Message();
                             msg.obj = object;
                             msg.what = 3;
@@ -6160,33 +6160,33 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SystemClock.elapsedRealtime() - delayMillis < 1000) {
+                if (SystemClock.elapsedRealtime() - lastDialogClickTime < 1000) {
                     return;
                 }
-                delayMillis = SystemClock.elapsedRealtime();
+                lastDialogClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 // These checks are separate ifs, not else-ifs. If currentBid matches several
                 // stored bids, the last match wins, with bottomBid checked last. Nothing here runs
                 // once a seat is eliminated.
                 if (!PlayingActivity.this.anyEliminated) {
                     if (PlayingActivity.this.currentBid == PlayingActivity.this.leftBid) {
-                        PlayingActivity.this.bidRoundCount = PlayingActivity.seatLeft;
-                        PlayingActivity.this.partnerSeat = PlayingActivity.seatTop;
+                        PlayingActivity.this.turnSeat = PlayingActivity.seatLeft;
+                        PlayingActivity.this.lastSeatInTrick = PlayingActivity.seatTop;
                     }
 
                     if (PlayingActivity.this.currentBid == PlayingActivity.this.rightBid) {
-                        PlayingActivity.this.bidRoundCount = PlayingActivity.seatRight;
-                        PlayingActivity.this.partnerSeat = PlayingActivity.seatBottom;
+                        PlayingActivity.this.turnSeat = PlayingActivity.seatRight;
+                        PlayingActivity.this.lastSeatInTrick = PlayingActivity.seatBottom;
                     }
 
                     if (PlayingActivity.this.currentBid == PlayingActivity.this.topBid) {
-                        PlayingActivity.this.bidRoundCount = PlayingActivity.seatTop;
-                        PlayingActivity.this.partnerSeat = PlayingActivity.seatRight;
+                        PlayingActivity.this.turnSeat = PlayingActivity.seatTop;
+                        PlayingActivity.this.lastSeatInTrick = PlayingActivity.seatRight;
                     }
 
                     if (PlayingActivity.this.currentBid == PlayingActivity.this.bottomBid) {
-                        PlayingActivity.this.bidRoundCount = PlayingActivity.seatBottom;
-                        PlayingActivity.this.partnerSeat = PlayingActivity.seatLeft;
+                        PlayingActivity.this.turnSeat = PlayingActivity.seatBottom;
+                        PlayingActivity.this.lastSeatInTrick = PlayingActivity.seatLeft;
                     }
                 }
 
@@ -6210,7 +6210,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             JSONObject object = new JSONObject();
 
                             try {
-                                object.put("si", PlayingActivity.this.bidRoundCount);
+                                object.put("si", PlayingActivity.this.turnSeat);
                                 Message msg = new Message();
                                 msg.obj = object;
                                 msg.what = 3;
@@ -6256,15 +6256,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.tvMyBidTop).setVisibility(View.INVISIBLE);
         findViewById(R.id.tvMyBidLeft).setVisibility(View.INVISIBLE);
         findViewById(R.id.tvMyBidRight).setVisibility(View.INVISIBLE);
-        this.callMessage = GamePreferences.getTrumpSuit();
+        this.trumpSuitCode = GamePreferences.getTrumpSuit();
         // dealStage goes from 0 to 1 here, so each seat's hasTrumpPair result is stored in
-        // hasPassed only once while greenHighlight is set.
-        if (this.greenHighlight && this.dealStage == 0) {
+        // hasRoyalPair only once while trumpOpen is set.
+        if (this.trumpOpen && this.dealStage == 0) {
             ++this.dealStage;
-            this.hasPassed[seatTop] = this.hasTrumpPair(PlayingActivity.players.get(seatTop).getCards());
-            this.hasPassed[seatBottom] = this.hasTrumpPair(PlayingActivity.players.get(seatBottom).getCards());
-            this.hasPassed[seatLeft] = this.hasTrumpPair(PlayingActivity.players.get(seatLeft).getCards());
-            this.hasPassed[seatRight] = this.hasTrumpPair(PlayingActivity.players.get(seatRight).getCards());
+            this.hasRoyalPair[seatTop] = this.hasTrumpPair(PlayingActivity.players.get(seatTop).getCards());
+            this.hasRoyalPair[seatBottom] = this.hasTrumpPair(PlayingActivity.players.get(seatBottom).getCards());
+            this.hasRoyalPair[seatLeft] = this.hasTrumpPair(PlayingActivity.players.get(seatLeft).getCards());
+            this.hasRoyalPair[seatRight] = this.hasTrumpPair(PlayingActivity.players.get(seatRight).getCards());
         }
 
 
@@ -6273,7 +6273,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         this.animatedCardView.setLayoutParams(layoutParams);
         this.animatedCardView.setVisibility(View.INVISIBLE);
         ((FrameLayout) this.findViewById(R.id.frmMain)).addView(this.animatedCardView, layoutParams);
-        this.animatedCardView.setImageResource(getSuitDrawable(this.callMessage));
+        this.animatedCardView.setImageResource(getSuitDrawable(this.trumpSuitCode));
         int[] cardLocation = new int[2];
         this.findViewById(R.id.Trump_middle).getLocationInWindow(cardLocation);
         // The card view is still added when gameHandler is null, but it stays invisible because
@@ -6291,7 +6291,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestGameResult(boolean showAd) {
         ScorecardDialog scorecardDialog = new ScorecardDialog(this);
-        scorecardDialog.showJackpotWinner(this.bidMade, this.bottomBidPending, showAd).setOnExitListener(new Callback() {
+        scorecardDialog.showJackpotWinner(this.bidMade, this.jackpotWon, showAd).setOnExitListener(new Callback() {
             @Override
             public void invoke() {
                 super.invoke();
@@ -6346,7 +6346,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // blind card here and is read again 400 ms into the move.
             this.selectedCard = players.get(seatBottom).getCards().get(6);
             // Get the suit of the selected card
-            this.dealSeat = this.selectedCard.getSuitInt();
+            this.trumpSuitIndex = this.selectedCard.getSuitInt();
         }
 
         moveToPile = new AnimatorSet();
@@ -6417,7 +6417,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             JSONObject object = new JSONObject();
 
                             try {
-                                object.put("si", PlayingActivity.this.bidRoundCount);
+                                object.put("si", PlayingActivity.this.turnSeat);
                                 Message msg = new Message();
                                 msg.obj = object;
                                 msg.what = 3;
@@ -6501,10 +6501,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean isSeatAllowed(int seat) {
         if (seat == seatBottom) {
-            if (this.hasPlayed[seatTop]) {
+            if (this.isEliminated[seatTop]) {
                 return true;
             }
-        } else if (seat == seatLeft && (this.hasPlayed[seatLeft] || this.hasPlayed[seatRight])) {
+        } else if (seat == seatLeft && (this.isEliminated[seatLeft] || this.isEliminated[seatRight])) {
             return true;
         }
 
@@ -6545,9 +6545,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             int cardForPlay = Arrays.asList(Card.cardCodes).indexOf(blindCardCode);
             String currentCardCode = cardNames.get(cardForPlay);
             Card playedCard = createCard(currentCardCode);
-            // dealSeat is set only here. For any other bidder it keeps its earlier value, and that
+            // trumpSuitIndex is set only here. For any other bidder it keeps its earlier value, and that
             // value then picks the trump suit when the flip ends.
-            dealSeat = playedCard.getSuitInt();
+            trumpSuitIndex = playedCard.getSuitInt();
             // This is the card's position in Card.cardCodes and picks its face from
             // Card.cardImages when flipOut ends. The 0 in the other branch is never used, since
             // the face swap also checks for the bottom seat.
@@ -6598,7 +6598,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             // Runs after both flip halves. The flown card is replaced by a real hand card, and
             // then the trump code is stored. The codes set below must match those revealTrumpCard
-            // turns into images. A dealSeat outside 0 to 3 leaves the stored suit unchanged.
+            // turns into images. A trumpSuitIndex outside 0 to 3 leaves the stored suit unchanged.
             @Override
             public void onAnimationEnd(Animator animator) {
 
@@ -6623,13 +6623,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // Map the suit index to its trump code
-                if (dealSeat == 2) {
+                if (trumpSuitIndex == 2) {
                     GamePreferences.setTrumpSuit("l");
-                } else if (dealSeat == 1) {
+                } else if (trumpSuitIndex == 1) {
                     GamePreferences.setTrumpSuit("f");
-                } else if (dealSeat == 0) {
+                } else if (trumpSuitIndex == 0) {
                     GamePreferences.setTrumpSuit("c");
-                } else if (dealSeat == 3) {
+                } else if (trumpSuitIndex == 3) {
                     GamePreferences.setTrumpSuit("k");
                 }
 
@@ -6687,13 +6687,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         move.start();
     }
 
-    private void sendBidChoice(int bid) {
-        // The chosen value is kept in bidRoundCount and sent under key "si" with what = 3.
+    private void sendBidChoice(int seat) {
+        // The chosen seat is kept in turnSeat and sent under key "si" with what = 3.
         // messageHandler is static and must be set before a choice is sent.
-        bidRoundCount = bid;
+        turnSeat = seat;
         JSONObject json = new JSONObject();
         try {
-            json.put("si", bidRoundCount);
+            json.put("si", turnSeat);
             Message msg = new Message();
             msg.obj = json;
             msg.what = 3;
@@ -7121,19 +7121,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateBidText() {
-        // bidTurnSeat must be a seat that players holds. currentBid always takes the latest bid,
+        // bidWinnerSeat must be a seat that players holds. currentBid always takes the latest bid,
         // while each seat's own field keeps that seat's last one.
-        currentBid = players.get(bidTurnSeat).getPoints();
-        if (bidTurnSeat == seatRight) {
+        currentBid = players.get(bidWinnerSeat).getPoints();
+        if (bidWinnerSeat == seatRight) {
             rightBid = players.get(seatRight).getPoints();
         }
-        if (bidTurnSeat == seatLeft) {
+        if (bidWinnerSeat == seatLeft) {
             leftBid = players.get(seatLeft).getPoints();
         }
-        if (bidTurnSeat == seatTop) {
+        if (bidWinnerSeat == seatTop) {
             topBid = players.get(seatTop).getPoints();
         }
-        if (bidTurnSeat == seatBottom) {
+        if (bidWinnerSeat == seatBottom) {
             bottomBid = players.get(seatBottom).getPoints();
         }
         bidText.setText("BID : " + currentBid);
@@ -8655,10 +8655,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (biddingActive && !hasLeadSuit) {
-            // greenHighlight makes the trump prompt and the delayed play fire once. It stays set
+            // trumpOpen makes the trump prompt and the delayed play fire once. It stays set
             // until finishTrick restarts bidding and clears it.
-            if (!greenHighlight && leadSuitList.size() > 0) {
-                greenHighlight = true;
+            if (!trumpOpen && leadSuitList.size() > 0) {
+                trumpOpen = true;
 
                 if (seat == seatRight) {
                     showChatBubble(bidTextRight, 0, seatRight);
@@ -8688,7 +8688,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             int trumpDelay;
             // bidderSeat 4 gives 5000. Any other bidderSeat gives 5500 while no seat has passed
             // and 7500 once any has. For example, bidderSeat 2 with seat 3 passed gives 7500.
-            int bidDelay = bidderSeat != 4 ? (!hasPassed[seatBottom] && !hasPassed[seatLeft] && !hasPassed[seatTop] && !hasPassed[seatRight]) ? 5500 : 7500 : 5000;
+            int bidDelay = bidderSeat != 4 ? (!hasRoyalPair[seatBottom] && !hasRoyalPair[seatLeft] && !hasRoyalPair[seatTop] && !hasRoyalPair[seatRight]) ? 5500 : 7500 : 5000;
             trumpDelay = bidDelay;
             return trumpDelay;
         }
@@ -8808,14 +8808,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // Rotate the seats for the next round while the user can still afford it
         if (GamePreferences.getBalance() >= baseBet * 4L && !isMagic) {
-            // Seats cycle 0..3. bidRoundCount becomes the seat after currentBidderSeat, and
-            // partnerSeat becomes the seat before that, so partnerSeat ends equal to
-            // currentBidderSeat. For example, 2 becomes 3, bidRoundCount is 0 and partnerSeat is
+            // Seats cycle 0..3. turnSeat becomes the seat after dealerSeat, and
+            // lastSeatInTrick becomes the seat before that, so lastSeatInTrick ends equal to
+            // dealerSeat. For example, 2 becomes 3, turnSeat is 0 and lastSeatInTrick is
             // 3.
-            currentBidderSeat = currentBidderSeat == 3 ? 0 : currentBidderSeat + 1;
+            dealerSeat = dealerSeat == 3 ? 0 : dealerSeat + 1;
 
-            bidRoundCount = currentBidderSeat == 3 ? 0 : currentBidderSeat + 1;
-            partnerSeat = bidRoundCount == 0 ? 3 : bidRoundCount - 1;
+            turnSeat = dealerSeat == 3 ? 0 : dealerSeat + 1;
+            lastSeatInTrick = turnSeat == 0 ? 3 : turnSeat - 1;
         }
     }
 
@@ -8856,7 +8856,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     void dismissDialogs() {
         if (exitPopup != null && exitPopup.isShowing()) exitPopup.dismiss();
         if (magicBoxPopup != null && magicBoxPopup.isShowing()) magicBoxPopup.dismiss();
-        if (gameListener != null && gameListener.isShowing()) gameListener.dismiss();
+        if (historyDialog != null && historyDialog.isShowing()) historyDialog.dismiss();
         if (bidPopup != null && bidPopup.isShowing()) bidPopup.dismiss();
         if (dialogPopup != null && dialogPopup.isShowing()) dialogPopup.dismiss();
         if (SuperStore.getInstance() != null) SuperStore.getInstance().closeStore();
@@ -9040,19 +9040,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // === Step 2: Extract previous state from gameHistory ===
         int lastBidAmount = gameHistory.get(gameHistory.size() - 1).getBidAmount();
         // All values are read from the last entry before it is removed below. lastBidAmount later
-        // sets partnerSeat, where 0 gives 3 and 2 gives 1.
+        // sets lastSeatInTrick, where 0 gives 3 and 2 gives 1.
         currentBid = gameHistory.get(gameHistory.size() - 1).getBidValue();
         bidText.setText("BID : " + currentBid);
 
-        // === Step 3: Update bidder name based on bidTurnSeat ===
-        if (bidTurnSeat == seatBottom) {
+        // === Step 3: Update bidder name based on bidWinnerSeat ===
+        if (bidWinnerSeat == seatBottom) {
             betText.setText(players.get(seatBottom).getName());
 
-        } else if (bidTurnSeat == seatRight) {
+        } else if (bidWinnerSeat == seatRight) {
             betText.setText(players.get(seatRight).getName());
-        } else if (bidTurnSeat == seatLeft) {
+        } else if (bidWinnerSeat == seatLeft) {
             betText.setText(players.get(seatLeft).getName());
-        } else if (bidTurnSeat == seatTop) {
+        } else if (bidWinnerSeat == seatTop) {
             betText.setText(players.get(seatTop).getName());
         }
 
@@ -9072,8 +9072,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         }
 
         gameHistory.remove(gameHistory.size() - 1);      // Remove latest history entry after extraction
-        if (gameListener != null) {
-            gameListener.refreshPages();
+        if (historyDialog != null) {
+            historyDialog.refreshPages();
         }
         boolean roundContinuing = false;
 
@@ -9168,7 +9168,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         playedCards.removeAll(players.get(seatTop).getCards());
 
         // === Step 9: Update partner index ===
-        partnerSeat = lastBidAmount == 0 ? 3 : lastBidAmount - 1;
+        lastSeatInTrick = lastBidAmount == 0 ? 3 : lastBidAmount - 1;
 
         // === Step 10: Nothing is left to undo ===
         if (gameHistory.size() == 0) {
@@ -9181,7 +9181,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // Only considered when the trump prompt had fired and the restored entry was not active.
         // The counter counts seats whose flag is false, and four such seats restart bidding.
-        if (greenHighlight && !roundContinuing) {
+        if (trumpOpen && !roundContinuing) {
             int passedPlayers = 0;
 
             for (Integer seat : passStatus.keySet()) {
@@ -9210,7 +9210,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // === Step 12: Restart the bidding phase ===
         if (restartBidding) {
-            greenHighlight = false;
+            trumpOpen = false;
             biddingActive = true;
             dealStage = 0;
 
@@ -9226,11 +9226,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         cardsPlayedCount += 1;
 
         // The turn goes back to the user. Message 3 carries the seat under key "si".
-        bidRoundCount = seatBottom;
+        turnSeat = seatBottom;
         JSONObject data = new JSONObject();
 
         try {
-            data.put("si", bidRoundCount);
+            data.put("si", turnSeat);
 
             Message msg = new Message();
             msg.obj = data;
@@ -9259,7 +9259,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Rebuilds the bottom player's hand for the current trick. If the player holds the suit of the
      * first card thrown, only cards of that suit stay playable. Otherwise every card is playable,
-     * and trump cards get a green tint when greenHighlight is set.
+     * and trump cards get a green tint when trumpOpen is set.
      */
     public void updateCardStates() {
         for (int j = 0; j < players.get(seatBottom).getCards().size(); j++) {
@@ -9297,9 +9297,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // hasLead is false both before anyone throws and when the player has none of the lead
             // suit. In both cases every card is clickable.
             if (!hasLead) {
-                // free to play: any card is allowed; trump highlighted green when greenHighlight
+                // free to play: any card is allowed; trump highlighted green when trumpOpen
                 if (thrownCards.size() == 0) {
-                    if (greenHighlight) {
+                    if (trumpOpen) {
                         c.setClickable(true);
                         if (c.getSuit().equals(GamePreferences.getTrumpSuit())) {
                             c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
@@ -9309,7 +9309,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // a card has been played but the player lacks that suit: allow all cards (trump highlighted green if needed)
                     c.setClickable(true);
-                    if (c.getSuit().equals(GamePreferences.getTrumpSuit()) && greenHighlight) {
+                    if (c.getSuit().equals(GamePreferences.getTrumpSuit()) && trumpOpen) {
                         c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                         c.setTag("GREEN");
                     }
@@ -9318,7 +9318,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // lead exists and player has that suit: only allow same-suit cards, disable others
                 if (c.getSuitInt() == leadSuit) {
                     c.setClickable(true);
-                    if (c.getSuit().equals(GamePreferences.getTrumpSuit()) && greenHighlight) {
+                    if (c.getSuit().equals(GamePreferences.getTrumpSuit()) && trumpOpen) {
                         c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                         c.setTag("GREEN");
                     }
@@ -9387,8 +9387,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         gameHistory.add(state);
         // The history dialog is refreshed only once it has been created.
-        if (gameListener != null)
-            gameListener.refreshPages();
+        if (historyDialog != null)
+            historyDialog.refreshPages();
         gameHistory.size();
 
     }
@@ -9815,11 +9815,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Does nothing unless greenHighlight is set. Only trump-suit cards are tinted, and the "GREEN"
+     * Does nothing unless trumpOpen is set. Only trump-suit cards are tinted, and the "GREEN"
      * tag marks the ones that were.
      */
     public void highlightTrumpCard(Card card) {
-        if (!greenHighlight) return;
+        if (!trumpOpen) return;
         if (card.getSuit().equals(GamePreferences.getTrumpSuit())) {
             card.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
             card.setTag("GREEN");

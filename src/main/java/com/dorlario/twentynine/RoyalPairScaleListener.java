@@ -13,7 +13,7 @@ class RoyalPairScaleListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // The pulse card is hidden before the center icon and the hand animation take over.
         this.owner.activity.animatedCardView.setVisibility(View.INVISIBLE);
-        this.owner.activity.setCenterIcon(owner.activity.callMessage);
+        this.owner.activity.setCenterIcon(owner.activity.trumpSuitCode);
         this.owner.activity.animateUserCards(300);
 
     }

@@ -14,27 +14,27 @@ class SeatAdvanceWithPartnerRunnable implements Runnable {
 
     public void run() {
         // Turn order is right, top, left, bottom. A bottom seat is not mapped and leaves
-        // bidRoundCount unchanged.
+        // turnSeat unchanged.
         if (PlayingActivity.seatRight == this.listener.owner.seat) {
-            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatTop;
+            this.listener.owner.activity.turnSeat = PlayingActivity.seatTop;
         } else if (PlayingActivity.seatTop == this.listener.owner.seat) {
-            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatLeft;
+            this.listener.owner.activity.turnSeat = PlayingActivity.seatLeft;
         } else if (PlayingActivity.seatLeft == this.listener.owner.seat) {
-            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatBottom;
+            this.listener.owner.activity.turnSeat = PlayingActivity.seatBottom;
         }
         // If top has already played, right hands over to left. If top has not played but left has,
         // top hands over to bottom.
-        if (this.listener.owner.activity.hasPlayed[PlayingActivity.seatTop]) {
+        if (this.listener.owner.activity.isEliminated[PlayingActivity.seatTop]) {
             if (PlayingActivity.seatRight == this.listener.owner.seat) {
-                this.listener.owner.activity.bidRoundCount = PlayingActivity.seatLeft;
+                this.listener.owner.activity.turnSeat = PlayingActivity.seatLeft;
             }
-        } else if (this.listener.owner.activity.hasPlayed[PlayingActivity.seatLeft] && PlayingActivity.seatTop == this.listener.owner.seat) {
-            this.listener.owner.activity.bidRoundCount = PlayingActivity.seatBottom;
+        } else if (this.listener.owner.activity.isEliminated[PlayingActivity.seatLeft] && PlayingActivity.seatTop == this.listener.owner.seat) {
+            this.listener.owner.activity.turnSeat = PlayingActivity.seatBottom;
         }
         // Message 3 carries the next seat under "si" and goes to the shared static handler.
         JSONObject gameJson = new JSONObject();
         try {
-            gameJson.put("si", this.listener.owner.activity.bidRoundCount);
+            gameJson.put("si", this.listener.owner.activity.turnSeat);
             Message game = new Message();
             game.obj = gameJson;
             game.what = 3;

@@ -59,7 +59,7 @@ public class PlayingHandTest {
     @Test
     public void aHandIsDealtBidPlayedAndScored() throws Exception {
         game = FromHome.table();
-        int dealer = (int) getField(game, "currentBidderSeat");
+        int dealer = (int) getField(game, "dealerSeat");
         assertTrue(play(() -> scoreCardShowing() != null, 400));
 
         assertFalse(sizesAtBid.isEmpty());
@@ -84,7 +84,7 @@ public class PlayingHandTest {
         sizesAtBid.clear();
         assertTrue(play(() -> !sizesAtBid.isEmpty(), 200));
         assertEquals("4,4,4,4", sizesAtBid.get(0));
-        assertEquals((dealer + 1) % 4, (int) getField(game, "currentBidderSeat"));
+        assertEquals((dealer + 1) % 4, (int) getField(game, "dealerSeat"));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class PlayingHandTest {
         assertEquals(View.GONE, game.bidContainer.getVisibility());
         idle(2000);
         // Top can't go over 19 and passes: right has the bid.
-        assertEquals(PlayingActivity.seatRight, game.bidTurnSeat);
+        assertEquals(PlayingActivity.seatRight, game.bidWinnerSeat);
         assertEquals(19, game.currentBid);
     }
 
@@ -278,7 +278,7 @@ public class PlayingHandTest {
 
     /** Puts the cards on the table in the order played, from the leader on, and settles the trick. */
     void trick(boolean trumpRevealed, int leader, String... codes) {
-        setField(game, "greenHighlight", trumpRevealed);
+        setField(game, "trumpOpen", trumpRevealed);
         game.thrownCards.clear();
         for (int i = 0; i < codes.length; i++) game.thrownCards.put((leader + i) % 4, cards(codes[i]).get(0));
         game.resolveTrick();
@@ -289,7 +289,7 @@ public class PlayingHandTest {
         game.bottomBid = game.rightBid = game.topBid = game.leftBid = -1;
         if (bidder == 0) game.bottomBid = bid; else game.leftBid = bid;
         game.currentBid = bid;
-        game.bidTurnSeat = bidder;
+        game.bidWinnerSeat = bidder;
         game.userTeamPoints = ours;
         game.opponentTeamPoints = theirs;
         call("scoreRound");

@@ -179,7 +179,7 @@ public class TableAroundHandTest {
         stackDeck(TABLE);
         singleAnswer = "YES";
         assertTrue(playUntil(2000, this::handOver));
-        assertTrue(game.hasPlayed[PlayingActivity.seatTop]);
+        assertTrue(game.isEliminated[PlayingActivity.seatTop]);
         for (brivoZa.RoundState trick : game.gameHistory) {
             assertEquals(3, trick.getPlayerCards().size());
             assertTrue(!trick.getPlayerCards().containsKey(PlayingActivity.seatTop));
@@ -196,8 +196,8 @@ public class TableAroundHandTest {
         stackDeck(STRONG_LEFT);
         singleAnswer = "YES";
         assertTrue(playUntil(2000, this::handOver));
-        assertTrue(game.hasPlayed[PlayingActivity.seatRight]);
-        assertTrue(!game.hasPlayed[PlayingActivity.seatTop]);
+        assertTrue(game.isEliminated[PlayingActivity.seatRight]);
+        assertTrue(!game.isEliminated[PlayingActivity.seatTop]);
         for (String dialog : seen) assertTrue(dialog, !dialog.startsWith("SINGLE HAND"));
         for (brivoZa.RoundState trick : game.gameHistory) assertEquals(3, trick.getPlayerCards().size());
         // Left holds every jack and nine: it takes all eight tricks, for three game points.
@@ -225,7 +225,7 @@ public class TableAroundHandTest {
         assertEquals("DECLARE TRUMP / You have no card of the lead suit. Would you like to see the trump?", seen.get(2));
         int bid = (int) getField(game, "leftBid");
         assertTrue(playUntil(200, () -> seen.size() > 3));
-        assertTrue((boolean) getField(game, "greenHighlight"));
+        assertTrue((boolean) getField(game, "trumpOpen"));
         assertEquals("c", GamePreferences.getTrumpSuit());
         int moved = Math.min(bid + 4, 28);
         assertTrue(seen.get(3), seen.get(3).endsWith("OPPONENT BID INCREASE TO " + moved));
