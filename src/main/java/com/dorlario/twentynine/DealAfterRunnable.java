@@ -3,8 +3,8 @@ package com.dorlario.twentynine;
 class DealAfterRunnable implements Runnable {
     final RemoveViewRunnable owner;
 
-    DealAfterRunnable(RemoveViewRunnable a) {
-        this.owner = a;
+    DealAfterRunnable(RemoveViewRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -14,10 +14,10 @@ class MoveCardRunnable implements Runnable {
     final int seat;
     final Card card;
 
-    MoveCardRunnable(PlayingActivity playingActivity1, ImageView dealerImageView, int randomRotation, int seat, Card card) {
-        this.activity = playingActivity1;
-        this.view = dealerImageView;
-        this.rotation = randomRotation;
+    MoveCardRunnable(PlayingActivity activity, ImageView view, int rotation, int seat, Card card) {
+        this.activity = activity;
+        this.view = view;
+        this.rotation = rotation;
         this.seat = seat;
         this.card = card;
     }

@@ -10,8 +10,8 @@ import utility.SoundManager;
 class MoveEndListener implements Animator.AnimatorListener {
     final MoveCardRunnable owner;
 
-    MoveEndListener(MoveCardRunnable m) {
-        this.owner = m;
+    MoveEndListener(MoveCardRunnable owner) {
+        this.owner = owner;
     }
 
     public void onAnimationEnd(Animator animation) {

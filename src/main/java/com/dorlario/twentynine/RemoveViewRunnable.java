@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 class RemoveViewRunnable implements Runnable {
     final ThrowCardRunnable owner;
 
-    RemoveViewRunnable(ThrowCardRunnable j) {
-        this.owner = j;
+    RemoveViewRunnable(ThrowCardRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import utility.GamePreferences;
 class RoyalPairEndListener extends AnimatorListenerAdapter {
     final RoyalPairRunnable owner;
 
-    RoyalPairEndListener(RoyalPairRunnable f) {
-        this.owner = f;
+    RoyalPairEndListener(RoyalPairRunnable owner) {
+        this.owner = owner;
     }
 
     public void onAnimationEnd(Animator animation) {

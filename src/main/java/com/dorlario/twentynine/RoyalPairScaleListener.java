@@ -6,8 +6,8 @@ import android.view.View;
 class RoyalPairScaleListener implements Animator.AnimatorListener {
     final RoyalPairRunnable owner;
 
-    RoyalPairScaleListener(RoyalPairRunnable f) {
-        this.owner = f;
+    RoyalPairScaleListener(RoyalPairRunnable owner) {
+        this.owner = owner;
     }
 
     public void onAnimationEnd(Animator animator) {

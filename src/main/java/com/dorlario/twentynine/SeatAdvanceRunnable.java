@@ -8,8 +8,8 @@ import org.json.JSONObject;
 class SeatAdvanceRunnable implements Runnable {
     final MoveEndListener listener;
 
-    SeatAdvanceRunnable(MoveEndListener a) {
-        this.listener = a;
+    SeatAdvanceRunnable(MoveEndListener listener) {
+        this.listener = listener;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 class SeatAdvanceWithPartnerRunnable implements Runnable {
     final MoveEndListener listener;
 
-    SeatAdvanceWithPartnerRunnable(MoveEndListener a1) {
-        this.listener = a1;
+    SeatAdvanceWithPartnerRunnable(MoveEndListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
