@@ -7141,31 +7141,31 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     private TurnIndicator turnIndicator;
 
-    private void showBetChange(final int userId, final long change, final boolean betIncrement, final boolean isSplit) {
+    private void showBetChange(final int seat, final long change, final boolean dealAfter, final boolean credit) {
         // Nothing is shown for an unknown seat or before players is set.
-        if (players == null || !players.containsKey(userId)) return;
+        if (players == null || !players.containsKey(seat)) return;
         int x = 0, y = 0;
         int centerX = 0, icoLeft, width;
         int[] location = new int[2];
 
-        if (userId == seatBottom) {
+        if (seat == seatBottom) {
             findViewById(R.id.ivUserBottomPic).getLocationInWindow(location);
             icoLeft = location[0];
             width = findViewById(R.id.ivUserBottomPic).getWidth();
             centerX = icoLeft + width / 2;
 
-        } else if (userId == seatLeft) {
+        } else if (seat == seatLeft) {
             findViewById(R.id.ivUserLeftPic).getLocationInWindow(location);
             icoLeft = location[0];
             width = findViewById(R.id.ivUserLeftPic).getWidth();
             centerX = icoLeft + width / 2;
 
-        } else if (userId == seatTop) {
+        } else if (seat == seatTop) {
             findViewById(R.id.ivUserTopPic).getLocationInWindow(location);
             icoLeft = location[0];
             width = findViewById(R.id.ivUserTopPic).getWidth();
             centerX = icoLeft + width / 2;
-        } else if (userId == seatRight) {
+        } else if (seat == seatRight) {
             findViewById(R.id.ivUserRightPic).getLocationInWindow(location);
             icoLeft = location[0];
             width = findViewById(R.id.ivUserRightPic).getWidth();
@@ -7198,7 +7198,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         final int finalX = x;
         final int finalY = y;
-        amountImage.post(new ThrowCardRunnable(PlayingActivity.this, amountImage, finalX, isSplit, finalY, userId, change, betIncrement));
+        amountImage.post(new BetChangeAnimation(PlayingActivity.this, amountImage, finalX, credit, finalY, seat, change, dealAfter));
     }
 
     private void showSplitAmounts(final int userId) {

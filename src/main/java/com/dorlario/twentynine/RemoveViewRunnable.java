@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 class RemoveViewRunnable implements Runnable {
-    final ThrowCardRunnable owner;
+    final BetChangeAnimation owner;
 
-    RemoveViewRunnable(ThrowCardRunnable owner) {
+    RemoveViewRunnable(BetChangeAnimation owner) {
         this.owner = owner;
     }
 

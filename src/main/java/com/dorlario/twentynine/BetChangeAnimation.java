@@ -9,21 +9,21 @@ import android.widget.ImageView;
 
 import utility.GamePreferences;
 
-class ThrowCardRunnable implements Runnable {
+class BetChangeAnimation implements Runnable {
     final PlayingActivity activity;
     final ImageView view;
     final int x;
-    final boolean raised;
+    final boolean credit;
     final int y;
     final int seat;
     final long amount;
     final boolean dealAfter;
 
-    ThrowCardRunnable(PlayingActivity activity, ImageView view, int x, boolean raised, int y, int seat, long amount, boolean dealAfter) {
+    BetChangeAnimation(PlayingActivity activity, ImageView view, int x, boolean credit, int y, int seat, long amount, boolean dealAfter) {
         this.activity = activity;
         this.view = view;
         this.x = x;
-        this.raised = raised;
+        this.credit = credit;
         this.y = y;
         this.seat = seat;
         this.amount = amount;
@@ -36,9 +36,9 @@ class ThrowCardRunnable implements Runnable {
         // width is 0 if the view has not been laid out yet.
         this.view.setX((float) (this.x - (this.view.getWidth() / 2)));
         ObjectAnimator objectAnimator;
-        // A raised view starts at y and moves to y plus 40 scaled units. Otherwise it starts 40
+        // A credit's view starts at y and moves to y plus 40 scaled units. Otherwise it starts 40
         // units lower and moves to y.
-        if (this.raised) {
+        if (this.credit) {
             this.view.setY((float) this.y);
             objectAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{((float) this.y) + BaseActivity.scaleByHeight(40)});
         } else {
@@ -52,7 +52,7 @@ class ThrowCardRunnable implements Runnable {
         // This 2000 ms matches the removal delay below, so the view is removed just as it arrives.
         animatorSet.setDuration(2000);
         animatorSet.start();
-        if (this.raised) {
+        if (this.credit) {
             // For the bottom seat the stored preference is updated first, then the player entry is
             // copied from it so both agree.
             if (this.seat == PlayingActivity.seatBottom) {
