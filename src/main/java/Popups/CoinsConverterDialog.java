@@ -108,7 +108,7 @@ public class CoinsConverterDialog extends Dialog {
         if (availableDiamonds >= 1) {
             diamondCount = 1;
         }
-        ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * 3000L, true) + " Coins");
+        ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * GameUtils.COINS_PER_DIAMOND, true) + " Coins");
         ((TextView) findViewById(R.id.tv_diam_value)).setText(String.valueOf(diamondCount));
 
         findViewById(R.id.iv_minus).setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class CoinsConverterDialog extends Dialog {
                     SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                     diamondCount--;
                     ((TextView) findViewById(R.id.tv_diam_value)).setText(String.valueOf(diamondCount));
-                    ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * 3000L, true) + " Coins");
+                    ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * GameUtils.COINS_PER_DIAMOND, true) + " Coins");
                 }
             }
         });
@@ -132,7 +132,7 @@ public class CoinsConverterDialog extends Dialog {
                     SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                     diamondCount++;
                     ((TextView) findViewById(R.id.tv_diam_value)).setText(String.valueOf(diamondCount));
-                    ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * 3000L, true) + " Coins");
+                    ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * GameUtils.COINS_PER_DIAMOND, true) + " Coins");
                 }
             }
         });
@@ -152,11 +152,11 @@ public class CoinsConverterDialog extends Dialog {
                 if (GamePreferences.getDiamonds() <= 0) {
                     Toast.makeText(activity, "You do not have enough Diamonds to Convert", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, diamondCount * 3000L + " " + activity.getResources().getString(R.string._congratulations), Toast.LENGTH_SHORT).show();
-                    // Each diamond gives 3000 coins, and the 3000L literal keeps the product in
+                    Toast.makeText(activity, diamondCount * GameUtils.COINS_PER_DIAMOND + " " + activity.getResources().getString(R.string._congratulations), Toast.LENGTH_SHORT).show();
+                    // Each diamond gives COINS_PER_DIAMOND (3000) coins, a long, so the product stays
                     // long; 4 diamonds add 12000 coins. Coins are credited before diamonds are
                     // deducted.
-                    GamePreferences.setBalance(GamePreferences.getBalance() + diamondCount * 3000L);
+                    GamePreferences.setBalance(GamePreferences.getBalance() + diamondCount * GameUtils.COINS_PER_DIAMOND);
                     GamePreferences.setDiamonds(GamePreferences.getDiamonds() - diamondCount);
                     dismiss();
                 }
@@ -314,7 +314,7 @@ public class CoinsConverterDialog extends Dialog {
     public CoinsConverterDialog setDiamondCount(int count) {
         this.diamondCount = count;
         ((TextView) findViewById(R.id.tv_diam_value)).setText(String.valueOf(diamondCount));
-        ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * 3000L, true) + " Coins.");
+        ((TextView) findViewById(R.id.tv_coin_value)).setText(" " + GameUtils.formatAmount(diamondCount * GameUtils.COINS_PER_DIAMOND, true) + " Coins.");
         return this;
     }
 

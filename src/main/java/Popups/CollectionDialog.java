@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -70,23 +71,23 @@ public class CollectionDialog extends Dialog {
         // to a finishing activity's window.
         if (!activity.isFinishing() && !isShowing()) {
             // Show without focus so the system UI visibility of the activity is kept
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             // Copying the activity's system UI flags onto the dialog's decor view keeps the
             // activity's full-screen state while the dialog is up.
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             View decorView = getWindow().getDecorView();
-            // Flag 4 is the fullscreen bit. When it drops (bars brought back), the activity's
+            // When the fullscreen bit drops (bars brought back), the activity's
             // flags are applied again to restore full screen.
             decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-                if ((visibility & 4) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                 }
             });
             // Focus is given back only after show() and the flag copy. The dialog was shown
             // without focus first so that showing it doesn't change the activity's system UI
             // visibility.
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

@@ -110,7 +110,7 @@ public class DailyBonusPopup {
             final View decorView = activity.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(
                     visibility -> {
-                        if ((visibility & 4) == 0) {
+                        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             decorView.setSystemUiVisibility(5894);
                         }
                         // The listener reads the static dialog at the moment it fires, so it

@@ -203,7 +203,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
                             // Reapplies 5894 whenever bit 4 of the reported visibility is cleared.
-                            if ((visibility & 4) == 0) {
+                            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                 decorView.setSystemUiVisibility(5894);
                             }
                         }

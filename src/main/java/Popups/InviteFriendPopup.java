@@ -192,14 +192,14 @@ public class InviteFriendPopup {
             }
         });
 
-        // Flag 8 is FLAG_NOT_FOCUSABLE. The window is shown unfocusable and given the activity's
+        // The window is shown unfocusable and given the activity's
         // system UI flags, so the bars stay hidden as it appears; focus is restored right after.
         // Showing a dialog for a finishing activity can fail with a window token error.
         if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
     }
@@ -217,8 +217,8 @@ public class InviteFriendPopup {
 
 
     /**
-     * 5894 is a set of View.SYSTEM_UI_FLAG_* bits; 4 is SYSTEM_UI_FLAG_FULLSCREEN. Whenever that
-     * bit drops, for example after the user swipes the bars in, the full set is applied again.
+     * 5894 is a set of View.SYSTEM_UI_FLAG_* bits. Whenever SYSTEM_UI_FLAG_FULLSCREEN
+     * drops, for example after the user swipes the bars in, the full set is applied again.
      */
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT >= 19) {
@@ -226,7 +226,7 @@ public class InviteFriendPopup {
             final View decorView = dialog.getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int i) {
-                    if ((i & 4) == 0) {
+                    if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,9 +39,9 @@ public class SettingsMenuDialog extends Dialog {
 
     public SettingsMenuDialog(Activity context) {
         super(context, R.style.Theme_Transparent);
-        // Value 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+        // Window features must be requested before
         // setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.popup_menu);
         setCancelable(false);
         getWindow().getAttributes().windowAnimations = R.style.UpDownInterpolatorAnimation;
@@ -52,10 +54,10 @@ public class SettingsMenuDialog extends Dialog {
         if (context.isFinishing() || isShowing()) {
             return;
         }
-        // Value 8 is FLAG_NOT_FOCUSABLE. While the window is shown without focus, it does not pull
+        // While the window is shown without focus, it does not pull
         // the system bars back in. It is cleared again further down, once the activity's system UI
         // flags have been copied.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         show();
         View decorView = getWindow().getDecorView();
         // Copies the activity's current system UI flags so the dialog's bars match the screen
@@ -65,15 +67,15 @@ public class SettingsMenuDialog extends Dialog {
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. When it clears because the bars reappeared,
+                // When SYSTEM_UI_FLAG_FULLSCREEN clears because the bars reappeared,
                 // the activity's flags are applied again.
-                if ((visibility & 4) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(context.getWindow().getDecorView().getSystemUiVisibility());
                 }
             }
         });
         // Makes the dialog focusable again so it can take key input after it is shown.
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     private void setupOptionButtons() {
@@ -383,10 +385,9 @@ public class SettingsMenuDialog extends Dialog {
         }
         // Immersive sticky full screen
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        // Value 2 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER. The field exists only from API 28, hence
-        // the guard.
+        // The cutout mode field exists only from API 28, hence the guard.
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 2;
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             getWindow().setAttributes(getWindow().getAttributes());
         }
     }

@@ -140,11 +140,10 @@ public class FastScroller extends LinearLayout {
 
     private void updateVisibility() {
         if (this.recyclerView.getAdapter() == null || this.recyclerView.getAdapter().getItemCount() == 0 || this.recyclerView.getChildAt(0) == null || this.isContentFitting() || this.visibility != 0) {
-            // Goes through the superclass so the requested visibility kept in the field survives;
-            // 8 is GONE and 0 is VISIBLE.
-            super.setVisibility(8);
+            // Goes through the superclass so the requested visibility kept in the field survives.
+            super.setVisibility(View.GONE);
         } else {
-            super.setVisibility(0);
+            super.setVisibility(View.VISIBLE);
         }
     }
 

@@ -280,10 +280,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     bidButtons[i].setClickable(false);
                 }
                 ((TextView) findViewById(R.id.tv_BU_Points)).setText("" + bottomBid);
-                showChatBubble(bidTextBottom, 0, seatBottom);
+                showChatBubble(bidTextBottom, View.VISIBLE, seatBottom);
                 bidTextBottom.setText("I Bid " + bottomBid);
             } else {
-                showChatBubble(bidTextBottom, 0, seatBottom);
+                showChatBubble(bidTextBottom, View.VISIBLE, seatBottom);
                 bidTextBottom.setText("PASS");
                 ((TextView) findViewById(R.id.tv_BU_Points)).setText("PASS");
                 // -1 marks a pass. The delayed runnable below tests for this value.
@@ -893,7 +893,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         // and cannot pass, so it bids 16 instead.
                         if (dealerSeat == seatBottom) {
                             rightBid = 16;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                             bidTextRight.setText("I Bid " + rightBid);
                             gameHandler.postDelayedOrQueue(new Runnable() {
 
@@ -903,7 +903,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }, bidDelay);
                         } else {
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                             bidTextRight.setText("PASS");
                             rightPassed = true;
                             rightBid = -1;
@@ -925,7 +925,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         rightBid = bottomBid;
                         if (flag == 1)
                             rightBid += 1;
-                        showChatBubble(bidTextRight, 0, seatRight);
+                        showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         bidTextRight.setText("I Bid " + rightBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -943,7 +943,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         rightBid = leftBid;
                         if (flag == 1)
                             rightBid += 1;
-                        showChatBubble(bidTextRight, 0, seatRight);
+                        showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         bidTextRight.setText("I Bid " + rightBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -958,7 +958,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         rightBid = topBid;
                         if (flag == 1)
                             rightBid += 1;
-                        showChatBubble(bidTextRight, 0, seatRight);
+                        showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         bidTextRight.setText("I Bid " + rightBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -976,21 +976,21 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else if (rb <= leftBid && leftHasBid) {
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else if (rb <= topBid && topHasBid) {
                             bidTextRight.setText("PASS");
                             rightPassed = true;
                             rightBid = -1;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else {
                             rightBid = 16;
                             bidTextRight.setText("I Bid " + rightBid);
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         }
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1023,7 +1023,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         rightBid = bottomBid;
                         if (flag == 1)
                             rightBid += 1;
-                        showChatBubble(bidTextRight, 0, seatRight);
+                        showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         bidTextRight.setText("I Bid " + rightBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1048,7 +1048,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             rightBid = leftBid;
                             if (flag == 1)
                                 rightBid += 1;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                             bidTextRight.setText("I Bid " + rightBid);
 
                             gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1068,7 +1068,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                             gameHandler.postDelayedOrQueue(new Runnable() {
 
                                 @Override
@@ -1102,7 +1102,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         if (flag == 1)
                             rightBid += 1;
 
-                        showChatBubble(bidTextRight, 0, seatRight);
+                        showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         bidTextRight.setText("I Bid " + rightBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1121,19 +1121,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else if (rightBid <= leftBid && leftHasBid) {
 
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else if (rightBid <= topBid && topHasBid) {
 
                             bidTextRight.setText("PASS");
                             rightBid = -1;
                             rightPassed = true;
-                            showChatBubble(bidTextRight, 0, seatRight);
+                            showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                         } else {
 
                             // There is nothing to answer and no reason to pass, so right keeps its
@@ -1197,7 +1197,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         // rather than passing.
                         if (dealerSeat == seatRight) {
                             topBid = 16;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                             partnerLabel.setText("I Bid " + topBid);
 
                             gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1208,7 +1208,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }, bidDelay);
                         } else {
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                             partnerLabel.setText("PASS");
                             topPassed = true;
                             topBid = -1;
@@ -1226,7 +1226,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         topBid = rightBid;
                         if (flag == 1)
                             topBid += 1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         partnerLabel.setText("I Bid " + topBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1241,7 +1241,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         topBid = bottomBid;
                         if (flag == 1)
                             topBid += 1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         partnerLabel.setText("I Bid " + topBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1256,7 +1256,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         topBid = leftBid;
                         if (flag == 1)
                             topBid += 1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         partnerLabel.setText("I Bid " + topBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1272,20 +1272,20 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             topPassed = true;
                             partnerLabel.setText("PASS");
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else if (lb <= bottomBid && bottomHasBid) {
                             topPassed = true;
                             partnerLabel.setText("PASS");
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else if (lb <= leftBid && leftHasBid) {
                             topPassed = true;
                             partnerLabel.setText("PASS");
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else {
                             topBid = 16;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                             partnerLabel.setText("I Bid " + topBid);
                         }
 
@@ -1315,7 +1315,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         topBid = rightBid;
                         if (flag == 1)
                             topBid += 1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         partnerLabel.setText("I Bid " + topBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1336,7 +1336,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         partnerLabel.setText("PASS");
                         topPassed = true;
                         topBid = -1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         gameHandler.postDelayedOrQueue(new Runnable() {
 
                             @Override
@@ -1363,7 +1363,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         topBid = leftBid;
                         if (flag == 1)
                             topBid += 1;
-                        showChatBubble(partnerLabel, 0, seatTop);
+                        showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         partnerLabel.setText("I Bid " + topBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1381,17 +1381,17 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             partnerLabel.setText("PASS");
                             topPassed = true;
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else if (topBidPoints <= bottomBid && bottomHasBid) {
                             partnerLabel.setText("PASS");
                             topPassed = true;
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else if (topBidPoints <= leftBid && leftHasBid) {
                             partnerLabel.setText("PASS");
                             topPassed = true;
                             topBid = -1;
-                            showChatBubble(partnerLabel, 0, seatTop);
+                            showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                         } else {
 
                             // Nothing to answer, so top keeps its current bid and no bubble is
@@ -1450,7 +1450,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     if (jb == -1) {
                         if (dealerSeat == seatTop) {
                             leftBid = 16;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                             bidTextLeft.setText("I Bid " + leftBid);
 
                             gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1461,7 +1461,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }, bidDelay);
                         } else {
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                             bidTextLeft.setText("PASS");
                             leftBid = -1;
                             leftPassed = true;
@@ -1479,7 +1479,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         leftBid = topBid;
                         if (flag == 1)
                             leftBid += 1;
-                        showChatBubble(bidTextLeft, 0, seatLeft);
+                        showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         bidTextLeft.setText("I Bid " + leftBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1494,7 +1494,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         leftBid = rightBid;
                         if (flag == 1)
                             leftBid += 1;
-                        showChatBubble(bidTextLeft, 0, seatLeft);
+                        showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         bidTextLeft.setText("I Bid " + leftBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1510,7 +1510,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         leftBid = bottomBid;
                         if (flag == 1)
                             leftBid += 1;
-                        showChatBubble(bidTextLeft, 0, seatLeft);
+                        showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         bidTextLeft.setText("I Bid " + leftBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1527,21 +1527,21 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else if (jb <= rightBid && rightHasBid) {
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else if (jb <= bottomBid && bottomHasBid) {
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else {
                             leftBid = 16;
                             bidTextLeft.setText("I Bid " + leftBid);
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         }
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1571,7 +1571,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         leftBid = topBid;
                         if (flag == 1)
                             leftBid += 1;
-                        showChatBubble(bidTextLeft, 0, seatLeft);
+                        showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         bidTextLeft.setText("I Bid " + leftBid);
 
                         gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1592,7 +1592,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             leftBid = rightBid;
                             if (flag == 1)
                                 leftBid += 1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                             bidTextLeft.setText("I Bid " + leftBid);
 
                             gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1611,7 +1611,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                             gameHandler.postDelayedOrQueue(new Runnable() {
 
                                 @Override
@@ -1650,7 +1650,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         leftBid = bottomBid;
                         if (flag == 1)
                             leftBid += 1;
-                        showChatBubble(bidTextLeft, 0, seatLeft);
+                        showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         bidTextLeft.setText("I Bid " + leftBid);
                         gameHandler.postDelayedOrQueue(new Runnable() {
 
@@ -1667,17 +1667,17 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else if (leftBid <= rightBid && rightHasBid) {
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else if (leftBid <= bottomBid && bottomHasBid) {
                             bidTextLeft.setText("PASS");
                             leftPassed = true;
                             leftBid = -1;
-                            showChatBubble(bidTextLeft, 0, seatLeft);
+                            showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                         } else {
 
                             bidTextLeft.setText("I Bid " + leftBid);
@@ -2327,7 +2327,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         setTurnState(3);
         // Type 1 is RELATIVE_TO_SELF, so the card spins half a turn about its own centre while it
         // flies.
-        RotateAnimation a = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation a = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         long AnimationDuration = 280L;
         a.setDuration(AnimationDuration);
         // Fill-after is off for every part of the flight. The image snaps back onto the deck when
@@ -3338,13 +3338,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         });
 
         if (!isFinishing() && !confirmDialog.isShowing()) {
-            // 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. The dialog is shown unfocused so
-            // the activity's system UI visibility can be copied to its decor before focus is
+            // The dialog is shown unfocused so the activity's system UI visibility can be copied to its decor before focus is
             // restored.
-            confirmDialog.getWindow().setFlags(8, 8);
+            confirmDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             confirmDialog.show();
             confirmDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            confirmDialog.getWindow().clearFlags(8);
+            confirmDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             overridePendingTransition(R.anim.outfromleft, 0);
         }
     }
@@ -4042,10 +4041,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Clears the bid indicator and hides all four bubbles, using the same value 4 that the
         // delayed runnables below pass to hide them.
         showBidIndicator(-1);
-        showChatBubble(bidTextBottom, 4, seatBottom);
-        showChatBubble(bidTextLeft, 4, seatLeft);
-        showChatBubble(bidTextRight, 4, seatRight);
-        showChatBubble(partnerLabel, 4, seatTop);
+        showChatBubble(bidTextBottom, View.INVISIBLE, seatBottom);
+        showChatBubble(bidTextLeft, View.INVISIBLE, seatLeft);
+        showChatBubble(bidTextRight, View.INVISIBLE, seatRight);
+        showChatBubble(partnerLabel, View.INVISIBLE, seatTop);
         ArrayList<Card> deck = null;
 
         if (seat == seatBottom) {
@@ -4219,13 +4218,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // The flag is set before show() and cleared only after the dialog's system UI
                 // visibility is copied from the activity's decor view. This keeps that order
                 // around the copy.
-                trumpDialog.getWindow().setFlags(8, 8);
+                trumpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 trumpDialog.show();
                 trumpDialog.getWindow().getDecorView()
                         .setSystemUiVisibility(
                                 getWindow().getDecorView()
                                         .getSystemUiVisibility());
-                trumpDialog.getWindow().clearFlags(8);
+                trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 overridePendingTransition(R.anim.outfromleft, 0);
             }
         } else if (seat == seatRight) {
@@ -4246,8 +4245,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        showChatBubble(bidTextRight, 4, seatRight);
-                        centerMessage.setVisibility(4);
+                        showChatBubble(bidTextRight, View.INVISIBLE, seatRight);
+                        centerMessage.setVisibility(View.INVISIBLE);
                     }
                 }, bidTimeoutMillis);
         }
@@ -4266,8 +4265,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        showChatBubble(partnerLabel, 4, seatTop);
-                        centerMessage.setVisibility(4);
+                        showChatBubble(partnerLabel, View.INVISIBLE, seatTop);
+                        centerMessage.setVisibility(View.INVISIBLE);
                     }
                 }, bidTimeoutMillis);
         }
@@ -4284,8 +4283,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        showChatBubble(bidTextLeft, 4, seatLeft);
-                        centerMessage.setVisibility(4);
+                        showChatBubble(bidTextLeft, View.INVISIBLE, seatLeft);
+                        centerMessage.setVisibility(View.INVISIBLE);
                     }
                 }, bidTimeoutMillis);
         }
@@ -6064,7 +6063,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     private void showConfirmDialog(String message) {
         Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
         // Feature 1 is FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.singlehandplaying);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.UpDownInterpolatorAnimation;
@@ -6237,10 +6236,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Flag value 8 (FLAG_NOT_FOCUSABLE) keeps the dialog from taking focus while it is
             // shown. This lets it copy the activity's system UI visibility first. The flag is
             // cleared afterwards so the buttons can take input.
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(this.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.overridePendingTransition(R.anim.outfromleft, 0);
         }
 
@@ -8661,13 +8660,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 trumpOpen = true;
 
                 if (seat == seatRight) {
-                    showChatBubble(bidTextRight, 0, seatRight);
+                    showChatBubble(bidTextRight, View.VISIBLE, seatRight);
                     ((TextView) findViewById(R.id.tvMyBidRight)).setText("IT's TIME FOR TRUMP");
                 } else if (seat == seatTop) {
-                    showChatBubble(partnerLabel, 0, seatTop);
+                    showChatBubble(partnerLabel, View.VISIBLE, seatTop);
                     ((TextView) findViewById(R.id.tvMyBidTop)).setText("IT's TIME FOR TRUMP");
                 } else if (seat == seatLeft) {
-                    showChatBubble(bidTextLeft, 0, seatLeft);
+                    showChatBubble(bidTextLeft, View.VISIBLE, seatLeft);
                     ((TextView) findViewById(R.id.tvMyBidLeft)).setText("IT's TIME FOR TRUMP");
                 }
 
@@ -9172,8 +9171,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // === Step 10: Nothing is left to undo ===
         if (gameHistory.size() == 0) {
-            // 8 is View.GONE, so the undo control is hidden once no entries remain.
-            setUndoVisible(8);
+            // The undo control is hidden once no entries remain.
+            setUndoVisible(View.GONE);
         }
 
         // === Step 11: Determine if bidding should restart ===
@@ -9653,11 +9652,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * A status of 0 shows the bubble. Any other status hides it. The right seat uses right-side
+     * View.VISIBLE shows the bubble. Any other visibility hides it. The right seat uses right-side
      * animations and every other seat uses left-side ones.
      */
-    public void showChatBubble(TextView bubble, int status, int seat) {
-        if (status == 0) {
+    public void showChatBubble(TextView bubble, int visibility, int seat) {
+        if (visibility == View.VISIBLE) {
             playSoundEffect(SoundManager.bidChatSound);
             bubble.startAnimation(AnimationUtils.loadAnimation(this, seat == seatRight ? R.anim.scale_up_chatr : R.anim.scale_up_chatl));
             bubble.setVisibility(View.VISIBLE);
@@ -9850,14 +9849,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public void hidePointLabels() {
         // The bottom label is updated at once and the other three after 1500 ms. Without
         // gameHandler only the bottom one changes.
-        showChatBubble(bidTextBottom, 4, seatBottom);
+        showChatBubble(bidTextBottom, View.INVISIBLE, seatBottom);
         if (gameHandler != null)
             gameHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
-                    showChatBubble(bidTextRight, 4, seatRight);
-                    showChatBubble(partnerLabel, 4, seatTop);
-                    showChatBubble(bidTextLeft, 4, seatLeft);
+                    showChatBubble(bidTextRight, View.INVISIBLE, seatRight);
+                    showChatBubble(partnerLabel, View.INVISIBLE, seatTop);
+                    showChatBubble(bidTextLeft, View.INVISIBLE, seatLeft);
                 }
             }, 1500);
     }

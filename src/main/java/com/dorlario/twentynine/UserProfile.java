@@ -110,10 +110,10 @@ public class UserProfile extends BaseActivity {
         // Any exception from either step, including a result with no data, is only logged and the
         // screen stays as it was.
         try {
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 // Step 1: Gallery image selected, start crop
                 startCrop(data.getData());
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // Step 2: Cropping completed
                 handleCropResult(resultCode, data);
             }
@@ -142,7 +142,7 @@ public class UserProfile extends BaseActivity {
             notifyHomeScreen();
             refreshAvatarList();
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // Crop error
             Toast.makeText(this,
                     Crop.getError(result).getMessage(),
