@@ -6070,18 +6070,18 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // All sizes are scaled from one base value and keep fixed ratios. For example, if
         // scaleByHeight(228) gives 228, the frame is 400 x 228.
         int size = scaleByHeight(228);
-        android.widget.FrameLayout.LayoutParams frameParams = (android.widget.FrameLayout.LayoutParams) dialog.findViewById(R.id.frm_main).getLayoutParams();
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frm_main).getLayoutParams();
         frameParams.width = size * 400 / 228;
         frameParams.height = size;
         TextView textView = (TextView) dialog.findViewById(R.id.DialogTitle);
         size = scaleByHeight(17);
-        frameParams = (android.widget.FrameLayout.LayoutParams) textView.getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
         frameParams.topMargin = size * 12 / 17;
         frameParams.leftMargin = size * 35 / 17;
         applyTitleStyle(textView, 20);
         textView.setText(R.string.title_single_hand);
         int dimension = scaleByHeight(105);
-        android.widget.FrameLayout.LayoutParams contentParams = (android.widget.FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
         contentParams.width = dimension * 240 / 105;
         contentParams.height = dimension;
         contentParams.bottomMargin = dimension * 13 / 105;
@@ -6091,7 +6091,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         applyTextStyle(textView, 17);
         textView.setText(message);
         dimension = scaleByHeight(30);
-        frameParams = (android.widget.FrameLayout.LayoutParams) dialog.findViewById(R.id.linbtn).getLayoutParams();
+        frameParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.linbtn).getLayoutParams();
         frameParams.bottomMargin = dimension;
         dimension = scaleByHeight(33);
         LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.YES).getLayoutParams();
@@ -6268,7 +6268,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 
         this.animatedCardView = new ImageView(this);
-        android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) this.findViewById(R.id.Trump_middle).getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.Trump_middle).getLayoutParams();
         this.animatedCardView.setLayoutParams(layoutParams);
         this.animatedCardView.setVisibility(View.INVISIBLE);
         ((FrameLayout) this.findViewById(R.id.frmMain)).addView(this.animatedCardView, layoutParams);
@@ -7664,29 +7664,29 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         cardWidth = (int) (cardHeight * (baseDimension * cardAspectRatio) / baseDimension);
 
         // Center trump card
-        FrameLayout.LayoutParams trumpLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivCenterTrumpCard).getLayoutParams();
+        FrameLayout.LayoutParams trumpLp = (FrameLayout.LayoutParams) findViewById(R.id.ivCenterTrumpCard).getLayoutParams();
         trumpLp.height = cardHeight;
         trumpLp.width = cardWidth;
 
-        FrameLayout.LayoutParams bottomLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserBottomThrownCenterCard).getLayoutParams();
+        FrameLayout.LayoutParams bottomLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserBottomThrownCenterCard).getLayoutParams();
         bottomLp.height = cardHeight;
         bottomLp.width = cardWidth;
         // All card margins follow scaled × offset / 95. For example, cardHeight 190 gives 190 × 20
         // / 95 = 40.
         bottomLp.topMargin = cardHeight * 20 / baseDimension;
 
-        FrameLayout.LayoutParams rightLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserRightThrownCenterCard).getLayoutParams();
+        FrameLayout.LayoutParams rightLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserRightThrownCenterCard).getLayoutParams();
         rightLp.height = cardHeight;
         rightLp.width = cardWidth;
         rightLp.bottomMargin = cardHeight * 15 / baseDimension; // sets margin from bottom (Y-axis)
         rightLp.leftMargin = cardHeight * 50 / baseDimension;   // sets margin from left (X-axis)
 
-        FrameLayout.LayoutParams topLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserTopThrownCenterCard).getLayoutParams();
+        FrameLayout.LayoutParams topLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserTopThrownCenterCard).getLayoutParams();
         topLp.height = cardHeight;
         topLp.width = cardWidth;
         topLp.bottomMargin = cardHeight * 55 / baseDimension;
 
-        FrameLayout.LayoutParams leftLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserLeftThrownCenterCard).getLayoutParams();
+        FrameLayout.LayoutParams leftLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserLeftThrownCenterCard).getLayoutParams();
         leftLp.height = cardHeight;
         leftLp.width = cardWidth;
         // Java int division truncates toward zero, so negative offsets round toward zero. For
@@ -7695,29 +7695,29 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         leftLp.bottomMargin = cardHeight * 15 / baseDimension;
 
 
-        FrameLayout.LayoutParams rightThrow = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivRightUserThrowCard).getLayoutParams();
+        FrameLayout.LayoutParams rightThrow = (FrameLayout.LayoutParams) findViewById(R.id.ivRightUserThrowCard).getLayoutParams();
         rightThrow.height = cardHeight;
         rightThrow.width = cardWidth;
         // The right and left throw cards mirror each other at 270/95 of the card height. Change
         // both together.
         rightThrow.leftMargin = cardHeight * 270 / baseDimension;
 
-        FrameLayout.LayoutParams leftThrow = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivLeftUserThrowCard).getLayoutParams();
+        FrameLayout.LayoutParams leftThrow = (FrameLayout.LayoutParams) findViewById(R.id.ivLeftUserThrowCard).getLayoutParams();
         leftThrow.height = cardHeight;
         leftThrow.width = cardWidth;
         leftThrow.rightMargin = cardHeight * 270 / baseDimension ;
 
-        FrameLayout.LayoutParams topThrow = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivTopUserThrowCard).getLayoutParams();
+        FrameLayout.LayoutParams topThrow = (FrameLayout.LayoutParams) findViewById(R.id.ivTopUserThrowCard).getLayoutParams();
         topThrow.height = cardHeight;
         topThrow.width = cardWidth;
         topThrow.bottomMargin = cardHeight * 140 / baseDimension;
         topThrow.topMargin = cardHeight * 10 / baseDimension;
 
-        FrameLayout.LayoutParams bottomThrow = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivBottomUserThrowCard).getLayoutParams();
+        FrameLayout.LayoutParams bottomThrow = (FrameLayout.LayoutParams) findViewById(R.id.ivBottomUserThrowCard).getLayoutParams();
         bottomThrow.height = cardHeight;
         bottomThrow.width = cardWidth;
 
-        FrameLayout.LayoutParams mycard7LP = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivMyCard7).getLayoutParams();
+        FrameLayout.LayoutParams mycard7LP = (FrameLayout.LayoutParams) findViewById(R.id.ivMyCard7).getLayoutParams();
         mycard7LP.height = cardHeight;
         mycard7LP.width = cardWidth;
         mycard7LP.bottomMargin = cardHeight * -5 / baseDimension;
@@ -7752,7 +7752,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 
         // Main table (scalable)
-        FrameLayout.LayoutParams frmPlayinTableLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmPlayingTable).getLayoutParams();
+        FrameLayout.LayoutParams frmPlayinTableLp = (FrameLayout.LayoutParams) findViewById(R.id.frmPlayingTable).getLayoutParams();
         frmPlayinTableLp.height = newTableHeight;
         frmPlayinTableLp.width = newTableWidth;
         frmPlayinTableLp.topMargin = newTableHeight * 15 / origHeight;
@@ -7763,7 +7763,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newCenterRingWidth = newCenterRingHeight * origCenterRingWidth / origCenterRingHeight;
 
         // Center ring image
-        FrameLayout.LayoutParams icncRingLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.icnCenterRing).getLayoutParams();
+        FrameLayout.LayoutParams icncRingLp = (FrameLayout.LayoutParams) findViewById(R.id.icnCenterRing).getLayoutParams();
         icncRingLp.height = newCenterRingHeight;
         icncRingLp.width = newCenterRingWidth;
         icncRingLp.bottomMargin = newCenterRingHeight * 15 / origCenterRingHeight; // margin relative to original
@@ -7774,7 +7774,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newCenterWidth = newCenterHeight * origCenterWidth / origCenterHeight;
 
         // Center image
-        FrameLayout.LayoutParams icncLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.icnCenter).getLayoutParams();
+        FrameLayout.LayoutParams icncLp = (FrameLayout.LayoutParams) findViewById(R.id.icnCenter).getLayoutParams();
         icncLp.height = newCenterHeight;
         icncLp.width = newCenterWidth;
         icncLp.bottomMargin = newCenterHeight * 18 / origCenterHeight; // margin relative to original
@@ -7786,7 +7786,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newUserTopWidth = newUserTopHeight * origUserTopWidth / origUserTopHeight;
 
         // User Top image
-        FrameLayout.LayoutParams frmUserTopContainerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmUserTopContainer).getLayoutParams();
+        FrameLayout.LayoutParams frmUserTopContainerLp = (FrameLayout.LayoutParams) findViewById(R.id.frmUserTopContainer).getLayoutParams();
         frmUserTopContainerLp.height = newUserTopHeight;
         frmUserTopContainerLp.width = newUserTopWidth;
         frmUserTopContainerLp.bottomMargin = newUserTopHeight * 135 / origUserTopHeight; // margin relative to original
@@ -7798,7 +7798,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newUserTopPicWidth = newUserTopPicHeight * origUserTopPicWidth / origUserTopPicHeight;
 
         // User Top pic image
-        FrameLayout.LayoutParams ivUserTopPicLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserTopPic).getLayoutParams();
+        FrameLayout.LayoutParams ivUserTopPicLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserTopPic).getLayoutParams();
         ivUserTopPicLp.width = newUserTopPicWidth;
         ivUserTopPicLp.height = newUserTopPicHeight;
         ivUserTopPicLp.bottomMargin = newUserTopPicHeight * 12 / origUserTopPicHeight; // apply scaled margin
@@ -7811,12 +7811,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthT = newHeightT * origWidthT / origHeightT;
 
         // Apply to view
-        FrameLayout.LayoutParams linNameTLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.linNameT).getLayoutParams();
+        FrameLayout.LayoutParams linNameTLp = (FrameLayout.LayoutParams) findViewById(R.id.linNameT).getLayoutParams();
         linNameTLp.height = newHeightT;
         linNameTLp.width = newWidthT;
         linNameTLp.bottomMargin = newHeightT * 8 / origHeightT;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserTopName), 9);
+        applyTextStyle((TextView) findViewById(R.id.tvUserTopName), 9);
 
         int origWidthCoinT = 11, origHeightCoinT = 11;
 
@@ -7825,7 +7825,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthCoinT = newHeightCoinT * origWidthCoinT / origHeightCoinT;
 
 // Apply layout params
-        LinearLayout.LayoutParams ivUserCoinTLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.iv_userTop_coin).getLayoutParams();
+        LinearLayout.LayoutParams ivUserCoinTLp = (LinearLayout.LayoutParams) findViewById(R.id.iv_userTop_coin).getLayoutParams();
         ivUserCoinTLp.width = newWidthCoinT;
         ivUserCoinTLp.height = newHeightCoinT;
         // 2/11 of the coin width. 22 gives 4, and anything under 6 gives 0.
@@ -7835,8 +7835,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         ivUserCoinTLp.topMargin = newHeightCoinT * 1 / origHeightCoinT;
 
         // Only the top padding is scaled; the other sides are forced to 0.
-        findViewById(com.dorlario.twentynine.R.id.tvUserTopCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserTopCoinsValue), 10);
+        findViewById(R.id.tvUserTopCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvUserTopCoinsValue), 10);
 
         int origWidthTUp = 35, origHeightTUp = 35;
 
@@ -7845,15 +7845,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthTUp = newHeightTUp * origWidthTUp / origHeightTUp;
 
 // Apply layout params
-        FrameLayout.LayoutParams tvUserPointsTUpLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tv_TU_Points).getLayoutParams();
+        FrameLayout.LayoutParams tvUserPointsTUpLp = (FrameLayout.LayoutParams) findViewById(R.id.tv_TU_Points).getLayoutParams();
         tvUserPointsTUpLp.width = newWidthTUp;
         tvUserPointsTUpLp.height = newHeightTUp;
         // Set right margin relative to original value
         tvUserPointsTUpLp.rightMargin = newWidthTUp * (-25) / origWidthTUp;
 
         // Only the bottom padding is scaled, which lifts the points text inside its square.
-        findViewById(com.dorlario.twentynine.R.id.tv_TU_Points).setPadding(0, 0, 0, scaleByHeight(10));
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tv_TU_Points), 11);
+        findViewById(R.id.tv_TU_Points).setPadding(0, 0, 0, scaleByHeight(10));
+        applyTextStyle((TextView) findViewById(R.id.tv_TU_Points), 11);
 
         int originalWidth = 17, originalHeight = 19;
 
@@ -7862,7 +7862,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthT1 = newHeightT1 * originalWidth / originalHeight;
 
 // Apply layout params
-        FrameLayout.LayoutParams tvUserTopDealerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvUserTopDealericon).getLayoutParams();
+        FrameLayout.LayoutParams tvUserTopDealerLp = (FrameLayout.LayoutParams) findViewById(R.id.tvUserTopDealericon).getLayoutParams();
         tvUserTopDealerLp.width = newWidthT1;
         tvUserTopDealerLp.height = newHeightT1;
 
@@ -7877,7 +7877,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthT2 = newHeightT2 * originalWidthT1 / originalHeightT1;
 
 // Apply layout params
-        FrameLayout.LayoutParams txtEliminateTopLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txt_eliminateT).getLayoutParams();
+        FrameLayout.LayoutParams txtEliminateTopLp = (FrameLayout.LayoutParams) findViewById(R.id.txt_eliminateT).getLayoutParams();
         txtEliminateTopLp.width = newWidthT2;
         txtEliminateTopLp.height = newHeightT2;
 
@@ -7894,7 +7894,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newUserTopWidthL = newUserTopHeightL * origUserTopWidthL / origUserTopHeightL;
 
 // Apply layout params (FrameLayout for left side)
-        FrameLayout.LayoutParams frmUserLeftContainerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmUserLeftContainer).getLayoutParams();
+        FrameLayout.LayoutParams frmUserLeftContainerLp = (FrameLayout.LayoutParams) findViewById(R.id.frmUserLeftContainer).getLayoutParams();
         frmUserLeftContainerLp.height = newUserTopHeightL;
         frmUserLeftContainerLp.width = newUserTopWidthL;
 
@@ -7911,7 +7911,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newUserTopPicWidthL = newUserTopPicHeightL * origUserTopPicWidthL / origUserTopPicHeightL;
 
 // Apply layout params (FrameLayout for User Left pic)
-        FrameLayout.LayoutParams ivUserLeftPicLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserLeftPic).getLayoutParams();
+        FrameLayout.LayoutParams ivUserLeftPicLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserLeftPic).getLayoutParams();
         ivUserLeftPicLp.width = newUserTopPicWidthL;
         ivUserLeftPicLp.height = newUserTopPicHeightL;
         ivUserLeftPicLp.bottomMargin = newUserTopPicHeightL * 12 / origUserTopPicHeightL; // Apply scaled margin
@@ -7924,12 +7924,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthL = newHeightL * origWidthL / origHeightL;
 
 // Apply layout params (FrameLayout for left name)
-        FrameLayout.LayoutParams linNameLLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.linNameL).getLayoutParams();
+        FrameLayout.LayoutParams linNameLLp = (FrameLayout.LayoutParams) findViewById(R.id.linNameL).getLayoutParams();
         linNameLLp.height = newHeightL;
         linNameLLp.width = newWidthL;
         linNameLLp.bottomMargin = newHeightL * 8 / origHeightL; // Apply scaled margin
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserLeftName), 9);
+        applyTextStyle((TextView) findViewById(R.id.tvUserLeftName), 9);
 
 // Original sizes for User Left coin
         int origWidthCoinL = 11, origHeightCoinL = 11;
@@ -7939,14 +7939,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthCoinL = newHeightCoinL * origWidthCoinL / origHeightCoinL;
 
 // Apply layout params
-        LinearLayout.LayoutParams ivUserCoinLLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.iv_userLeft_coin).getLayoutParams();
+        LinearLayout.LayoutParams ivUserCoinLLp = (LinearLayout.LayoutParams) findViewById(R.id.iv_userLeft_coin).getLayoutParams();
         ivUserCoinLLp.width = newWidthCoinL;
         ivUserCoinLLp.height = newHeightCoinL;
         ivUserCoinLLp.rightMargin = newWidthCoinL * 2 / origWidthCoinL;  // Apply scaled margin right
         ivUserCoinLLp.topMargin = newHeightCoinL * 1 / origHeightCoinL;  // Apply scaled margin top
 
-        findViewById(com.dorlario.twentynine.R.id.tvUserLeftCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserLeftCoinsValue), 10);
+        findViewById(R.id.tvUserLeftCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvUserLeftCoinsValue), 10);
 
 // Original sizes for tv_LU_Points
         int origWidthLUp = 35, origHeightLUp = 35;
@@ -7956,7 +7956,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthLUp = newHeightLUp * origWidthLUp / origHeightLUp;
 
 // Apply layout params (FrameLayout for points text)
-        FrameLayout.LayoutParams tvUserPointsLUpLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tv_LU_Points).getLayoutParams();
+        FrameLayout.LayoutParams tvUserPointsLUpLp = (FrameLayout.LayoutParams) findViewById(R.id.tv_LU_Points).getLayoutParams();
         tvUserPointsLUpLp.width = newWidthLUp;
         tvUserPointsLUpLp.height = newHeightLUp;
 
@@ -7964,8 +7964,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         tvUserPointsLUpLp.rightMargin = newWidthLUp * (-25) / origWidthLUp;
         tvUserPointsLUpLp.topMargin = newHeightLUp * (-5) / origHeightLUp;
 
-        findViewById(com.dorlario.twentynine.R.id.tv_LU_Points).setPadding(0, 0, 0, scaleByHeight(10));
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tv_LU_Points), 11);
+        findViewById(R.id.tv_LU_Points).setPadding(0, 0, 0, scaleByHeight(10));
+        applyTextStyle((TextView) findViewById(R.id.tv_LU_Points), 11);
 
 // Original sizes for dealer icon
         int originalWidthD = 17, originalHeightD = 19;
@@ -7975,7 +7975,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthD = newHeightD * originalWidthD / originalHeightD;
 
 // Apply layout params (FrameLayout)
-        FrameLayout.LayoutParams tvUserLeftDealerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvUserLeftDealericon).getLayoutParams();
+        FrameLayout.LayoutParams tvUserLeftDealerLp = (FrameLayout.LayoutParams) findViewById(R.id.tvUserLeftDealericon).getLayoutParams();
         tvUserLeftDealerLp.width = newWidthD;
         tvUserLeftDealerLp.height = newHeightD;
 
@@ -7992,7 +7992,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthE = newHeightE * originalWidthE / originalHeightE;
 
 // Apply layout params (FrameLayout)
-        FrameLayout.LayoutParams txtEliminateLeftLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txt_eliminateL).getLayoutParams();
+        FrameLayout.LayoutParams txtEliminateLeftLp = (FrameLayout.LayoutParams) findViewById(R.id.txt_eliminateL).getLayoutParams();
         txtEliminateLeftLp.width = newWidthE;
         txtEliminateLeftLp.height = newHeightE;
 
@@ -8009,7 +8009,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newWidthR = newHeightR * origWidthR / origHeightR;
 
 // Apply layout params (FrameLayout)
-        FrameLayout.LayoutParams frmUserRightContainerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmUserRightContainer).getLayoutParams();
+        FrameLayout.LayoutParams frmUserRightContainerLp = (FrameLayout.LayoutParams) findViewById(R.id.frmUserRightContainer).getLayoutParams();
         frmUserRightContainerLp.width = newWidthR;
         frmUserRightContainerLp.height = newHeightR;
 
@@ -8024,7 +8024,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightUR = scaleByHeight(origHeightUR);
         int newWidthUR = newHeightUR * origWidthUR / origHeightUR;
 
-        FrameLayout.LayoutParams ivUserRightPicLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserRightPic).getLayoutParams();
+        FrameLayout.LayoutParams ivUserRightPicLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserRightPic).getLayoutParams();
         ivUserRightPicLp.width = newWidthUR;
         ivUserRightPicLp.height = newHeightUR;
 
@@ -8036,34 +8036,34 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightLR = scaleByHeight(origHeightLR);
         int newWidthLR = newHeightLR * origWidthLR / origHeightLR;
 
-        FrameLayout.LayoutParams linNameRLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.linNameR).getLayoutParams();
+        FrameLayout.LayoutParams linNameRLp = (FrameLayout.LayoutParams) findViewById(R.id.linNameR).getLayoutParams();
         linNameRLp.height = newHeightLR;
         linNameRLp.width = newWidthLR;
         linNameRLp.bottomMargin = newHeightLR * 8 / origHeightLR;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserRightName), 9);
+        applyTextStyle((TextView) findViewById(R.id.tvUserRightName), 9);
 
 // --- iv_userRight_coin ---
         int origWidthCoinR = 11, origHeightCoinR = 11;
         int newHeightCoinR = scaleByHeight(origHeightCoinR);
         int newWidthCoinR = newHeightCoinR * origWidthCoinR / origHeightCoinR;
 
-        LinearLayout.LayoutParams ivUserCoinRLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.iv_userRight_coin).getLayoutParams();
+        LinearLayout.LayoutParams ivUserCoinRLp = (LinearLayout.LayoutParams) findViewById(R.id.iv_userRight_coin).getLayoutParams();
         ivUserCoinRLp.width = newWidthCoinR;
         ivUserCoinRLp.height = newHeightCoinR;
         ivUserCoinRLp.rightMargin = newWidthCoinR * 2 / origWidthCoinR;
         ivUserCoinRLp.topMargin = newHeightCoinR * 1 / origHeightCoinR;
 
 // --- tvUserRightCoinsValue ---
-        findViewById(com.dorlario.twentynine.R.id.tvUserRightCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserRightCoinsValue), 10);
+        findViewById(R.id.tvUserRightCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvUserRightCoinsValue), 10);
 
 // --- tv_RU_Points ---
         int origWidthRUp = 35, origHeightRUp = 35;
         int newHeightRUp = scaleByHeight(origHeightRUp);
         int newWidthRUp = newHeightRUp * origWidthRUp / origHeightRUp;
 
-        FrameLayout.LayoutParams tvUserPointsRUpLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tv_RU_Points).getLayoutParams();
+        FrameLayout.LayoutParams tvUserPointsRUpLp = (FrameLayout.LayoutParams) findViewById(R.id.tv_RU_Points).getLayoutParams();
         tvUserPointsRUpLp.width = newWidthRUp;
         tvUserPointsRUpLp.height = newHeightRUp;
         // The right player's badge overhangs with leftMargin, while the other badges use
@@ -8071,15 +8071,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         tvUserPointsRUpLp.leftMargin = newWidthRUp * (-25) / origWidthRUp;
         tvUserPointsRUpLp.topMargin = newHeightRUp * (-5) / origHeightRUp;
 
-        findViewById(com.dorlario.twentynine.R.id.tv_RU_Points).setPadding(0, 0, 0, scaleByHeight(10));
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tv_RU_Points), 11);
+        findViewById(R.id.tv_RU_Points).setPadding(0, 0, 0, scaleByHeight(10));
+        applyTextStyle((TextView) findViewById(R.id.tv_RU_Points), 11);
 
 // --- tvUserRightDealericon ---
         int originalWidthDR = 17, originalHeightDR = 19;
         int newHeightDR = scaleByHeight(originalHeightDR);
         int newWidthDR = newHeightDR * originalWidthDR / originalHeightDR;
 
-        FrameLayout.LayoutParams tvUserRightDealerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvUserRightDealericon).getLayoutParams();
+        FrameLayout.LayoutParams tvUserRightDealerLp = (FrameLayout.LayoutParams) findViewById(R.id.tvUserRightDealericon).getLayoutParams();
         tvUserRightDealerLp.width = newWidthDR;
         tvUserRightDealerLp.height = newHeightDR;
         tvUserRightDealerLp.leftMargin = newHeightDR * (-20) / originalHeightDR;
@@ -8090,7 +8090,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightER = scaleByHeight(originalHeightER);
         int newWidthER = newHeightER * originalWidthER / originalHeightER;
 
-        FrameLayout.LayoutParams txtEliminateRightLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txt_eliminateR).getLayoutParams();
+        FrameLayout.LayoutParams txtEliminateRightLp = (FrameLayout.LayoutParams) findViewById(R.id.txt_eliminateR).getLayoutParams();
         txtEliminateRightLp.width = newWidthER;
         txtEliminateRightLp.height = newHeightER;
         txtEliminateRightLp.topMargin = newHeightER * 5 / originalHeightER;
@@ -8101,7 +8101,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightB = scaleByHeight(origHeightB);
         int newWidthB = newHeightB * origWidthB / origHeightB;
 
-        FrameLayout.LayoutParams frmUserBottomContainerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmUserBottomContainer).getLayoutParams();
+        FrameLayout.LayoutParams frmUserBottomContainerLp = (FrameLayout.LayoutParams) findViewById(R.id.frmUserBottomContainer).getLayoutParams();
         frmUserBottomContainerLp.width = newWidthB;
         frmUserBottomContainerLp.height = newHeightB;
         frmUserBottomContainerLp.leftMargin = newHeightB * 10 / origHeightB;
@@ -8112,7 +8112,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightUB = scaleByHeight(origHeightUB);
         int newWidthUB = newHeightUB * origWidthUB / origHeightUB;
 
-        FrameLayout.LayoutParams ivUserBottomPicLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivUserBottomPic).getLayoutParams();
+        FrameLayout.LayoutParams ivUserBottomPicLp = (FrameLayout.LayoutParams) findViewById(R.id.ivUserBottomPic).getLayoutParams();
         ivUserBottomPicLp.width = newWidthUB;
         ivUserBottomPicLp.height = newHeightUB;
         ivUserBottomPicLp.bottomMargin = newHeightUB * 12 / origHeightUB;
@@ -8121,48 +8121,48 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightBN = scaleByHeight(origHeightBN);
         int newWidthBN = newHeightBN * origWidthBN / origHeightBN;
 
-        FrameLayout.LayoutParams linNameBLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.linNameB).getLayoutParams();
+        FrameLayout.LayoutParams linNameBLp = (FrameLayout.LayoutParams) findViewById(R.id.linNameB).getLayoutParams();
         linNameBLp.height = newHeightBN;
         linNameBLp.width = newWidthBN;
         linNameBLp.bottomMargin = newHeightBN * 8 / origHeightBN;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserBottomName), 9);
+        applyTextStyle((TextView) findViewById(R.id.tvUserBottomName), 9);
 
 // --- iv_userBottom_coin ---
         int origWidthCoinB = 11, origHeightCoinB = 11;
         int newHeightCoinB = scaleByHeight(origHeightCoinB);
         int newWidthCoinB = newHeightCoinB * origWidthCoinB / origHeightCoinB;
 
-        LinearLayout.LayoutParams ivUserCoinBLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.iv_userBottom_coin).getLayoutParams();
+        LinearLayout.LayoutParams ivUserCoinBLp = (LinearLayout.LayoutParams) findViewById(R.id.iv_userBottom_coin).getLayoutParams();
         ivUserCoinBLp.width = newWidthCoinB;
         ivUserCoinBLp.height = newHeightCoinB;
         ivUserCoinBLp.rightMargin = newWidthCoinB * 2 / origWidthCoinB;
         ivUserCoinBLp.topMargin = newHeightCoinB * 1 / origHeightCoinB;
 
 // --- tvUserBottomCoinsValue ---
-        findViewById(com.dorlario.twentynine.R.id.tvUserBottomCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserBottomCoinsValue), 10);
+        findViewById(R.id.tvUserBottomCoinsValue).setPadding(0, scaleByHeight(1), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvUserBottomCoinsValue), 10);
 
 // --- tv_BU_Points ---
         int origWidthBUp = 35, origHeightBUp = 35;
         int newHeightBUp = scaleByHeight(origHeightBUp);
         int newWidthBUp = newHeightBUp * origWidthBUp / origHeightBUp;
 
-        FrameLayout.LayoutParams tvUserPointsBUpLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tv_BU_Points).getLayoutParams();
+        FrameLayout.LayoutParams tvUserPointsBUpLp = (FrameLayout.LayoutParams) findViewById(R.id.tv_BU_Points).getLayoutParams();
         tvUserPointsBUpLp.width = newWidthBUp;
         tvUserPointsBUpLp.height = newHeightBUp;
         tvUserPointsBUpLp.rightMargin = newWidthBUp * (-25) / origWidthBUp;
         tvUserPointsBUpLp.topMargin = newHeightBUp * (-5) / origHeightBUp;
 
-        findViewById(com.dorlario.twentynine.R.id.tv_BU_Points).setPadding(0, 0, 0, scaleByHeight(10));
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tv_BU_Points), 11);
+        findViewById(R.id.tv_BU_Points).setPadding(0, 0, 0, scaleByHeight(10));
+        applyTextStyle((TextView) findViewById(R.id.tv_BU_Points), 11);
 
 // --- tvUserBottomDealericon ---
         int originalWidthDB = 17, originalHeightDB = 19;
         int newHeightDB = scaleByHeight(originalHeightDB);
         int newWidthDB = newHeightDB * originalWidthDB / originalHeightDB;
 
-        FrameLayout.LayoutParams tvUserBottomDealerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvUserBottomDealericon).getLayoutParams();
+        FrameLayout.LayoutParams tvUserBottomDealerLp = (FrameLayout.LayoutParams) findViewById(R.id.tvUserBottomDealericon).getLayoutParams();
         tvUserBottomDealerLp.width = newWidthDB;
         tvUserBottomDealerLp.height = newHeightDB;
         tvUserBottomDealerLp.rightMargin = newHeightDB * (-20) / originalHeightDB;
@@ -8173,7 +8173,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightJackPot = scaleByHeight(origHeightJackPot);
         int newWidthJackPot = newHeightJackPot * origWidthJackPot / origHeightJackPot;
 
-        FrameLayout.LayoutParams frmJackPotCoinValueLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmJackPotCoinValue).getLayoutParams();
+        FrameLayout.LayoutParams frmJackPotCoinValueLp = (FrameLayout.LayoutParams) findViewById(R.id.frmJackPotCoinValue).getLayoutParams();
         frmJackPotCoinValueLp.height = newHeightJackPot;
         frmJackPotCoinValueLp.width = newWidthJackPot;
         frmJackPotCoinValueLp.topMargin = newHeightJackPot * 2 / origHeightJackPot;
@@ -8184,30 +8184,30 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightJ = scaleByHeight(origHeightJ);
         int newWidthJ = newHeightJ * origWidthJ / origHeightJ;
 
-        FrameLayout.LayoutParams tvJackPotLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvJackPotCoinValue).getLayoutParams();
+        FrameLayout.LayoutParams tvJackPotLp = (FrameLayout.LayoutParams) findViewById(R.id.tvJackPotCoinValue).getLayoutParams();
         tvJackPotLp.height = newHeightJ;
         tvJackPotLp.width = newWidthJ;
         tvJackPotLp.topMargin = newHeightJ * 9 / origHeightJ;
         tvJackPotLp.leftMargin = newHeightJ * 10 / origHeightJ;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvJackPotCoinValue), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvJackPotCoinValue), 12);
 
 // --- frmBet ---
         int origHeightBet = 41, origWidthBet = 157;
         int newHeightBet = scaleByHeight(origHeightBet);
         int newWidthBet = newHeightBet * origWidthBet / origHeightBet;
 
-        FrameLayout.LayoutParams frmBetLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmBet).getLayoutParams();
+        FrameLayout.LayoutParams frmBetLp = (FrameLayout.LayoutParams) findViewById(R.id.frmBet).getLayoutParams();
         frmBetLp.height = newHeightBet;
         frmBetLp.width = newWidthBet;
         frmBetLp.rightMargin = newHeightBet * 140 / origHeightBet;
         frmBetLp.bottomMargin = newHeightBet * 151 / origHeightBet;
         // The bottom padding stays 0. Only left, top and right are scaled.
-        findViewById(com.dorlario.twentynine.R.id.frmBet).setPadding(scaleByHeight(10), scaleByHeight(6), scaleByHeight(10), 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvBetText), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvBet), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvTotalBetValText), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvTotalBetVal), 12);
+        findViewById(R.id.frmBet).setPadding(scaleByHeight(10), scaleByHeight(6), scaleByHeight(10), 0);
+        applyTextStyle((TextView) findViewById(R.id.tvBetText), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvBet), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvTotalBetValText), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvTotalBetVal), 12);
 
 
 // --- llUserTeamScore ---
@@ -8215,47 +8215,47 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightTS = scaleByHeight(origHeightTS);
         int newWidthTS = newHeightTS * origWidthTS / origHeightTS;
 
-        FrameLayout.LayoutParams llUserTeamScoreLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.llUserTeamScore).getLayoutParams();
+        FrameLayout.LayoutParams llUserTeamScoreLp = (FrameLayout.LayoutParams) findViewById(R.id.llUserTeamScore).getLayoutParams();
         llUserTeamScoreLp.height = newHeightTS;
         llUserTeamScoreLp.width = newWidthTS;
         // This mirrors frmBet's size and 151/41 bottom margin, with leftMargin in place of
         // rightMargin. Keep both in step.
         llUserTeamScoreLp.leftMargin = newHeightTS * 140 / origHeightTS;
         llUserTeamScoreLp.bottomMargin = newHeightTS * 151 / origHeightTS;
-        findViewById(com.dorlario.twentynine.R.id.llUserTeamScore).setPadding(scaleByHeight(10), scaleByHeight(6), scaleByHeight(10), 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserTeamPointsText), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvUserTeamPointsValue), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvOpponentsTeamPointsText), 12);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvOpponentsTeamPointsValue), 12);
+        findViewById(R.id.llUserTeamScore).setPadding(scaleByHeight(10), scaleByHeight(6), scaleByHeight(10), 0);
+        applyTextStyle((TextView) findViewById(R.id.tvUserTeamPointsText), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvUserTeamPointsValue), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvOpponentsTeamPointsText), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvOpponentsTeamPointsValue), 12);
 
 // --- tvBidValue ---
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvBidValue), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvBidValue), 12);
 
 // --- tvHighestBidCenterValue ---
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvHighestBidCenterValue), 12);
+        applyTextStyle((TextView) findViewById(R.id.tvHighestBidCenterValue), 12);
 
-        ((AutofitTextView) findViewById(com.dorlario.twentynine.R.id.tvHighestBidCenterValue)).getAutofitHelper().setMaxTextSize(0, scaleByHeight(12));
-        ((AutofitTextView) findViewById(com.dorlario.twentynine.R.id.tvHighestBidCenterValue)).getAutofitHelper().setMinTextSize(0, scaleByHeight(8));
+        ((AutofitTextView) findViewById(R.id.tvHighestBidCenterValue)).getAutofitHelper().setMaxTextSize(0, scaleByHeight(12));
+        ((AutofitTextView) findViewById(R.id.tvHighestBidCenterValue)).getAutofitHelper().setMinTextSize(0, scaleByHeight(8));
 
 // --- frmYourScore ---
         int origHeightYS = 92, origWidthYS = 82;
         int newHeightYS = scaleByHeight(origHeightYS);
         int newWidthYS = newHeightYS * origWidthYS / origHeightYS;
 
-        FrameLayout.LayoutParams frmYourScoreLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmYourScore).getLayoutParams();
+        FrameLayout.LayoutParams frmYourScoreLp = (FrameLayout.LayoutParams) findViewById(R.id.frmYourScore).getLayoutParams();
         frmYourScoreLp.height = newHeightYS;
         frmYourScoreLp.width = newWidthYS;
         frmYourScoreLp.topMargin = newHeightYS * 50 / origHeightYS;
         frmYourScoreLp.leftMargin = newHeightYS * 10 / origHeightYS;
-        findViewById(com.dorlario.twentynine.R.id.frmYourScore).setPadding(0, scaleByHeight(3), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvTopUserPointCard), 12);
+        findViewById(R.id.frmYourScore).setPadding(0, scaleByHeight(3), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvTopUserPointCard), 12);
 
 // --- frmpointcardUserlayout ---
         int origHeightPCU = 60;
         // Only the height is set here; the width stays as given in the layout XML.
         int newHeightPCU = scaleByHeight(origHeightPCU);
 
-        LinearLayout.LayoutParams pointcardUserLayoutLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmpointcardUserlayout).getLayoutParams();
+        LinearLayout.LayoutParams pointcardUserLayoutLp = (LinearLayout.LayoutParams) findViewById(R.id.frmpointcardUserlayout).getLayoutParams();
         pointcardUserLayoutLp.height = newHeightPCU;
         // The literal 60 must match origHeightPCU. For example, 120 gives a top margin of 6 and a
         // bottom margin of 12.
@@ -8268,7 +8268,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The point card is 3:4. For example, a height of 80 gives a width of 60.
         int newWidthUPC = newHeightUPC * 30 / origHeightUPC;
 
-        FrameLayout.LayoutParams userPointCardLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.UserPointCard).getLayoutParams();
+        FrameLayout.LayoutParams userPointCardLp = (FrameLayout.LayoutParams) findViewById(R.id.UserPointCard).getLayoutParams();
         userPointCardLp.height = newHeightUPC;
         userPointCardLp.width = newWidthUPC;
 
@@ -8276,7 +8276,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightUPCC = scaleByHeight(40);
         int newWidthUPCC = newHeightUPCC * 30 / 40;
 
-        FrameLayout.LayoutParams userPointCardCoverLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.UserPointCardCover).getLayoutParams();
+        FrameLayout.LayoutParams userPointCardCoverLp = (FrameLayout.LayoutParams) findViewById(R.id.UserPointCardCover).getLayoutParams();
         userPointCardCoverLp.height = newHeightUPCC;
         userPointCardCoverLp.width = newWidthUPCC;
 
@@ -8286,33 +8286,33 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The width is 11/50 of the height. For example, 100 gives 22.
         int newWidthInfo = newHeightInfo * 11 / origHeightInfo;
 
-        FrameLayout.LayoutParams txtInfoLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txtInfo).getLayoutParams();
+        FrameLayout.LayoutParams txtInfoLp = (FrameLayout.LayoutParams) findViewById(R.id.txtInfo).getLayoutParams();
         txtInfoLp.height = newHeightInfo;
         txtInfoLp.width = newWidthInfo;
         txtInfoLp.rightMargin = newHeightInfo * (-5) / origHeightInfo;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.txtInfo), 9);
+        applyTextStyle((TextView) findViewById(R.id.txtInfo), 9);
         // The right and bottom padding are scaled; left and top are forced to 0.
-        findViewById(com.dorlario.twentynine.R.id.txtInfo).setPadding(0, 0, scaleByHeight(2), scaleByHeight(3));
+        findViewById(R.id.txtInfo).setPadding(0, 0, scaleByHeight(2), scaleByHeight(3));
 
 // --- frmoppoScore ---
         int origHeightOS = 92, origWidthOS = 82;
         int newHeightOS = scaleByHeight(origHeightOS);
         int newWidthOS = newHeightOS * origWidthOS / origHeightOS;
 
-        FrameLayout.LayoutParams frmoppoScoreLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmoppoScore).getLayoutParams();
+        FrameLayout.LayoutParams frmoppoScoreLp = (FrameLayout.LayoutParams) findViewById(R.id.frmoppoScore).getLayoutParams();
         frmoppoScoreLp.height = newHeightOS;
         frmoppoScoreLp.width = newWidthOS;
         frmoppoScoreLp.topMargin = newHeightOS * 50 / origHeightOS;
         frmoppoScoreLp.rightMargin = newHeightOS * 10 / origHeightOS;
-        findViewById(com.dorlario.twentynine.R.id.frmoppoScore).setPadding(0, scaleByHeight(3), 0, 0);
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvTopOpponentPointCard), 12);
+        findViewById(R.id.frmoppoScore).setPadding(0, scaleByHeight(3), 0, 0);
+        applyTextStyle((TextView) findViewById(R.id.tvTopOpponentPointCard), 12);
 
 // --- frmpointcardOpponentlayout ---
         int origHeightPCO = 60;
         int newHeightPCO = scaleByHeight(origHeightPCO);
 
-        LinearLayout.LayoutParams pointcardOpponentLayoutLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmpointcardOpponentlayout).getLayoutParams();
+        LinearLayout.LayoutParams pointcardOpponentLayoutLp = (LinearLayout.LayoutParams) findViewById(R.id.frmpointcardOpponentlayout).getLayoutParams();
         pointcardOpponentLayoutLp.height = newHeightPCO;
         // The literal 60 must match origHeightPCO.
         pointcardOpponentLayoutLp.topMargin = newHeightPCO * 3 / 60;
@@ -8323,7 +8323,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightOPC = scaleByHeight(origHeightOPC);
         int newWidthOPC = newHeightOPC * 30 / origHeightOPC;
 
-        FrameLayout.LayoutParams opponentPointCardLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.OpponentPointCard).getLayoutParams();
+        FrameLayout.LayoutParams opponentPointCardLp = (FrameLayout.LayoutParams) findViewById(R.id.OpponentPointCard).getLayoutParams();
         opponentPointCardLp.height = newHeightOPC;
         opponentPointCardLp.width = newWidthOPC;
 
@@ -8331,7 +8331,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightOPCC = scaleByHeight(40);
         int newWidthOPCC = newHeightOPCC * 30 / 40;
 
-        FrameLayout.LayoutParams opponentPointCardCoverLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.OpponentPointCardCover).getLayoutParams();
+        FrameLayout.LayoutParams opponentPointCardCoverLp = (FrameLayout.LayoutParams) findViewById(R.id.OpponentPointCardCover).getLayoutParams();
         opponentPointCardCoverLp.height = newHeightOPCC;
         opponentPointCardCoverLp.width = newWidthOPCC;
 
@@ -8340,15 +8340,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightInfo1 = scaleByHeight(origHeightInfo1);
         int newWidthInfo1 = newHeightInfo1 * 11 / origHeightInfo1;
 
-        FrameLayout.LayoutParams txtInfo1Lp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txtInfo1).getLayoutParams();
+        FrameLayout.LayoutParams txtInfo1Lp = (FrameLayout.LayoutParams) findViewById(R.id.txtInfo1).getLayoutParams();
         txtInfo1Lp.height = newHeightInfo1;
         txtInfo1Lp.width = newWidthInfo1;
         txtInfo1Lp.leftMargin = newHeightInfo1 * (-6) / origHeightInfo1;
 
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.txtInfo1), 9);
+        applyTextStyle((TextView) findViewById(R.id.txtInfo1), 9);
 
 // Padding (left, top, right, bottom)
-        findViewById(com.dorlario.twentynine.R.id.txtInfo1).setPadding(scaleByHeight(2), 0, 0, scaleByHeight(3));
+        findViewById(R.id.txtInfo1).setPadding(scaleByHeight(2), 0, 0, scaleByHeight(3));
 
 
 // --- btn_Menu ---
@@ -8356,7 +8356,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightMenu = scaleByHeight(origHeightMenu);
         int newWidthMenu = newHeightMenu * 41 / origHeightMenu;
 
-        LinearLayout.LayoutParams btnMenuLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.btn_Menu).getLayoutParams();
+        LinearLayout.LayoutParams btnMenuLp = (LinearLayout.LayoutParams) findViewById(R.id.btn_Menu).getLayoutParams();
         btnMenuLp.height = newHeightMenu;
         btnMenuLp.width = newWidthMenu;
         btnMenuLp.leftMargin = newHeightMenu * 5 / origHeightMenu;
@@ -8366,7 +8366,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newHeightMagic = scaleByHeight(origHeightMagic);
         int newWidthMagic = newHeightMagic * 64 / origHeightMagic;
 
-        LinearLayout.LayoutParams ivMagicBoxLp = (LinearLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.iv_magicBox_bg).getLayoutParams();
+        LinearLayout.LayoutParams ivMagicBoxLp = (LinearLayout.LayoutParams) findViewById(R.id.iv_magicBox_bg).getLayoutParams();
         ivMagicBoxLp.height = newHeightMagic;
         ivMagicBoxLp.width = newWidthMagic;
 
@@ -8376,7 +8376,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The bottom margin is 61/47 of the button's own scaled size. For example, 94 gives 122.
         int newBottomMarginUndo = newSizeUndo * 61 / origSizeUndo;
 
-        FrameLayout.LayoutParams btnUndoLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.btnUndo).getLayoutParams();
+        FrameLayout.LayoutParams btnUndoLp = (FrameLayout.LayoutParams) findViewById(R.id.btnUndo).getLayoutParams();
         btnUndoLp.width = newSizeUndo;
         btnUndoLp.height = newSizeUndo;
         btnUndoLp.bottomMargin = newBottomMarginUndo;
@@ -8388,7 +8388,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The bottom margin is 47/23 of the base's height. For example, 46 gives 94.
         int newBottomMarginUndoBase = newHeightUndoBase * 47 / origHeightUndoBase;
 
-        FrameLayout.LayoutParams btnUndoBaseLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.btnUndoBase).getLayoutParams();
+        FrameLayout.LayoutParams btnUndoBaseLp = (FrameLayout.LayoutParams) findViewById(R.id.btnUndoBase).getLayoutParams();
         btnUndoBaseLp.height = newHeightUndoBase;
         btnUndoBaseLp.width = newWidthUndoBase;
         btnUndoBaseLp.bottomMargin = newBottomMarginUndoBase;
@@ -8398,7 +8398,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Only the size is set, so any XML margins remain.
         int newSizeCards = scaleByHeight(origSizeCards);
 
-        FrameLayout.LayoutParams btncardsHistoryLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.btncardsHistory).getLayoutParams();
+        FrameLayout.LayoutParams btncardsHistoryLp = (FrameLayout.LayoutParams) findViewById(R.id.btncardsHistory).getLayoutParams();
         btncardsHistoryLp.width = newSizeCards;
         btncardsHistoryLp.height = newSizeCards;
 
@@ -8407,7 +8407,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newSizeHistory = scaleByHeight(origSizeHistory);
         int newRightMargin = newSizeHistory * 50 / origSizeHistory;
 
-        FrameLayout.LayoutParams btnHistoryLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.btnHistory).getLayoutParams();
+        FrameLayout.LayoutParams btnHistoryLp = (FrameLayout.LayoutParams) findViewById(R.id.btnHistory).getLayoutParams();
         btnHistoryLp.width = newSizeHistory;
         btnHistoryLp.height = newSizeHistory;
         btnHistoryLp.rightMargin = newRightMargin;
@@ -8462,7 +8462,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int newH = scaleByHeight(baseH);
         // The container is 450:256. For example, 512 tall gives 900 wide.
         int newW = newH * baseW / baseH; // Maintain aspect ratio
-        FrameLayout.LayoutParams lp5 = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.frmBidContainer)
+        FrameLayout.LayoutParams lp5 = (FrameLayout.LayoutParams) findViewById(R.id.frmBidContainer)
                 .getLayoutParams();
         lp5.height = newH;
         lp5.width = newW;
@@ -8473,11 +8473,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // newTopM 40 gives a top margin of 24 and a left margin of 70. The title's own width and
         // height stay as in the XML.
         int newTopM = scaleByHeight(baseTopM);
-        FrameLayout.LayoutParams lp6 = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.imgBidBoxTitle)
+        FrameLayout.LayoutParams lp6 = (FrameLayout.LayoutParams) findViewById(R.id.imgBidBoxTitle)
                 .getLayoutParams();
         lp6.topMargin = newTopM * 12/baseTopM;
         lp6.leftMargin = newTopM * 35/baseTopM;
-        applyTitleStyle((TextView) findViewById(com.dorlario.twentynine.R.id.imgBidBoxTitle), 22);
+        applyTitleStyle((TextView) findViewById(R.id.imgBidBoxTitle), 22);
 
         // Bid Row
         int bidBaseHeight = 165;
@@ -8485,13 +8485,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // The literal 165 must equal bidBaseHeight, or the row stops being 310:165.
         int bidRowWidth = bidRowHeight * 310 / 165;
 
-        FrameLayout.LayoutParams bidRowLp= (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.llBidRow)
+        FrameLayout.LayoutParams bidRowLp= (FrameLayout.LayoutParams) findViewById(R.id.llBidRow)
                 .getLayoutParams();
         bidRowLp.height = bidRowHeight;
         bidRowLp.width = bidRowWidth;
         bidRowLp.leftMargin = bidRowHeight * 15 / bidBaseHeight;
         bidRowLp.topMargin = bidRowHeight * 8 / bidBaseHeight;
-        findViewById(com.dorlario.twentynine.R.id.llBidRow).setPadding(scaleByHeight(7), scaleByHeight(7), scaleByHeight(7), scaleByHeight(7));
+        findViewById(R.id.llBidRow).setPadding(scaleByHeight(7), scaleByHeight(7), scaleByHeight(7), scaleByHeight(7));
 
         // Bid Buttons (all but the last)
         int btnBase = 41;
@@ -8524,12 +8524,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // === Round Timer ===
         int baseTimerTextDp = 25;
         int timerTextPx = scaleByHeight(baseTimerTextDp);
-        FrameLayout.LayoutParams timerLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.tvRoundTimer).getLayoutParams();
+        FrameLayout.LayoutParams timerLp = (FrameLayout.LayoutParams) findViewById(R.id.tvRoundTimer).getLayoutParams();
         // The view height is the scaled 25, while the text size is set separately below. The top
         // margin is 65/25 of that height; for example, 50 gives 130.
         timerLp.topMargin = timerTextPx * 65/ baseTimerTextDp;
         timerLp.height = timerTextPx;
-        applyTextStyle((TextView) findViewById(com.dorlario.twentynine.R.id.tvRoundTimer), 14);
+        applyTextStyle((TextView) findViewById(R.id.tvRoundTimer), 14);
 
 
         // === Trump Image ===
@@ -8541,7 +8541,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int bottomM = trumpH * 80 / 35;
         int leftM = trumpH * 190 / 35;
 
-        FrameLayout.LayoutParams trumpImageLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.trump_image).getLayoutParams();
+        FrameLayout.LayoutParams trumpImageLp = (FrameLayout.LayoutParams) findViewById(R.id.trump_image).getLayoutParams();
         trumpImageLp.height = trumpH;
         trumpImageLp.width = trumpW;
         trumpImageLp.bottomMargin = bottomM;
@@ -8554,7 +8554,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int trumpCardW = trumpCardH * 60 / 55;
         int trumpCardBottom = trumpCardH * 20 / 55; // bottom margin scaled
 
-        FrameLayout.LayoutParams trumpCardLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.Trump_middle).getLayoutParams();
+        FrameLayout.LayoutParams trumpCardLp = (FrameLayout.LayoutParams) findViewById(R.id.Trump_middle).getLayoutParams();
         trumpCardLp.height = trumpCardH;
         trumpCardLp.width = trumpCardW;
         trumpCardLp.bottomMargin = trumpCardBottom;
@@ -8566,16 +8566,16 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // For example, a glow size of 280 gives 280 × 9 / 140 = 18.
         int glowBottomMargin = glowSize * 9 / 140;
 
-        FrameLayout.LayoutParams glowLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivGlowL).getLayoutParams();
+        FrameLayout.LayoutParams glowLp = (FrameLayout.LayoutParams) findViewById(R.id.ivGlowL).getLayoutParams();
         glowLp.height = glowSize;
         glowLp.width = glowSize;
         glowLp.bottomMargin = glowBottomMargin;
         // ivGlowR, ivGlowB and ivGlowT are handed the same params object as ivGlowL, so their XML
         // size, margins and gravity are replaced by ivGlowL's. Any later edit to glowLp moves all
         // four glows at once.
-        findViewById(com.dorlario.twentynine.R.id.ivGlowR).setLayoutParams(glowLp);
-        findViewById(com.dorlario.twentynine.R.id.ivGlowB).setLayoutParams(glowLp);
-        findViewById(com.dorlario.twentynine.R.id.ivGlowT).setLayoutParams(glowLp);
+        findViewById(R.id.ivGlowR).setLayoutParams(glowLp);
+        findViewById(R.id.ivGlowB).setLayoutParams(glowLp);
+        findViewById(R.id.ivGlowT).setLayoutParams(glowLp);
 
         // === Ring Sides ===
         // ivRingL - height & width 81 -> scaled; the other rings share its params
@@ -8584,15 +8584,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // For example, a ring size of 162 gives a bottom margin of 20.
         int ringBottomMargin = ringSize * 10 / 81;
 
-        FrameLayout.LayoutParams ringLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivRingL).getLayoutParams();
+        FrameLayout.LayoutParams ringLp = (FrameLayout.LayoutParams) findViewById(R.id.ivRingL).getLayoutParams();
         ringLp.height = ringSize;
         ringLp.width = ringSize;
         ringLp.bottomMargin = ringBottomMargin;
         // The four side rings share ringLp in the same way. An edit meant for one side changes
         // every ring.
-        findViewById(com.dorlario.twentynine.R.id.ivRingR).setLayoutParams(ringLp);
-        findViewById(com.dorlario.twentynine.R.id.ivRingB).setLayoutParams(ringLp);
-        findViewById(com.dorlario.twentynine.R.id.ivRingT).setLayoutParams(ringLp);
+        findViewById(R.id.ivRingR).setLayoutParams(ringLp);
+        findViewById(R.id.ivRingB).setLayoutParams(ringLp);
+        findViewById(R.id.ivRingT).setLayoutParams(ringLp);
 
         // === Dynamic Turn Rings ===
         // ivRingTurnL - height & width 92 -> scaled; the other turn rings share its params
@@ -8600,14 +8600,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         int turnRingSize = scaleByHeight(turnRingBaseDp);
         int turnRingBottomMargin = turnRingSize * 10 / 92;
 
-        FrameLayout.LayoutParams turnRingLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.ivRingTurnL).getLayoutParams();
+        FrameLayout.LayoutParams turnRingLp = (FrameLayout.LayoutParams) findViewById(R.id.ivRingTurnL).getLayoutParams();
         turnRingLp.height = turnRingSize;
         turnRingLp.width = turnRingSize;
         turnRingLp.bottomMargin = turnRingBottomMargin;
         // The four turn rings share turnRingLp. Resizing one turn ring later resizes all of them.
-        findViewById(com.dorlario.twentynine.R.id.ivRingTurnR).setLayoutParams(turnRingLp);
-        findViewById(com.dorlario.twentynine.R.id.ivRingTurnT).setLayoutParams(turnRingLp);
-        findViewById(com.dorlario.twentynine.R.id.ivRingTurnB).setLayoutParams(turnRingLp);
+        findViewById(R.id.ivRingTurnR).setLayoutParams(turnRingLp);
+        findViewById(R.id.ivRingTurnT).setLayoutParams(turnRingLp);
+        findViewById(R.id.ivRingTurnB).setLayoutParams(turnRingLp);
 
         // === Player Winner Text ===
         // txtwinnerL - height 40, width 80 -> scaled (maintain 2:1 ratio)
@@ -8616,14 +8616,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Width is twice the height. For example, 80 gives 160.
         int winnerWidth = winnerHeight * 80 / 40;
 
-        FrameLayout.LayoutParams txtWinnerLeftLp = (FrameLayout.LayoutParams) findViewById(com.dorlario.twentynine.R.id.txtwinnerL).getLayoutParams();
+        FrameLayout.LayoutParams txtWinnerLeftLp = (FrameLayout.LayoutParams) findViewById(R.id.txtwinnerL).getLayoutParams();
         txtWinnerLeftLp.height = winnerHeight;
         txtWinnerLeftLp.width = winnerWidth;
 
         // The other winner texts share the left one's params
-        findViewById(com.dorlario.twentynine.R.id.txtwinnerR).setLayoutParams(txtWinnerLeftLp);
-        findViewById(com.dorlario.twentynine.R.id.txtwinnerT).setLayoutParams(txtWinnerLeftLp);
-        findViewById(com.dorlario.twentynine.R.id.txtwinnerB).setLayoutParams(txtWinnerLeftLp);
+        findViewById(R.id.txtwinnerR).setLayoutParams(txtWinnerLeftLp);
+        findViewById(R.id.txtwinnerT).setLayoutParams(txtWinnerLeftLp);
+        findViewById(R.id.txtwinnerB).setLayoutParams(txtWinnerLeftLp);
 
 
     }
