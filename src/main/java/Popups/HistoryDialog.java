@@ -329,7 +329,7 @@ public class HistoryDialog extends Dialog {
                 imgCenter[num].bringToFront();
             }
             // MULTIPLY with yellow tints the winning seat's card and leaves the others untouched.
-            imgCenter[PlayingActivity.getInstance().gameHistory.get(position).getRoundNumber()].setColorFilter(activity.getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
+            imgCenter[PlayingActivity.getInstance().gameHistory.get(position).getWinnerSeat()].setColorFilter(activity.getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
         }
     }
 }

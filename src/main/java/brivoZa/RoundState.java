@@ -11,10 +11,10 @@ import utility.Card;
 public class RoundState {
 
     /**
-     * Every int starts at 0 and no range is enforced. bidAmount and bidValue are separate fields
+     * Every int starts at 0 and no range is enforced. leadSeat and bidValue are separate fields
      * with their own accessors; setting one leaves the other unchanged.
      */
-    private int roundNumber, bidAmount, dealerIndex, turnIndex, trickCount, cardsPlayed, handSize, currentTrick, pickedCount, lastWinner, bidValue;
+    private int winnerSeat, leadSeat, dealerIndex, turnIndex, trickCount, cardsPlayed, handSize, currentTrick, pickedCount, lastWinner, bidValue;
     private boolean isRoundOver, isActive;
     /**
      * Both maps and the names list stay null until their setters run.
@@ -31,8 +31,8 @@ public class RoundState {
         return dealerIndex;
     }
 
-    public int getRoundNumber() {
-        return roundNumber;
+    public int getWinnerSeat() {
+        return winnerSeat;
     }
 
     public void setBidValue(int bidValue) {
@@ -64,8 +64,8 @@ public class RoundState {
         isRoundOver = roundOver;
     }
 
-    public void setBidAmount(int bidAmount) {
-        this.bidAmount = bidAmount;
+    public void setLeadSeat(int leadSeat) {
+        this.leadSeat = leadSeat;
     }
 
     public void setActive(boolean active) {
@@ -100,8 +100,8 @@ public class RoundState {
         this.dealerIndex = dealerIndex;
     }
 
-    public void setRoundNumber(int roundNumber) {
-        this.roundNumber = roundNumber;
+    public void setWinnerSeat(int winnerSeat) {
+        this.winnerSeat = winnerSeat;
     }
 
     public int getCurrentTrick() {
@@ -116,8 +116,8 @@ public class RoundState {
         return playerNames;
     }
 
-    public int getBidAmount() {
-        return bidAmount;
+    public int getLeadSeat() {
+        return leadSeat;
     }
 
     public int getBidValue() {

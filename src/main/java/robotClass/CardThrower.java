@@ -198,23 +198,23 @@ public class CardThrower {
 	private boolean isCutRisk(Card card){
 
 		for(RoundState state: activity.gameHistory) {
-			Map<Integer, Card> hash = state.getPlayerCards();
-			Iterator<Integer> it = hash.keySet().iterator();
+			Map<Integer, Card> cardsBySeat = state.getPlayerCards();
+			Iterator<Integer> it = cardsBySeat.keySet().iterator();
 			int partnerPosition = getPartnerPosition();
-			String loserSuit;
+			String leadSuit;
 			
-			// Every history round must hold a card under the key getBidAmount() returns, or
+			// Every history round must hold a card under the key getLeadSeat() returns, or
 			// getSuit() fails on null.
-			loserSuit = hash.get(state.getBidAmount()).getSuit();
+			leadSuit = cardsBySeat.get(state.getLeadSeat()).getSuit();
 			
-			  if(card.getSuit().contentEquals(loserSuit)) {
+			  if(card.getSuit().contentEquals(leadSuit)) {
 				  
 				  while(it.hasNext()) {
-					int winningPersonId = it.next();
+					int seat = it.next();
 					// The suit is a cut risk if, in some past round where it was the suit of the
-					// getBidAmount() card, a non-partner seat played a different suit. Rounds
+					// getLeadSeat() card, a non-partner seat played a different suit. Rounds
 					// where that card was trump are ignored.
-					if(!hash.get(winningPersonId).getSuit().contentEquals(loserSuit) && winningPersonId != partnerPosition && !hash.get(state.getBidAmount()).getSuit().contentEquals(GamePreferences.getTrumpSuit())){
+					if(!cardsBySeat.get(seat).getSuit().contentEquals(leadSuit) && seat != partnerPosition && !cardsBySeat.get(state.getLeadSeat()).getSuit().contentEquals(GamePreferences.getTrumpSuit())){
 						return true;
 					}
 				}
@@ -236,16 +236,16 @@ public class CardThrower {
 			opponentPosition = PlayingActivity.seatTop;
 
 		for(RoundState state: activity.gameHistory) {
-			Map<Integer, Card> hash = state.getPlayerCards();
-			Iterator<Integer> it = hash.keySet().iterator();
-			String loserSuit;
-			loserSuit = hash.get(state.getBidAmount()).getSuit();
-			if(card.getSuit().contentEquals(loserSuit)) {
+			Map<Integer, Card> cardsBySeat = state.getPlayerCards();
+			Iterator<Integer> it = cardsBySeat.keySet().iterator();
+			String leadSuit;
+			leadSuit = cardsBySeat.get(state.getLeadSeat()).getSuit();
+			if(card.getSuit().contentEquals(leadSuit)) {
 				while (it.hasNext()){
-					int winningPersonId = it.next();
+					int seat = it.next();
 					// This is the same scan as isCutRisk, but only a different suit from the
 					// single opponent seat counts.
-					if (!hash.get(winningPersonId).getSuit().contentEquals(loserSuit)  && winningPersonId == opponentPosition && !hash.get(state.getBidAmount()).getSuit().contentEquals(GamePreferences.getTrumpSuit())) {
+					if (!cardsBySeat.get(seat).getSuit().contentEquals(leadSuit)  && seat == opponentPosition && !cardsBySeat.get(state.getLeadSeat()).getSuit().contentEquals(GamePreferences.getTrumpSuit())) {
 						return true;
 					}
 				}
@@ -285,19 +285,19 @@ public class CardThrower {
 
 		for(RoundState state: activity.gameHistory) {
 
-			Map<Integer, Card> hash = state.getPlayerCards();
-			Iterator<Integer> it = hash.keySet().iterator();
+			Map<Integer, Card> cardsBySeat = state.getPlayerCards();
+			Iterator<Integer> it = cardsBySeat.keySet().iterator();
 
-			String loserSuit;
-			loserSuit = hash.get(state.getBidAmount()).getSuit();
-			if(card.getSuit().contentEquals(loserSuit)) {
+			String leadSuit;
+			leadSuit = cardsBySeat.get(state.getLeadSeat()).getSuit();
+			if(card.getSuit().contentEquals(leadSuit)) {
 
 				while (it.hasNext()){
 
-					int winningPersonId = it.next();
+					int seat = it.next();
 					// This is the same scan as isCutRisk, but only a different suit from the
 					// partner seat counts.
-					if (!hash.get(winningPersonId).getSuit().contentEquals(loserSuit)  && winningPersonId == partnerPosition && !hash.get(state.getBidAmount()).getSuit().contentEquals(GamePreferences.getTrumpSuit())) {
+					if (!cardsBySeat.get(seat).getSuit().contentEquals(leadSuit)  && seat == partnerPosition && !cardsBySeat.get(state.getLeadSeat()).getSuit().contentEquals(GamePreferences.getTrumpSuit())) {
 						return true;
 					}
 				}
@@ -311,12 +311,12 @@ public class CardThrower {
 	private boolean isSuitStrong(String suit) {
 			
 		int playedSuit = countPlayedSuit(suit);
-		int trumpSuitLeft = countSuitCards(suit);
+		int heldInSuit = countSuitCards(suit);
 		
 		// Example: 3 held and 1 played gives 4, so the suit is strong.
 		if(countSuitInHand(suit) >= 3){
 			
-			if((playedSuit + trumpSuitLeft) >= 4) {
+			if((playedSuit + heldInSuit) >= 4) {
 				return true;
 			}
 		}
@@ -328,10 +328,10 @@ public class CardThrower {
 	private boolean isStrongCard(Card card) {
 
 		int playedSuit = countPlayedSuit(card.getSuit());
-		int trumpSuitLeft = countSuitCards(card.getSuit());
+		int heldInSuit = countSuitCards(card.getSuit());
 		
 		// Example: 2 held and 3 played gives 5, so the card counts as strong.
-		if((playedSuit + trumpSuitLeft) >= 5) {
+		if((playedSuit + heldInSuit) >= 5) {
 			return true;
 		}
 		

@@ -9037,8 +9037,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         thrownCards.clear();
 
         // === Step 2: Extract previous state from gameHistory ===
-        int lastBidAmount = gameHistory.get(gameHistory.size() - 1).getBidAmount();
-        // All values are read from the last entry before it is removed below. lastBidAmount later
+        int lastLeadSeat = gameHistory.get(gameHistory.size() - 1).getLeadSeat();
+        // All values are read from the last entry before it is removed below. lastLeadSeat later
         // sets lastSeatInTrick, where 0 gives 3 and 2 gives 1.
         currentBid = gameHistory.get(gameHistory.size() - 1).getBidValue();
         bidText.setText("BID : " + currentBid);
@@ -9167,7 +9167,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         playedCards.removeAll(players.get(seatTop).getCards());
 
         // === Step 9: Update partner index ===
-        lastSeatInTrick = lastBidAmount == 0 ? 3 : lastBidAmount - 1;
+        lastSeatInTrick = lastLeadSeat == 0 ? 3 : lastLeadSeat - 1;
 
         // === Step 10: Nothing is left to undo ===
         if (gameHistory.size() == 0) {
@@ -9365,11 +9365,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // playedCards must hold at least one entry. iterator().next() throws
         // NoSuchElementException on an empty map. The first key, the seat that threw first, is
         // what gets stored here.
-        state.setBidAmount(playedCards.keySet().iterator().next());
+        state.setLeadSeat(playedCards.keySet().iterator().next());
         state.setActive(isHonour);
         state.setPlayerCards(cloneCards);
         state.setPlayerFlags(playerStates);
-        state.setRoundNumber(round);
+        state.setWinnerSeat(round);
         state.setRoundOver(roundEnded);
         state.setDealerIndex(turnIndex);
         state.setTurnIndex(currentUserIndex);

@@ -237,7 +237,7 @@ public class TableAroundHandTest {
             Card best = null;
             for (Card c : trick.getPlayerCards().values())
                 if (c.getSuit().equals("c") && (best == null || c.getRank() < best.getRank())) best = c;
-            if (best != null) assertEquals(best, trick.getPlayerCards().get(trick.getRoundNumber()));
+            if (best != null) assertEquals(best, trick.getPlayerCards().get(trick.getWinnerSeat()));
         }
     }
 
