@@ -371,40 +371,40 @@ public class ScratchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The first view touched while ScratchGameController.lastResult equals the string "null"
+        // The first view touched while ScratchGameController.activeCardTag equals the string "null"
         // claims it. getTag() must be a non-null tag.
         if(getTag().equals("sc1")) {
-            if(getTag().equals("sc1") && ScratchGameController.lastResult.equals("null")) {
-                ScratchGameController.lastResult = "sc1";
+            if(getTag().equals("sc1") && ScratchGameController.activeCardTag.equals("null")) {
+                ScratchGameController.activeCardTag = "sc1";
             }
         }
         else if(getTag().equals("sc2") ) {
-            if(ScratchGameController.lastResult.equals("null")) {
-                ScratchGameController.lastResult = "sc2";
+            if(ScratchGameController.activeCardTag.equals("null")) {
+                ScratchGameController.activeCardTag = "sc2";
             }
         }
         else if(getTag().equals("sc3")) {
-            if(ScratchGameController.lastResult.equals("null")) {
-                ScratchGameController.lastResult = "sc3";
+            if(ScratchGameController.activeCardTag.equals("null")) {
+                ScratchGameController.activeCardTag = "sc3";
             }
         }
         else if(getTag().equals("sc4")) {
-            if(ScratchGameController.lastResult.equals("null")) {
-                ScratchGameController.lastResult = "sc4";
+            if(ScratchGameController.activeCardTag.equals("null")) {
+                ScratchGameController.activeCardTag = "sc4";
             }
         }
         else if(getTag().equals("sc5")) {
-            if(ScratchGameController.lastResult.equals("null")) {
-                ScratchGameController.lastResult = "sc5";
+            if(ScratchGameController.activeCardTag.equals("null")) {
+                ScratchGameController.activeCardTag = "sc5";
             }
         }
-        else if(getTag().equals("sc6") && ScratchGameController.lastResult.equals("null")) {
-            ScratchGameController.lastResult = "sc6";
+        else if(getTag().equals("sc6") && ScratchGameController.activeCardTag.equals("null")) {
+            ScratchGameController.activeCardTag = "sc6";
         }
 
         // Only the claiming view handles touches. The others return false, so the event is not
         // consumed.
-        if(getTag().equals(ScratchGameController.lastResult)) {
+        if(getTag().equals(ScratchGameController.activeCardTag)) {
             float x = event.getX();
             float y = event.getY();
 

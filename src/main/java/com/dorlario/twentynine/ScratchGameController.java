@@ -54,7 +54,7 @@ import utility.UnlockNotifier;
 		/**
 		 * Holds the text "null", not a null reference.
 		 */
-		public static String lastResult = "null";
+		public static String activeCardTag = "null";
 		/**
 		 * Static, so it is shared by all instances. Each key is a prize amount and each value is a
 		 * picture index from 0 to 5.
@@ -885,7 +885,7 @@ import utility.UnlockNotifier;
 			if (scratchCard6 != null)
 				scratchCard6.resetScratch();
 			prizeEntries=null;
-			lastResult = "null";
+			activeCardTag = "null";
 			prizePool = new ArrayList<>();
 			selectedPrizes = new ArrayList<>();
 			pictureIds = new ArrayList<>();
@@ -969,7 +969,7 @@ import utility.UnlockNotifier;
 				if(GamePreferences.getDiamonds()>=1) {
 					SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 					coinViews.clear();
-					lastResult = "null";
+					activeCardTag = "null";
 					// This needs resetGame to have run first so prizeEntries is not null. The
 					// resetScratch calls below need setupScratchCards to have assigned all six
 					// scratch cards.
