@@ -95,7 +95,7 @@ public class CollectionDialog extends Dialog {
      * Exit animation for the Claim path: the labels are cleared, the panels slide away, and the
      * main panel fades over 500 ms starting at 400 ms.
      */
-    private void playIntroAnimation() {
+    private void playExitAnimation() {
         ((TextView) findViewById(R.id.txtlv)).setText("");
         ((TextView) findViewById(R.id.txtlv2)).setText("");
         ((TextView) findViewById(R.id.txtlv3)).setText("");
@@ -409,7 +409,7 @@ public class CollectionDialog extends Dialog {
             }
             claimStarted = true;
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-            playIntroAnimation();
+            playExitAnimation();
             // The 900 ms wait lets the exit animations finish before dismissing. The listener runs
             // even if the dialog was not showing or the activity is finishing, so callers must not
             // assume a live dialog.

@@ -144,24 +144,24 @@ public class InviteFriendPopup {
         // Back press does not close it; only the close button or a started share does.
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.FadeAnimation;
-        ConstraintLayout.LayoutParams declineib = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.bg_invite).getLayoutParams();
+        ConstraintLayout.LayoutParams bgParams = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.bg_invite).getLayoutParams();
         // Height scales with the screen and width keeps the 550:339 design ratio. If
         // scaleSize(339) is 678, the width is 678*550/339 = 1100.
-        declineib.height = scaleSize(339);
-        declineib.width = declineib.height * 550 / 339;
+        bgParams.height = scaleSize(339);
+        bgParams.width = bgParams.height * 550 / 339;
 
-        ConstraintLayout.LayoutParams reimb = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.bg_invite_Click).getLayoutParams();
-        reimb.height = scaleSize(150);
-        reimb.width = reimb.height * 300 / 150;
+        ConstraintLayout.LayoutParams inviteAreaParams = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.bg_invite_Click).getLayoutParams();
+        inviteAreaParams.height = scaleSize(150);
+        inviteAreaParams.width = inviteAreaParams.height * 300 / 150;
 
-        ConstraintLayout.LayoutParams cibs = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.btn_close_invite).getLayoutParams();
-        cibs.height = scaleSize(38);
-        cibs.width = cibs.height * 30 / 38;
+        ConstraintLayout.LayoutParams closeParams = (ConstraintLayout.LayoutParams) dialog.findViewById(R.id.btn_close_invite).getLayoutParams();
+        closeParams.height = scaleSize(38);
+        closeParams.width = closeParams.height * 30 / 38;
 
         TextView invite = dialog.findViewById(R.id.txt_invite_btn);
-        ConstraintLayout.LayoutParams invites = (ConstraintLayout.LayoutParams) invite.getLayoutParams();
-        invites.height = scaleSize(37);
-        invites.width = invites.height * 97 / 37;
+        ConstraintLayout.LayoutParams inviteButtonParams = (ConstraintLayout.LayoutParams) invite.getLayoutParams();
+        inviteButtonParams.height = scaleSize(37);
+        inviteButtonParams.width = inviteButtonParams.height * 97 / 37;
         invite.setTypeface(GamePreferences.getInstance().fontNormal);
         invite.setPadding(0, 0, 0, 0);
         invite.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(17));

@@ -652,16 +652,16 @@ public class CardGuessGame implements View.OnClickListener {
                                             // Together with the next animator, this pulses the
                                             // alert from 1 to 1.3 and back over 1500 ms on both
                                             // axes.
-                                            ObjectAnimator scaleAnimY = ObjectAnimator
+                                            ObjectAnimator scaleAnimX = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_X, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimY.start();
-                                            ObjectAnimator scaleAnimX = ObjectAnimator
+                                            scaleAnimX.start();
+                                            ObjectAnimator scaleAnimY = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_Y, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimX.start();
+                                            scaleAnimY.start();
 
                                             // After a loss only this runnable calls resetOptions.
                                             // It runs 1800 ms later, after the 1500 ms alert pulse
@@ -982,16 +982,16 @@ public class CardGuessGame implements View.OnClickListener {
                                             deck.remove(deck.get(0));
 
                                             activity.findViewById(R.id.frmlost).setVisibility(View.VISIBLE);
-                                            ObjectAnimator scaleAnimY = ObjectAnimator
+                                            ObjectAnimator scaleAnimX = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_X, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimY.start();
-                                            ObjectAnimator scaleAnimX = ObjectAnimator
+                                            scaleAnimX.start();
+                                            ObjectAnimator scaleAnimY = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_Y, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimX.start();
+                                            scaleAnimY.start();
 
                                             if (gameHandler != null) {
                                                 gameHandler.postDelayedOrQueue(new Runnable() {
@@ -1215,16 +1215,16 @@ public class CardGuessGame implements View.OnClickListener {
                                             deck.remove(deck.get(0));
 
                                             activity.findViewById(R.id.frmlost).setVisibility(View.VISIBLE);
-                                            ObjectAnimator scaleAnimY = ObjectAnimator
+                                            ObjectAnimator scaleAnimX = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_X, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimY.start();
-                                            ObjectAnimator scaleAnimX = ObjectAnimator
+                                            scaleAnimX.start();
+                                            ObjectAnimator scaleAnimY = ObjectAnimator
                                                     .ofFloat(activity.findViewById(R.id.imgalert), View.SCALE_Y, 1, 1.3f,
                                                             1)
                                                     .setDuration(1500);
-                                            scaleAnimX.start();
+                                            scaleAnimY.start();
 
                                             if (gameHandler != null) {
                                                 gameHandler.postDelayedOrQueue(new Runnable() {

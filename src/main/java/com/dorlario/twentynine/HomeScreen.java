@@ -807,9 +807,9 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         Animation animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.intoright);
         findViewById(R.id.lin_room).startAnimation(animZoomOut);
 
-        Animation animBgIn = AnimationUtils.loadAnimation(this, R.anim.fadeout);
-        animBgIn.setDuration(500);
-        findViewById(R.id.imgBg).startAnimation(animBgIn);
+        Animation animBgOut = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+        animBgOut.setDuration(500);
+        findViewById(R.id.imgBg).startAnimation(animBgOut);
 
         animZoomOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -845,8 +845,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         animZoomIn.setDuration(600);
         findViewById(R.id.lin_room).startAnimation(animZoomIn);
 
-        Animation animBgOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        findViewById(R.id.imgBg).startAnimation(animBgOut);
+        Animation animBgIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        findViewById(R.id.imgBg).startAnimation(animBgIn);
 
 
         ((SeekBar) findViewById(R.id.bootseek)).setProgress(0);
@@ -1125,12 +1125,12 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             GamePreferences.setNewDayBonus(false);
         }
 
-        ArrayList<String> ulockee = new ArrayList<>();
+        ArrayList<String> unlockedTitles = new ArrayList<>();
         // The invite achievement's title is queued only when addProgress returns true.
         if (GamePreferences.incrementProgress(AchievementType.a_InviteFriends.key, 1)) {
-            ulockee.add(AchievementType.a_InviteFriends.getTitle(HomeScreen.this));
+            unlockedTitles.add(AchievementType.a_InviteFriends.getTitle(HomeScreen.this));
         }
-        new UnlockNotifier(HomeScreen.this, ulockee, null);
+        new UnlockNotifier(HomeScreen.this, unlockedTitles, null);
     }
 
     private void startSpinAnimation() {
@@ -1162,8 +1162,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
     private void showCoinFlyAnimation(final long value) {
         playSoundEffect(SoundManager.coinCollectionSound);
         final ImageView numValue = new ImageView(this);
-        Bitmap nuumBtm = createTextBitmap("+" + GameUtils.formatAmount(value, false));
-        numValue.setImageBitmap(nuumBtm);
+        Bitmap amountBitmap = createTextBitmap("+" + GameUtils.formatAmount(value, false));
+        numValue.setImageBitmap(amountBitmap);
         int[] location = new int[2];
         findViewById(R.id.tvCoin).getLocationInWindow(location);
         int x = location[0] + scaleByHeight(20);
@@ -1910,17 +1910,17 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                             public void onInterstitialClosed(boolean isShown) {
                                 super.onInterstitialClosed(isShown);
                                 GamePreferences.setGamesSinceAd(1);
-                                Intent playTrece = new Intent(HomeScreen.this, PlayingActivity.class);
-                                playTrece.putExtra(PrefKeys.bootValKey, selectedBet);
-                                startActivity(playTrece);
+                                Intent gameIntent = new Intent(HomeScreen.this, PlayingActivity.class);
+                                gameIntent.putExtra(PrefKeys.bootValKey, selectedBet);
+                                startActivity(gameIntent);
                                 overridePendingTransition(R.anim.outfromleft, 0);
                             }
                         });
                     } else {
                         GamePreferences.setGamesSinceAd(GamePreferences.getGamesSinceAd() + 1);
-                        Intent playTrece = new Intent(HomeScreen.this, PlayingActivity.class);
-                        playTrece.putExtra(PrefKeys.bootValKey, selectedBet);
-                        startActivity(playTrece);
+                        Intent gameIntent = new Intent(HomeScreen.this, PlayingActivity.class);
+                        gameIntent.putExtra(PrefKeys.bootValKey, selectedBet);
+                        startActivity(gameIntent);
                         overridePendingTransition(R.anim.outfromleft, 0);
                     }
                 }

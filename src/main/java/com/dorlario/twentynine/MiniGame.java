@@ -407,7 +407,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void resumeSound() {
+    private void showBanner() {
         GamePreferences.googleHelper.updateBanner(true, this);
     }
 
@@ -521,7 +521,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void pauseSound() {
+    private void hideBanner() {
         GamePreferences.googleHelper.updateBanner(false, this);
     }
 
@@ -1054,11 +1054,11 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        // Sound state follows window focus: active while focused, paused otherwise.
+        // The banner follows window focus: shown while focused, hidden otherwise.
         if (hasFocus) {
-            resumeSound();
+            showBanner();
         } else {
-            pauseSound();
+            hideBanner();
         }
     }
 }

@@ -38,7 +38,7 @@ import utility.SoundManager;
 
 public class QuestActivity extends BaseActivity implements View.OnClickListener {
 
-    private CollectionDialog timerPopup;
+    private CollectionDialog rewardPopup;
     private RecyclerView recyclerView;
     boolean showAchievements;
 
@@ -148,13 +148,13 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
         recyclerView.setAdapter(new QuestAdapter(buildItems(false), buildItems(true), showAchievements));
     }
 
-    public void showTimerPopup(long coins, int diamond, boolean isDoubled) {
+    public void showRewardPopup(long coins, int diamond, boolean isDoubled) {
         // Only one reward popup exists at a time. A still-showing one is dismissed before the new
         // one replaces the reference.
-        if (timerPopup != null && timerPopup.isShowing()) {
-            timerPopup.dismiss();
+        if (rewardPopup != null && rewardPopup.isShowing()) {
+            rewardPopup.dismiss();
         }
-        timerPopup = new CollectionDialog(QuestActivity.this, coins, diamond, 1).setClaimListener(new CollectionDialog.ClaimListener() {
+        rewardPopup = new CollectionDialog(QuestActivity.this, coins, diamond, 1).setClaimListener(new CollectionDialog.ClaimListener() {
             @Override
             public void onClaimed() {
                 playSoundEffect(SoundManager.coinCollectionSound);
@@ -328,7 +328,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                         // Rebinding right after claiming hides the buttons, since isClaimed now
                         // reads true.
                         notifyDataSetChanged();
-                        showTimerPopup(getItem(pos).getCoinReward(), getItem(pos).getDiamondReward(), false);
+                        showRewardPopup(getItem(pos).getCoinReward(), getItem(pos).getDiamondReward(), false);
 
                     }
                 });
@@ -367,7 +367,7 @@ public class QuestActivity extends BaseActivity implements View.OnClickListener 
                                         // claim(true) added. For example, a coin reward of 500
                                         // shows as 1000.
                                         long coinReward = getItem(pos).getCoinReward() * 2;
-                                        showTimerPopup(coinReward, getItem(pos).getDiamondReward() * 2, true);
+                                        showRewardPopup(coinReward, getItem(pos).getDiamondReward() * 2, true);
                                     }
                                 });
                             }

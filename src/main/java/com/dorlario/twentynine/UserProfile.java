@@ -67,10 +67,10 @@ public class UserProfile extends BaseActivity {
     }
 
     /**
-     * firstMode selects maleAvatars; any other mode selects femaleAvatars.
+     * maleMode selects maleAvatars; any other mode selects femaleAvatars.
      */
-    final int firstMode = 1;
-    final int secondMode = 2;
+    final int maleMode = 1;
+    final int femaleMode = 2;
 
     private final ArrayList<AvatarItem> maleAvatars = new ArrayList<>();
     private final ArrayList<AvatarItem> femaleAvatars = new ArrayList<>();
@@ -189,7 +189,7 @@ public class UserProfile extends BaseActivity {
             }
         });
 
-        avatarList.setAdapter(new AvatarAdapter(maleAvatars, femaleAvatars, firstMode));
+        avatarList.setAdapter(new AvatarAdapter(maleAvatars, femaleAvatars, maleMode));
         avatarList.setScrollBarSize(scaleByHeight(5));
 
     }
@@ -323,12 +323,12 @@ public class UserProfile extends BaseActivity {
                 // Switching gender changes which list the adapter reads, then redraws it from the
                 // top.
                 if (avatarList != null && avatarList.getAdapter() != null) {
-                    ((AvatarAdapter) avatarList.getAdapter()).setMode(firstMode);
+                    ((AvatarAdapter) avatarList.getAdapter()).setMode(maleMode);
                     refreshAvatarList();
                 }
             } else if (checkedId == R.id.rb_2) {
                 if (avatarList != null && avatarList.getAdapter() != null) {
-                    ((AvatarAdapter) avatarList.getAdapter()).setMode(secondMode);
+                    ((AvatarAdapter) avatarList.getAdapter()).setMode(femaleMode);
                     refreshAvatarList();
                 }
             }
@@ -810,7 +810,7 @@ public class UserProfile extends BaseActivity {
         }
 
         final AvatarItem getAvatar(int position) {
-            return mode == firstMode ? maleAvatars.get(position) : femaleAvatars.get(position);
+            return mode == maleMode ? maleAvatars.get(position) : femaleAvatars.get(position);
         }
 
         public void setMode(int mode) {
@@ -821,7 +821,7 @@ public class UserProfile extends BaseActivity {
         public int getItemCount() {
             // The female count comes from the outer list, which is the same list setupAvatarList
             // passes in.
-            return mode == firstMode ? maleAvatars.size() : UserProfile.this.femaleAvatars.size();
+            return mode == maleMode ? maleAvatars.size() : UserProfile.this.femaleAvatars.size();
         }
 
         /**
