@@ -22,7 +22,7 @@ public abstract class QueuingHandler extends Handler {
 
     void enqueue(Runnable r, long delay, Message msg) {
         if (msg == null) {
-            messageQueue.add((Message) null);
+            messageQueue.add(null);
         } else {
             // The Message is copied because the caller may recycle or reuse the original before
             // resume.

@@ -31,7 +31,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -67,7 +66,7 @@ public class MoreGamesPopup {
                     // The maker's list server, not called: R.string.more_games_url names this machine.
                     // "http://203.0.113.10:3500/getMoreGames/com.example.twentynine",
                     activity.getString(R.string.more_games_url),
-                    (Response.Listener<String>) (response) -> {
+                    (response) -> {
                         try {
                             JSONObject jObj = new JSONObject(response);
                             populateApps(jObj);
@@ -77,7 +76,7 @@ public class MoreGamesPopup {
                             Toast.makeText(activity.getApplicationContext(), "UNABLE TO LOAD GAMES", Toast.LENGTH_SHORT).show();
                         }
                     },
-                    (Response.ErrorListener) error -> Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show()
+                    error -> Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show()
             );
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(activity.getApplicationContext());

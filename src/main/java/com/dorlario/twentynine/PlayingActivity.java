@@ -9868,11 +9868,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public void clearAllCards() {
         for (int i = 0; i < players.size(); i++) {
             for (int j = 0; j < players.get(i).getCards().size(); j++) {
-                ((Card) players.get(i).getCards().get(j)).setVisibility(View.GONE);
+                players.get(i).getCards().get(j).setVisibility(View.GONE);
                 // Each card is hidden and detached from its parent before the hand is cleared, so
                 // no view stays in a layout after its list entry is gone.
-                if (((Card) players.get(i).getCards().get(j)).getParent() != null)
-                    ((ViewGroup) ((Card) players.get(i).getCards().get(j)).getParent()).removeView((View) players.get(i).getCards().get(j));
+                if (players.get(i).getCards().get(j).getParent() != null)
+                    ((ViewGroup) players.get(i).getCards().get(j).getParent()).removeView(players.get(i).getCards().get(j));
             }
             players.get(i).getCards().clear();
         }
