@@ -2763,38 +2763,38 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      * true on the first rule that matches, otherwise false.
      */
     private boolean isStrongHand(int playerIndex) {
+        int jackCount = 0;
+        int nineCount = 0;
         int aceCount = 0;
-        int tenCount = 0;
-        int kingCount = 0;
 
         for (int i = 0; i < players.get(playerIndex).getCards().size(); i++) {
             Card card = players.get(playerIndex).getCards().get(i);
 
             if (card.getRank() == 1) {
-                aceCount++;
+                jackCount++;
             }
             if (card.getRank() == 2) {
-                tenCount++;
+                nineCount++;
             }
             if (card.getRank() == 3) {
-                kingCount++;
+                aceCount++;
             }
         }
 
-        // This is the sum of the rank-1 and rank-2 counts, not an average. For example, 4 + 3 = 7
-        // already counts as strong. Past this check, averageCount is at most 6.
-        int averageCount = (aceCount + tenCount);
+        // The sum of the jack (rank 1) and nine (rank 2) counts. For example, 4 + 3 = 7
+        // already counts as strong. Past this check, jackNineCount is at most 6.
+        int jackNineCount = (jackCount + nineCount);
 
-        if (averageCount >= 7) {
+        if (jackNineCount >= 7) {
             return true;
         }
 
         // Every clause here needs at least three rank-1 cards.
-        if (aceCount >= 3 && tenCount >= 2 && (kingCount >= 2 || averageCount > 6)) {
+        if (jackCount >= 3 && nineCount >= 2 && (aceCount >= 2 || jackNineCount > 6)) {
             return true;
-        } else if (aceCount >= 3 && tenCount >= 4 && (kingCount >= 1 || averageCount > 7)) {
+        } else if (jackCount >= 3 && nineCount >= 4 && (aceCount >= 1 || jackNineCount > 7)) {
             return true;
-        } else if (aceCount >= 3 && tenCount >= 3 && kingCount >= 2) {
+        } else if (jackCount >= 3 && nineCount >= 3 && aceCount >= 2) {
             return true;
         }
 
@@ -2807,23 +2807,23 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     return true;
                 }
 
-                // aceCount - 1 >= 1 means at least two rank-1 cards. The same reading applies to
-                // tenCount and kingCount below.
-                if (trickGroups.get(i).size() >= 6 && (aceCount - 1) >= 1 && (tenCount - 1) >= 1) {
+                // jackCount - 1 >= 1 means at least two rank-1 cards. The same reading applies to
+                // nineCount and aceCount below.
+                if (trickGroups.get(i).size() >= 6 && (jackCount - 1) >= 1 && (nineCount - 1) >= 1) {
                     return true;
                 }
 
                 // For example, a group of 7 plus 2 rank-1 cards gives 7 + 1 = 8.
-                if (trickGroups.get(i).size() + (aceCount - 1) == 8) {
+                if (trickGroups.get(i).size() + (jackCount - 1) == 8) {
                     return true;
                 }
 
-                if (trickGroups.get(i).size() >= 4 && (aceCount - 1) >= 1) {
-                    if ((tenCount - 1) >= 2 && (kingCount >= 1 || trickGroups.get(i).size() + (kingCount - 1) >= 5)) {
+                if (trickGroups.get(i).size() >= 4 && (jackCount - 1) >= 1) {
+                    if ((nineCount - 1) >= 2 && (aceCount >= 1 || trickGroups.get(i).size() + (aceCount - 1) >= 5)) {
                         return true;
                     }
                     // For example, a group of 5 with 2 rank-3 cards gives 5 + 1 = 6.
-                    if ((tenCount - 1) >= 1 && (kingCount - 1) >= 1 && trickGroups.get(i).size() + (kingCount - 1) == 6) {
+                    if ((nineCount - 1) >= 1 && (aceCount - 1) >= 1 && trickGroups.get(i).size() + (aceCount - 1) == 6) {
                         return true;
                     }
                 }
@@ -2831,32 +2831,32 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         }
 
         ArrayList<ArrayList<Card>> suitGroups = new ArrayList<>();
-        ArrayList<Card> hearts = new ArrayList<>();
         ArrayList<Card> spades = new ArrayList<>();
-        ArrayList<Card> flowers = new ArrayList<>();
+        ArrayList<Card> hearts = new ArrayList<>();
+        ArrayList<Card> clubs = new ArrayList<>();
         ArrayList<Card> diamonds = new ArrayList<>();
 
         for (int i = 0; i < players.get(playerIndex).getCards().size(); i++) {
             // A card whose suit code matches none of the four goes into no group.
             if (players.get(playerIndex).getCards().get(i).getSuit().equals("k")) {
-                hearts.add(players.get(playerIndex).getCards().get(i));
-            } else if (players.get(playerIndex).getCards().get(i).getSuit().equals("l")) {
                 spades.add(players.get(playerIndex).getCards().get(i));
+            } else if (players.get(playerIndex).getCards().get(i).getSuit().equals("l")) {
+                hearts.add(players.get(playerIndex).getCards().get(i));
             } else if (players.get(playerIndex).getCards().get(i).getSuit().equals("f")) {
-                flowers.add(players.get(playerIndex).getCards().get(i));
+                clubs.add(players.get(playerIndex).getCards().get(i));
             } else if (players.get(playerIndex).getCards().get(i).getSuit().equals("c")) {
                 diamonds.add(players.get(playerIndex).getCards().get(i));
             }
         }
 
-        if (!hearts.isEmpty()) {
-            suitGroups.add(hearts);
-        }
         if (!spades.isEmpty()) {
             suitGroups.add(spades);
         }
-        if (!flowers.isEmpty()) {
-            suitGroups.add(flowers);
+        if (!hearts.isEmpty()) {
+            suitGroups.add(hearts);
+        }
+        if (!clubs.isEmpty()) {
+            suitGroups.add(clubs);
         }
         if (!diamonds.isEmpty()) {
             suitGroups.add(diamonds);
@@ -2868,12 +2868,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // This sorts only the local group list, in place, by Card's natural order.
                 Collections.sort(suitGroup);
 
-                // averageCount - 2 >= 4 requires at least 6 rank-1 and rank-2 cards together.
-                if (hasRankCombination(0, suitGroup) && suitGroup.size() >= 4 && averageCount - 2 >= 4) {
+                // jackNineCount - 2 >= 4 requires at least 6 rank-1 and rank-2 cards together.
+                if (hasRankCombination(0, suitGroup) && suitGroup.size() >= 4 && jackNineCount - 2 >= 4) {
                     return true;
-                } else if (hasRankCombination(1, suitGroup) && suitGroup.size() >= 6 && averageCount - 2 >= 2) {
+                } else if (hasRankCombination(1, suitGroup) && suitGroup.size() >= 6 && jackNineCount - 2 >= 2) {
                     return true;
-                } else if (hasRankCombination(1, suitGroup) && suitGroup.size() >= 7 && averageCount + kingCount - 2 >= 1) {
+                } else if (hasRankCombination(1, suitGroup) && suitGroup.size() >= 7 && jackNineCount + aceCount - 2 >= 1) {
                     return true;
                 } else if (suitGroup.size() == 8) {
                     return true;
@@ -3935,11 +3935,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Handlers stay paused while the dialog is open; only the close listener resumes them.
         setHandlersPaused(true);
         ArrayList<Integer> spadeList = new ArrayList<>();
+        ArrayList<Integer> diamondList = new ArrayList<>();
         ArrayList<Integer> heartList = new ArrayList<>();
         ArrayList<Integer> clubList = new ArrayList<>();
-        ArrayList<Integer> diamondList = new ArrayList<>();
-        sortCardsBySuit(spadeList, heartList, clubList, diamondList);
-        bidPopup = new RemainingCardsDialog(this, spadeList, heartList, clubList, diamondList, 13)
+        sortCardsBySuit(spadeList, diamondList, heartList, clubList);
+        bidPopup = new RemainingCardsDialog(this, spadeList, diamondList, heartList, clubList, 13)
                 .setOnCloseListener(new Callback() {
                     @Override
                     public void invoke() {
@@ -9826,22 +9826,22 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Appends each card's rank value to the list for its suit (3 spade, 2 heart, 1 diamond, 0
-     * club), in the sorted order from getAllCards. Suit numbers outside 0 to 3 are skipped. The
+     * Appends each card's rank value to the list for its suit (3 spades, 2 hearts, 1 clubs, 0
+     * diamonds), in the sorted order from getAllCards. Suit numbers outside 0 to 3 are skipped. The
      * lists are not cleared, so callers pass empty ones.
      */
-    void sortCardsBySuit(ArrayList<Integer> Spade, ArrayList<Integer> Club, ArrayList<Integer> Heart, ArrayList<Integer> Diamond) {
+    void sortCardsBySuit(ArrayList<Integer> spades, ArrayList<Integer> diamonds, ArrayList<Integer> hearts, ArrayList<Integer> clubs) {
         for (int i = 0; i < getAllCards().size(); i++) {
             if (getAllCards().get(i).getSuitInt() == 3) {
                 // The rank value is read from the position of the rank name in Card.rankNames. A
                 // name missing from that array gives index -1 and an out-of-bounds error.
-                Spade.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
+                spades.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
             } else if (getAllCards().get(i).getSuitInt() == 2) {
-                Heart.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
+                hearts.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
             } else if (getAllCards().get(i).getSuitInt() == 1) {
-                Diamond.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
+                clubs.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
             } else if (getAllCards().get(i).getSuitInt() == 0) {
-                Club.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
+                diamonds.add(Card.rankValues[Arrays.asList(Card.rankNames).indexOf(getAllCards().get(i).getRankName())]);
             }
         }
     }
