@@ -4294,35 +4294,35 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // comparisons, then fallbacks for any two-card suit, then counts of rank 1, 2, 3-4 and low
         // cards in turn. Ties lean to "k", then "l", then "f", then "c".
         if (seat != seatBottom) {
-            int spadesMainCount = 0, spadesAceCount = 0, spadesKingCount = 0,
-                    spadesHukamCount = 0;
-            int heartsMainCount = 0, heartsAceCount = 0, heartsKingCount = 0,
-                    heartsHukamCount = 0;
-            int clubsMainCount = 0, clubsAceCount = 0, clubsKingCount = 0, clubsHukamCount = 0;
-            int diamondsMainCount = 0, diamondsAceCount = 0,
-                    diamondsKingCount = 0, diamondsHukamCount = 0;
+            int spadesMainCount = 0, spadesJackCount = 0, spadesNineCount = 0,
+                    spadesAceTenCount = 0;
+            int heartsMainCount = 0, heartsJackCount = 0, heartsNineCount = 0,
+                    heartsAceTenCount = 0;
+            int diamondsMainCount = 0, diamondsJackCount = 0, diamondsNineCount = 0, diamondsAceTenCount = 0;
+            int clubsMainCount = 0, clubsJackCount = 0,
+                    clubsNineCount = 0, clubsAceTenCount = 0;
 
             int spadesLowCount = 0;
             int heartsLowCount = 0;
-            int clubsLowCount = 0;
             int diamondsLowCount = 0;
+            int clubsLowCount = 0;
 
             // Count the cards of each suit by rank group (1, 2, 3 or 4, up to 6)
             for (int i = 0; i < deck.size(); i++) {
                 // Every card of a suit raises its Main count. Rank 1, rank 2 and ranks 3-4 go to
-                // the Ace, King and Hukam counts, and any other rank up to 6 goes to Low. Ranks
-                // above 6 are counted only in Main, e.g. "k" ranks 1, 3 and 7 give Main 3, Ace 1,
-                // Hukam 1, Low 0.
+                // the Jack, Nine and AceTen counts, and any other rank up to 6 goes to Low. Ranks
+                // above 6 are counted only in Main, e.g. "k" ranks 1, 3 and 7 give Main 3, Jack 1,
+                // AceTen 1, Low 0.
                 if (deck.get(i).getSuit().contentEquals("k")) {
                     spadesMainCount++;
                     if (deck.get(i).getRank() == 1) {
-                        spadesAceCount++;
+                        spadesJackCount++;
 
                     } else if (deck.get(i).getRank() == 2) {
-                        spadesKingCount++;
+                        spadesNineCount++;
 
                     } else if (deck.get(i).getRank() == 3 || deck.get(i).getRank() == 4)
-                        spadesHukamCount++;
+                        spadesAceTenCount++;
 
                     else if (deck.get(i).getRank() <= 6) {
                         spadesLowCount++;
@@ -4331,43 +4331,43 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 } else if (deck.get(i).getSuit().contentEquals("l")) {
                     heartsMainCount++;
                     if (deck.get(i).getRank() == 1) {
-                        heartsAceCount++;
+                        heartsJackCount++;
 
                     } else if (deck.get(i).getRank() == 2) {
-                        heartsKingCount++;
+                        heartsNineCount++;
 
                     } else if (deck.get(i).getRank() == 3 || deck.get(i).getRank() == 4)
-                        heartsHukamCount++;
+                        heartsAceTenCount++;
 
                     else if (deck.get(i).getRank() <= 6) {
                         heartsLowCount++;
                     }
                 } else if (deck.get(i).getSuit().contentEquals("f")) {
-                    diamondsMainCount++;
-                    if (deck.get(i).getRank() == 1) {
-                        diamondsAceCount++;
-
-                    } else if (deck.get(i).getRank() == 2) {
-                        diamondsKingCount++;
-                    } else if (deck.get(i).getRank() == 3 || deck.get(i).getRank() == 4)
-                        diamondsHukamCount++;
-
-                    else if (deck.get(i).getRank() <= 6) {
-                        diamondsLowCount++;
-                    }
-                } else if (deck.get(i).getSuit().contentEquals("c")) {
                     clubsMainCount++;
                     if (deck.get(i).getRank() == 1) {
-                        clubsAceCount++;
+                        clubsJackCount++;
 
                     } else if (deck.get(i).getRank() == 2) {
-                        clubsKingCount++;
-
+                        clubsNineCount++;
                     } else if (deck.get(i).getRank() == 3 || deck.get(i).getRank() == 4)
-                        clubsHukamCount++;
+                        clubsAceTenCount++;
 
                     else if (deck.get(i).getRank() <= 6) {
                         clubsLowCount++;
+                    }
+                } else if (deck.get(i).getSuit().contentEquals("c")) {
+                    diamondsMainCount++;
+                    if (deck.get(i).getRank() == 1) {
+                        diamondsJackCount++;
+
+                    } else if (deck.get(i).getRank() == 2) {
+                        diamondsNineCount++;
+
+                    } else if (deck.get(i).getRank() == 3 || deck.get(i).getRank() == 4)
+                        diamondsAceTenCount++;
+
+                    else if (deck.get(i).getRank() <= 6) {
+                        diamondsLowCount++;
                     }
                 }
             }
@@ -4394,9 +4394,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 s = "k";
             } else if (heartsMainCount >= 3) {
                 s = "l";
-            } else if (clubsMainCount >= 3) {
-                s = "c";
             } else if (diamondsMainCount >= 3) {
+                s = "c";
+            } else if (clubsMainCount >= 3) {
                 s = "f";
             }
             // Otherwise compare suits that hold two cards each
@@ -4404,56 +4404,56 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // Entered only when "k" has exactly two cards, another suit also has two, and "k"
                 // holds a rank 1. If no line below sets s, it stays empty and the fallbacks after
                 // this block decide.
-                if (spadesMainCount == 2 && (spadesMainCount == heartsMainCount || spadesMainCount == clubsMainCount || spadesMainCount == diamondsMainCount) && spadesAceCount != 0) {
-                    if (spadesAceCount + spadesKingCount == 2) {
+                if (spadesMainCount == 2 && (spadesMainCount == heartsMainCount || spadesMainCount == diamondsMainCount || spadesMainCount == clubsMainCount) && spadesJackCount != 0) {
+                    if (spadesJackCount + spadesNineCount == 2) {
                         s = "k";
                     } else if (suitFound) {
                         s = pairSuit;
-                    } else if (((spadesAceCount == heartsAceCount && spadesKingCount >= heartsKingCount) ||
-                            (spadesAceCount == diamondsAceCount && spadesKingCount >= diamondsKingCount) || (spadesAceCount == clubsAceCount && spadesKingCount >= clubsKingCount)) && spadesKingCount != 0) {
+                    } else if (((spadesJackCount == heartsJackCount && spadesNineCount >= heartsNineCount) ||
+                            (spadesJackCount == clubsJackCount && spadesNineCount >= clubsNineCount) || (spadesJackCount == diamondsJackCount && spadesNineCount >= diamondsNineCount)) && spadesNineCount != 0) {
                         s = "k";
-                    } else if ((spadesAceCount == heartsAceCount && spadesKingCount < heartsKingCount)) {
+                    } else if ((spadesJackCount == heartsJackCount && spadesNineCount < heartsNineCount)) {
                         s = "l";
-                    } else if ((spadesAceCount == diamondsAceCount && spadesKingCount < diamondsKingCount)) {
+                    } else if ((spadesJackCount == clubsJackCount && spadesNineCount < clubsNineCount)) {
                         s = "f";
-                    } else if ((spadesAceCount == clubsAceCount && spadesKingCount < clubsKingCount)) {
+                    } else if ((spadesJackCount == diamondsJackCount && spadesNineCount < diamondsNineCount)) {
                         s = "c";
                     }
-                } else if (heartsMainCount == 2 && (heartsMainCount == clubsMainCount || heartsMainCount == diamondsMainCount) && heartsAceCount != 0) {
-                    if (heartsAceCount + heartsKingCount == 2) {
+                } else if (heartsMainCount == 2 && (heartsMainCount == diamondsMainCount || heartsMainCount == clubsMainCount) && heartsJackCount != 0) {
+                    if (heartsJackCount + heartsNineCount == 2) {
                         s = "l";
                     } else if (suitFound) {
                         s = pairSuit;
                     }
                     // This check is not chained to the one above. When it matches, it replaces a
                     // choice already made from rank 1 and 2 or from the 5/6 pair.
-                    if (((heartsAceCount == diamondsAceCount && heartsKingCount >= diamondsKingCount) ||
-                            (heartsAceCount == clubsAceCount && heartsKingCount >= clubsKingCount)) && heartsKingCount != 0) {
+                    if (((heartsJackCount == clubsJackCount && heartsNineCount >= clubsNineCount) ||
+                            (heartsJackCount == diamondsJackCount && heartsNineCount >= diamondsNineCount)) && heartsNineCount != 0) {
                         s = "l";
-                    } else if ((heartsAceCount == diamondsAceCount && heartsKingCount < diamondsKingCount)) {
+                    } else if ((heartsJackCount == clubsJackCount && heartsNineCount < clubsNineCount)) {
                         s = "f";
-                    } else if ((heartsAceCount == clubsAceCount && heartsKingCount < clubsKingCount)) {
+                    } else if ((heartsJackCount == diamondsJackCount && heartsNineCount < diamondsNineCount)) {
                         s = "c";
                     }
 
-                } else if (clubsMainCount == 2 && clubsMainCount == diamondsMainCount && clubsAceCount != 0) {
-                    if (clubsAceCount + clubsKingCount == 2) {
+                } else if (diamondsMainCount == 2 && diamondsMainCount == clubsMainCount && diamondsJackCount != 0) {
+                    if (diamondsJackCount + diamondsNineCount == 2) {
                         s = "c";
                     } else if (suitFound) {
                         s = pairSuit;
                     }
                     // As in the "l" branch, this check runs after the lines above and can replace
                     // their choice.
-                    if ((clubsAceCount == diamondsAceCount && clubsKingCount >= diamondsKingCount) && clubsKingCount != 0) {
+                    if ((diamondsJackCount == clubsJackCount && diamondsNineCount >= clubsNineCount) && diamondsNineCount != 0) {
                         s = "c";
-                    } else if ((clubsAceCount == diamondsAceCount && clubsKingCount < diamondsKingCount)) {
+                    } else if ((diamondsJackCount == clubsJackCount && diamondsNineCount < clubsNineCount)) {
                         s = "f";
                     }
 
-                } else if (diamondsMainCount == 2 && diamondsAceCount != 0) {
+                } else if (clubsMainCount == 2 && clubsJackCount != 0) {
                     // Unlike the branches above, this needs no second two-card suit. It takes "f"
                     // unless a 5/6 pair exists and "f" lacks rank 1 and 2 together.
-                    if (diamondsAceCount + diamondsKingCount == 2 || !suitFound) {
+                    if (clubsJackCount + clubsNineCount == 2 || !suitFound) {
                         s = "f";
                     } else {
                         s = pairSuit;
@@ -4465,28 +4465,28 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Fallbacks for any suit with exactly two cards, tried in the order "k", "l", "f",
             // "c". The first suit holding two of rank 1 or 2, or any 5/6 pair, sets s.
             if (s.isEmpty() && spadesMainCount == 2) {
-                if (spadesAceCount + spadesKingCount >= 2) {
+                if (spadesJackCount + spadesNineCount >= 2) {
                     s = "k";
                 } else if (suitFound) {
                     s = pairSuit;
                 }
             }
             if (s.isEmpty() && heartsMainCount == 2) {
-                if (heartsAceCount + heartsKingCount >= 2) {
+                if (heartsJackCount + heartsNineCount >= 2) {
                     s = "l";
                 } else if (suitFound) {
                     s = pairSuit;
                 }
             }
-            if (s.isEmpty() && diamondsMainCount == 2) {
-                if (diamondsAceCount + diamondsKingCount >= 2) {
+            if (s.isEmpty() && clubsMainCount == 2) {
+                if (clubsJackCount + clubsNineCount >= 2) {
                     s = "f";
                 } else if (suitFound) {
                     s = pairSuit;
                 }
             }
-            if (s.isEmpty() && clubsMainCount == 2) {
-                if (clubsAceCount + clubsKingCount >= 2) {
+            if (s.isEmpty() && diamondsMainCount == 2) {
+                if (diamondsJackCount + diamondsNineCount >= 2) {
                     s = "c";
                 } else if (suitFound) {
                     s = pairSuit;
@@ -4494,43 +4494,43 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             if (s.isEmpty()) {
                 // Spades holds the most rank 1 cards
-                if (spadesAceCount >= heartsAceCount && spadesAceCount >= diamondsAceCount && spadesAceCount >= clubsAceCount
-                        && spadesAceCount != 0) {
+                if (spadesJackCount >= heartsJackCount && spadesJackCount >= clubsJackCount && spadesJackCount >= diamondsJackCount
+                        && spadesJackCount != 0) {
                     // The comparisons here only weigh suits whose rank 1 count equals that of "k".
                     // When no other suit ties, the chain falls through to the else branches.
-                    if (((spadesAceCount == heartsAceCount && spadesKingCount >= heartsKingCount) || (spadesAceCount == diamondsAceCount && spadesKingCount >= diamondsKingCount)
-                            || (spadesAceCount == clubsAceCount && spadesKingCount >= clubsKingCount)) && spadesKingCount != 0) {
+                    if (((spadesJackCount == heartsJackCount && spadesNineCount >= heartsNineCount) || (spadesJackCount == clubsJackCount && spadesNineCount >= clubsNineCount)
+                            || (spadesJackCount == diamondsJackCount && spadesNineCount >= diamondsNineCount)) && spadesNineCount != 0) {
                         s = "k";
-                    } else if (spadesAceCount == heartsAceCount && spadesKingCount < heartsKingCount) {
+                    } else if (spadesJackCount == heartsJackCount && spadesNineCount < heartsNineCount) {
                         s = "l";
-                    } else if (spadesAceCount == diamondsAceCount && spadesKingCount < diamondsKingCount) {
+                    } else if (spadesJackCount == clubsJackCount && spadesNineCount < clubsNineCount) {
                         s = "f";
-                    } else if (spadesAceCount == clubsAceCount && spadesKingCount < clubsKingCount) {
+                    } else if (spadesJackCount == diamondsJackCount && spadesNineCount < diamondsNineCount) {
                         s = "c";
                     }
 
                     // Tie on rank 1 and 2: compare ranks 3 and 4
                     else {
-                        if (((spadesAceCount == heartsAceCount && spadesHukamCount >= heartsHukamCount) || (spadesAceCount == diamondsAceCount && spadesHukamCount >= diamondsHukamCount)
-                                || (spadesAceCount == clubsAceCount && spadesHukamCount >= clubsHukamCount)) && spadesHukamCount != 0) {
+                        if (((spadesJackCount == heartsJackCount && spadesAceTenCount >= heartsAceTenCount) || (spadesJackCount == clubsJackCount && spadesAceTenCount >= clubsAceTenCount)
+                                || (spadesJackCount == diamondsJackCount && spadesAceTenCount >= diamondsAceTenCount)) && spadesAceTenCount != 0) {
                             s = "k";
-                        } else if (spadesAceCount == heartsAceCount && spadesHukamCount < heartsHukamCount) {
+                        } else if (spadesJackCount == heartsJackCount && spadesAceTenCount < heartsAceTenCount) {
                             s = "l";
-                        } else if (spadesAceCount == diamondsAceCount && spadesHukamCount < diamondsHukamCount) {
+                        } else if (spadesJackCount == clubsJackCount && spadesAceTenCount < clubsAceTenCount) {
                             s = "f";
-                        } else if (spadesAceCount == clubsAceCount && spadesHukamCount < clubsHukamCount) {
+                        } else if (spadesJackCount == diamondsJackCount && spadesAceTenCount < diamondsAceTenCount) {
                             s = "c";
                         }
                         // Still tied: compare the low cards
                         else {
-                            if ((spadesAceCount == heartsAceCount && spadesLowCount >= heartsLowCount) || (spadesAceCount == diamondsAceCount && spadesLowCount >= diamondsLowCount)
-                                    || (spadesAceCount == clubsAceCount && spadesLowCount >= clubsLowCount)) {
+                            if ((spadesJackCount == heartsJackCount && spadesLowCount >= heartsLowCount) || (spadesJackCount == clubsJackCount && spadesLowCount >= clubsLowCount)
+                                    || (spadesJackCount == diamondsJackCount && spadesLowCount >= diamondsLowCount)) {
                                 s = "k";
-                            } else if (spadesAceCount == heartsAceCount && spadesLowCount < heartsLowCount) {
+                            } else if (spadesJackCount == heartsJackCount && spadesLowCount < heartsLowCount) {
                                 s = "l";
-                            } else if (spadesAceCount == diamondsAceCount && spadesLowCount < diamondsLowCount) {
+                            } else if (spadesJackCount == clubsJackCount && spadesLowCount < clubsLowCount) {
                                 s = "f";
-                            } else if (spadesAceCount == clubsAceCount && spadesLowCount < clubsLowCount) {
+                            } else if (spadesJackCount == diamondsJackCount && spadesLowCount < diamondsLowCount) {
                                 s = "c";
                             } else {
                                 // Worked case: the hand is only "k" ranks 1 and 8 and "l" ranks 2
@@ -4544,29 +4544,29 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 // Hearts holds the most rank 1 cards
-                else if (heartsAceCount > spadesAceCount && heartsAceCount >= diamondsAceCount && heartsAceCount >= clubsAceCount
-                        && heartsAceCount != 0) {
+                else if (heartsJackCount > spadesJackCount && heartsJackCount >= clubsJackCount && heartsJackCount >= diamondsJackCount
+                        && heartsJackCount != 0) {
                     // Reached only when "l" has strictly more rank 1 cards than "k", so a tie with
                     // "k" has already gone to "k".
-                    if (((heartsAceCount == diamondsAceCount && heartsKingCount >= diamondsKingCount) || (heartsAceCount == clubsAceCount && heartsKingCount >= clubsKingCount)) && heartsKingCount != 0) {
+                    if (((heartsJackCount == clubsJackCount && heartsNineCount >= clubsNineCount) || (heartsJackCount == diamondsJackCount && heartsNineCount >= diamondsNineCount)) && heartsNineCount != 0) {
                         s = "l";
-                    } else if (heartsAceCount == diamondsAceCount && heartsKingCount < diamondsKingCount) {
+                    } else if (heartsJackCount == clubsJackCount && heartsNineCount < clubsNineCount) {
                         s = "f";
-                    } else if (heartsAceCount == clubsAceCount && heartsKingCount < clubsKingCount) {
+                    } else if (heartsJackCount == diamondsJackCount && heartsNineCount < diamondsNineCount) {
                         s = "c";
                     } else {
-                        if (((heartsAceCount == diamondsAceCount && heartsHukamCount >= diamondsHukamCount) || (heartsAceCount == clubsAceCount && heartsHukamCount >= clubsHukamCount)) && heartsHukamCount != 0) {
+                        if (((heartsJackCount == clubsJackCount && heartsAceTenCount >= clubsAceTenCount) || (heartsJackCount == diamondsJackCount && heartsAceTenCount >= diamondsAceTenCount)) && heartsAceTenCount != 0) {
                             s = "l";
-                        } else if (heartsAceCount == diamondsAceCount && heartsHukamCount < diamondsHukamCount) {
+                        } else if (heartsJackCount == clubsJackCount && heartsAceTenCount < clubsAceTenCount) {
                             s = "f";
-                        } else if (heartsAceCount == clubsAceCount && heartsHukamCount < clubsHukamCount) {
+                        } else if (heartsJackCount == diamondsJackCount && heartsAceTenCount < diamondsAceTenCount) {
                             s = "c";
                         } else {
-                            if ((heartsAceCount == diamondsAceCount && heartsLowCount >= diamondsLowCount) || (heartsAceCount == clubsAceCount && heartsLowCount >= clubsLowCount)) {
+                            if ((heartsJackCount == clubsJackCount && heartsLowCount >= clubsLowCount) || (heartsJackCount == diamondsJackCount && heartsLowCount >= diamondsLowCount)) {
                                 s = "l";
-                            } else if (heartsAceCount == diamondsAceCount && heartsLowCount < diamondsLowCount) {
+                            } else if (heartsJackCount == clubsJackCount && heartsLowCount < clubsLowCount) {
                                 s = "f";
-                            } else if (heartsAceCount == clubsAceCount && heartsLowCount < clubsLowCount) {
+                            } else if (heartsJackCount == diamondsJackCount && heartsLowCount < diamondsLowCount) {
                                 s = "c";
                             } else {
                                 s = "l";
@@ -4575,22 +4575,22 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                     }
 
-                } else if (diamondsAceCount > spadesAceCount && diamondsAceCount > heartsAceCount && diamondsAceCount >= clubsAceCount && diamondsAceCount != 0) {
+                } else if (clubsJackCount > spadesJackCount && clubsJackCount > heartsJackCount && clubsJackCount >= diamondsJackCount && clubsJackCount != 0) {
                     // "f" must beat both "k" and "l" strictly on rank 1, and only "c" can still
                     // tie with it here.
-                    if (diamondsAceCount == clubsAceCount && diamondsKingCount >= clubsKingCount && diamondsKingCount != 0) {
+                    if (clubsJackCount == diamondsJackCount && clubsNineCount >= diamondsNineCount && clubsNineCount != 0) {
                         s = "f";
-                    } else if (diamondsAceCount == clubsAceCount && diamondsKingCount < clubsKingCount) {
+                    } else if (clubsJackCount == diamondsJackCount && clubsNineCount < diamondsNineCount) {
                         s = "c";
                     } else {
-                        if (diamondsAceCount == clubsAceCount && diamondsHukamCount >= clubsHukamCount && diamondsHukamCount != 0) {
+                        if (clubsJackCount == diamondsJackCount && clubsAceTenCount >= diamondsAceTenCount && clubsAceTenCount != 0) {
                             s = "f";
-                        } else if (diamondsAceCount == clubsAceCount && diamondsHukamCount < clubsHukamCount) {
+                        } else if (clubsJackCount == diamondsJackCount && clubsAceTenCount < diamondsAceTenCount) {
                             s = "c";
                         } else {
-                            if (diamondsAceCount == clubsAceCount && diamondsLowCount >= clubsLowCount) {
+                            if (clubsJackCount == diamondsJackCount && clubsLowCount >= diamondsLowCount) {
                                 s = "f";
-                            } else if (diamondsAceCount == clubsAceCount && diamondsLowCount < clubsLowCount) {
+                            } else if (clubsJackCount == diamondsJackCount && clubsLowCount < diamondsLowCount) {
                                 s = "c";
                             } else {
                                 s = "f";
@@ -4599,130 +4599,130 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     }
-                } else if (clubsAceCount > spadesAceCount && clubsAceCount > heartsAceCount && clubsAceCount > diamondsAceCount && clubsAceCount != 0) {
+                } else if (diamondsJackCount > spadesJackCount && diamondsJackCount > heartsJackCount && diamondsJackCount > clubsJackCount && diamondsJackCount != 0) {
                     // "c" wins on rank 1 only with a strictly higher count than all three other
                     // suits.
                     s = "c";
                 }
                 // No rank 1 decides: compare the rank 2 cards
-                else if (spadesKingCount >= heartsKingCount && spadesKingCount >= diamondsKingCount && spadesKingCount >= clubsKingCount && spadesKingCount != 0) {
-                    if ((spadesKingCount == heartsKingCount && spadesHukamCount >= heartsHukamCount || spadesKingCount == diamondsKingCount && spadesHukamCount >= diamondsHukamCount
-                            || spadesKingCount == clubsKingCount && spadesHukamCount >= clubsHukamCount) && spadesHukamCount != 0) {
+                else if (spadesNineCount >= heartsNineCount && spadesNineCount >= clubsNineCount && spadesNineCount >= diamondsNineCount && spadesNineCount != 0) {
+                    if ((spadesNineCount == heartsNineCount && spadesAceTenCount >= heartsAceTenCount || spadesNineCount == clubsNineCount && spadesAceTenCount >= clubsAceTenCount
+                            || spadesNineCount == diamondsNineCount && spadesAceTenCount >= diamondsAceTenCount) && spadesAceTenCount != 0) {
                         s = "k";
-                    } else if (spadesKingCount == heartsKingCount && spadesHukamCount < heartsHukamCount) {
+                    } else if (spadesNineCount == heartsNineCount && spadesAceTenCount < heartsAceTenCount) {
                         s = "l";
-                    } else if (spadesKingCount == diamondsKingCount && spadesHukamCount < diamondsHukamCount) {
+                    } else if (spadesNineCount == clubsNineCount && spadesAceTenCount < clubsAceTenCount) {
                         s = "f";
-                    } else if (spadesKingCount == clubsKingCount && spadesHukamCount < clubsHukamCount) {
+                    } else if (spadesNineCount == diamondsNineCount && spadesAceTenCount < diamondsAceTenCount) {
                         s = "c";
-                    } else if ((spadesKingCount == heartsKingCount && spadesLowCount >= heartsLowCount) || (spadesKingCount == diamondsKingCount && spadesLowCount >= diamondsLowCount)
-                            || spadesKingCount == clubsKingCount && spadesLowCount >= clubsLowCount) {
+                    } else if ((spadesNineCount == heartsNineCount && spadesLowCount >= heartsLowCount) || (spadesNineCount == clubsNineCount && spadesLowCount >= clubsLowCount)
+                            || spadesNineCount == diamondsNineCount && spadesLowCount >= diamondsLowCount) {
                         // Even after "k" wins on rank 2, a longer suit is preferred when "k" has
                         // no low cards. The first longer suit in the order "l", "f", "c" takes it.
                         if (heartsMainCount > spadesMainCount && spadesLowCount == 0) {
                             s = "l";
-                        } else if (diamondsMainCount > spadesMainCount && spadesLowCount == 0) {
-                            s = "f";
                         } else if (clubsMainCount > spadesMainCount && spadesLowCount == 0) {
+                            s = "f";
+                        } else if (diamondsMainCount > spadesMainCount && spadesLowCount == 0) {
                             s = "c";
                         } else {
                             s = "k";
                         }
 
-                    } else if (spadesKingCount == heartsKingCount && spadesLowCount < heartsLowCount) {
+                    } else if (spadesNineCount == heartsNineCount && spadesLowCount < heartsLowCount) {
                         s = "l";
-                    } else if (spadesKingCount == diamondsKingCount && spadesLowCount < diamondsLowCount) {
+                    } else if (spadesNineCount == clubsNineCount && spadesLowCount < clubsLowCount) {
                         s = "f";
-                    } else if (spadesKingCount == clubsKingCount && spadesLowCount < clubsLowCount) {
+                    } else if (spadesNineCount == diamondsNineCount && spadesLowCount < diamondsLowCount) {
                         s = "c";
                     } else {
                         s = "k";
                     }
-                } else if (heartsKingCount > spadesKingCount && heartsKingCount >= diamondsKingCount && heartsKingCount >= clubsKingCount && heartsKingCount != 0) {
-                    if ((heartsKingCount == diamondsKingCount && heartsHukamCount >= diamondsHukamCount || heartsKingCount == clubsKingCount && heartsHukamCount >= clubsHukamCount) && heartsHukamCount != 0) {
+                } else if (heartsNineCount > spadesNineCount && heartsNineCount >= clubsNineCount && heartsNineCount >= diamondsNineCount && heartsNineCount != 0) {
+                    if ((heartsNineCount == clubsNineCount && heartsAceTenCount >= clubsAceTenCount || heartsNineCount == diamondsNineCount && heartsAceTenCount >= diamondsAceTenCount) && heartsAceTenCount != 0) {
                         s = "l";
-                    } else if (heartsKingCount == diamondsKingCount && heartsHukamCount < diamondsHukamCount) {
+                    } else if (heartsNineCount == clubsNineCount && heartsAceTenCount < clubsAceTenCount) {
                         s = "f";
-                    } else if (heartsKingCount == clubsKingCount && heartsHukamCount < clubsHukamCount) {
+                    } else if (heartsNineCount == diamondsNineCount && heartsAceTenCount < diamondsAceTenCount) {
                         s = "c";
-                    } else if ((heartsKingCount == diamondsKingCount && heartsLowCount >= diamondsLowCount) || (heartsKingCount == clubsKingCount && heartsLowCount >= clubsLowCount)) {
-                        if (diamondsMainCount > heartsMainCount && heartsLowCount == 0) {
+                    } else if ((heartsNineCount == clubsNineCount && heartsLowCount >= clubsLowCount) || (heartsNineCount == diamondsNineCount && heartsLowCount >= diamondsLowCount)) {
+                        if (clubsMainCount > heartsMainCount && heartsLowCount == 0) {
                             s = "f";
-                        } else if (clubsMainCount > heartsMainCount && heartsLowCount == 0) {
+                        } else if (diamondsMainCount > heartsMainCount && heartsLowCount == 0) {
                             s = "c";
                         } else {
                             s = "l";
                         }
-                    } else if (heartsKingCount == diamondsKingCount && heartsLowCount < diamondsLowCount) {
+                    } else if (heartsNineCount == clubsNineCount && heartsLowCount < clubsLowCount) {
                         s = "f";
-                    } else if (heartsKingCount == clubsKingCount && heartsLowCount < clubsLowCount) {
+                    } else if (heartsNineCount == diamondsNineCount && heartsLowCount < diamondsLowCount) {
                         s = "c";
                     } else {
                         s = "l";
                     }
-                } else if (diamondsKingCount > spadesKingCount && diamondsKingCount > heartsKingCount && diamondsKingCount >= clubsKingCount && diamondsKingCount != 0) {
-                    if (diamondsKingCount == clubsKingCount && diamondsHukamCount >= clubsHukamCount && diamondsHukamCount != 0) {
+                } else if (clubsNineCount > spadesNineCount && clubsNineCount > heartsNineCount && clubsNineCount >= diamondsNineCount && clubsNineCount != 0) {
+                    if (clubsNineCount == diamondsNineCount && clubsAceTenCount >= diamondsAceTenCount && clubsAceTenCount != 0) {
                         s = "f";
-                    } else if (diamondsKingCount == clubsKingCount && diamondsHukamCount < clubsHukamCount) {
+                    } else if (clubsNineCount == diamondsNineCount && clubsAceTenCount < diamondsAceTenCount) {
                         s = "c";
-                    } else if (diamondsKingCount == clubsKingCount && diamondsLowCount >= clubsLowCount) {
-                        if (clubsMainCount > diamondsMainCount && diamondsLowCount == 0) {
+                    } else if (clubsNineCount == diamondsNineCount && clubsLowCount >= diamondsLowCount) {
+                        if (diamondsMainCount > clubsMainCount && clubsLowCount == 0) {
                             s = "c";
                         } else {
                             s = "f";
                         }
-                    } else if (diamondsKingCount == clubsKingCount && diamondsLowCount < clubsLowCount) {
+                    } else if (clubsNineCount == diamondsNineCount && clubsLowCount < diamondsLowCount) {
                         s = "c";
                     } else {
                         s = "f";
                     }
-                } else if (clubsKingCount > spadesKingCount && clubsKingCount > diamondsKingCount && clubsKingCount > heartsKingCount && clubsKingCount != 0) {
+                } else if (diamondsNineCount > spadesNineCount && diamondsNineCount > clubsNineCount && diamondsNineCount > heartsNineCount && diamondsNineCount != 0) {
                     s = "c";
                 }
                 // No rank 2 decides: compare the rank 3 and 4 cards
-                else if (spadesHukamCount >= heartsHukamCount && spadesHukamCount >= diamondsHukamCount && spadesHukamCount >= clubsHukamCount && spadesHukamCount != 0) {
-                    if (spadesHukamCount == heartsHukamCount && spadesLowCount >= heartsLowCount || spadesHukamCount == diamondsHukamCount && spadesLowCount >= diamondsLowCount
-                            || spadesHukamCount == clubsHukamCount && spadesLowCount >= clubsLowCount) {
+                else if (spadesAceTenCount >= heartsAceTenCount && spadesAceTenCount >= clubsAceTenCount && spadesAceTenCount >= diamondsAceTenCount && spadesAceTenCount != 0) {
+                    if (spadesAceTenCount == heartsAceTenCount && spadesLowCount >= heartsLowCount || spadesAceTenCount == clubsAceTenCount && spadesLowCount >= clubsLowCount
+                            || spadesAceTenCount == diamondsAceTenCount && spadesLowCount >= diamondsLowCount) {
                         s = "k";
-                    } else if (spadesHukamCount == heartsHukamCount && spadesLowCount < heartsLowCount) {
+                    } else if (spadesAceTenCount == heartsAceTenCount && spadesLowCount < heartsLowCount) {
                         s = "l";
-                    } else if (spadesHukamCount == diamondsHukamCount && spadesLowCount < diamondsLowCount) {
+                    } else if (spadesAceTenCount == clubsAceTenCount && spadesLowCount < clubsLowCount) {
                         s = "f";
-                    } else if (spadesHukamCount == clubsHukamCount && spadesLowCount < clubsLowCount) {
+                    } else if (spadesAceTenCount == diamondsAceTenCount && spadesLowCount < diamondsLowCount) {
                         s = "c";
                     } else {
                         s = "k";
                     }
-                } else if (heartsHukamCount >= spadesHukamCount && heartsHukamCount >= diamondsHukamCount && heartsHukamCount >= clubsHukamCount && heartsHukamCount != 0) {
-                    if (heartsHukamCount == diamondsHukamCount && heartsLowCount >= diamondsLowCount || heartsHukamCount == clubsHukamCount && heartsLowCount >= clubsLowCount) {
+                } else if (heartsAceTenCount >= spadesAceTenCount && heartsAceTenCount >= clubsAceTenCount && heartsAceTenCount >= diamondsAceTenCount && heartsAceTenCount != 0) {
+                    if (heartsAceTenCount == clubsAceTenCount && heartsLowCount >= clubsLowCount || heartsAceTenCount == diamondsAceTenCount && heartsLowCount >= diamondsLowCount) {
                         s = "l";
-                    } else if (heartsHukamCount == diamondsHukamCount && heartsLowCount < diamondsLowCount) {
+                    } else if (heartsAceTenCount == clubsAceTenCount && heartsLowCount < clubsLowCount) {
                         s = "f";
-                    } else if (heartsHukamCount == clubsHukamCount && heartsLowCount < clubsLowCount) {
+                    } else if (heartsAceTenCount == diamondsAceTenCount && heartsLowCount < diamondsLowCount) {
                         s = "c";
                     } else {
                         s = "l";
                     }
-                } else if (diamondsHukamCount >= spadesHukamCount && diamondsHukamCount > heartsHukamCount && diamondsHukamCount >= clubsHukamCount && diamondsHukamCount != 0) {
+                } else if (clubsAceTenCount >= spadesAceTenCount && clubsAceTenCount > heartsAceTenCount && clubsAceTenCount >= diamondsAceTenCount && clubsAceTenCount != 0) {
                     // A tie with "c" on ranks 3-4 goes to "f" when its low count is at least that
                     // of "c".
-                    if (diamondsHukamCount != clubsHukamCount || diamondsLowCount >= clubsLowCount) {
+                    if (clubsAceTenCount != diamondsAceTenCount || clubsLowCount >= diamondsLowCount) {
                         s = "f";
                     } else {
                         s = "c";
                     }
-                } else if (clubsHukamCount >= spadesHukamCount && clubsHukamCount >= diamondsHukamCount && clubsHukamCount >= heartsHukamCount && clubsHukamCount != 0) {
+                } else if (diamondsAceTenCount >= spadesAceTenCount && diamondsAceTenCount >= clubsAceTenCount && diamondsAceTenCount >= heartsAceTenCount && diamondsAceTenCount != 0) {
                     s = "c";
                 }
                 // Only low cards are left to compare
                 else {
                     // The suit with the most low cards wins; equal counts lean to "k", then "l",
                     // then "f".
-                    if (spadesLowCount >= diamondsLowCount && spadesLowCount >= clubsLowCount && spadesLowCount >= heartsLowCount) {
+                    if (spadesLowCount >= clubsLowCount && spadesLowCount >= diamondsLowCount && spadesLowCount >= heartsLowCount) {
                         s = "k";
-                    } else if (heartsLowCount >= diamondsLowCount && heartsLowCount >= clubsLowCount && heartsLowCount >= spadesLowCount) {
+                    } else if (heartsLowCount >= clubsLowCount && heartsLowCount >= diamondsLowCount && heartsLowCount >= spadesLowCount) {
                         s = "l";
-                    } else if (diamondsLowCount >= spadesLowCount && diamondsLowCount >= clubsLowCount && diamondsLowCount >= heartsLowCount) {
+                    } else if (clubsLowCount >= spadesLowCount && clubsLowCount >= diamondsLowCount && clubsLowCount >= heartsLowCount) {
                         s = "f";
                     } else {
                         s = "c";
