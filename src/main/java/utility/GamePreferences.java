@@ -771,7 +771,7 @@ public class GamePreferences extends MultiDexApplication {
         float oldScore = getLevel();
         if ((int) score > (int) oldScore)
         {
-            HomeScreen.pendingOfferPopup = true;
+            HomeScreen.pendingLuckyBonus = true;
             setLuckyBonusPending(true);
         }
 

@@ -202,8 +202,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
      */
     public static boolean pendingRewardCheck;
     public static boolean pendingInterstitial;
-    public static boolean pendingRateDialog;
-    public static boolean pendingOfferPopup;
+    public static boolean pendingFollowUsDialog;
+    public static boolean pendingLuckyBonus;
     public static boolean returningFromStore;
     public static boolean pendingAdRefresh;
     private AnimationDrawable ringAnimation;
@@ -1309,7 +1309,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                         refreshUserInfo();
                         // Both claim paths clear the static flag and the stored flag, so the bonus
                         // is not offered again.
-                        pendingOfferPopup = false;
+                        pendingLuckyBonus = false;
                         GamePreferences.setLuckyBonusPending(false);
                     }
                 }).setDoubleClaimListener(new CollectionDialog.ClaimListener() {
@@ -1317,28 +1317,28 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                     public void onClaimed() {
                         showCoinFlyAnimation((int) GamePreferences.getLevel() * 100 * 2);
                         refreshUserInfo();
-                        pendingOfferPopup = false;
+                        pendingLuckyBonus = false;
                         GamePreferences.setLuckyBonusPending(false);
                     }
                 });
     }
 
     void checkPendingPopups() {
-        if (pendingRateDialog) {
+        if (pendingFollowUsDialog) {
             // The flag is cleared before the dialog so it acts once. While it is set, the lucky
             // bonus is offered only from the follow dialog's close. If the player already follows,
             // neither dialog shows on this pass.
-            pendingRateDialog = false;
+            pendingFollowUsDialog = false;
             if (!GamePreferences.isFollowed())
                 new FollowUsDialog(this)
                         .setCloseListener(new DismissCallback() {
                             @Override
                             public void onDismiss() {
-                                if (pendingOfferPopup || GamePreferences.isLuckyBonusPending())
+                                if (pendingLuckyBonus || GamePreferences.isLuckyBonusPending())
                                     showLuckyBonus();
                             }
                         });
-        } else if (pendingOfferPopup || GamePreferences.isLuckyBonusPending()) {
+        } else if (pendingLuckyBonus || GamePreferences.isLuckyBonusPending()) {
             showLuckyBonus();
         }
     }
@@ -1523,14 +1523,14 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
                                             @Override
                                             public void onDismiss() {
                                                 refreshUserInfo();
-                                                if (pendingOfferPopup || GamePreferences.isLuckyBonusPending())
+                                                if (pendingLuckyBonus || GamePreferences.isLuckyBonusPending())
                                                     showLuckyBonus();
                                             }
                                         });
                         }
                     });
         } else
-            if (pendingOfferPopup || GamePreferences.isLuckyBonusPending())
+            if (pendingLuckyBonus || GamePreferences.isLuckyBonusPending())
                 showLuckyBonus();
     }
 

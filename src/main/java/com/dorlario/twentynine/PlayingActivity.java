@@ -6327,7 +6327,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
 
             }
-        }).scheduleRatingPrompt(this.bidMade);
+        }).scheduleFollowUsPrompt(this.bidMade);
     }
 
     /**

@@ -201,11 +201,11 @@ public class ScorecardDialog extends Dialog {
     }
 
     /**
-     * After a won hand the home screen offers the follow/rate dialog on its next pass
+     * After a won hand the home screen offers the follow-us dialog on its next pass
      * (HomeScreen.checkPendingPopups).
      */
-    public void scheduleRatingPrompt(boolean userWon) {
-        if (userWon) HomeScreen.pendingRateDialog = true;
+    public void scheduleFollowUsPrompt(boolean userWon) {
+        if (userWon) HomeScreen.pendingFollowUsDialog = true;
     }
 
     private void setButtonAction(int id, final Callback callback) {

@@ -81,8 +81,8 @@ public class HomeScreenTest {
         HomeScreen.returningFromStore = false;
         HomeScreen.pendingRewardCheck = false;
         HomeScreen.pendingInterstitial = false;
-        HomeScreen.pendingRateDialog = false;
-        HomeScreen.pendingOfferPopup = false;
+        HomeScreen.pendingFollowUsDialog = false;
+        HomeScreen.pendingLuckyBonus = false;
         HomeScreen.pendingAdRefresh = false;
         GameUtils.pendingReward = 0;
         GameUtils.adShowing = false;
@@ -282,7 +282,7 @@ public class HomeScreenTest {
         HomeScreen home = quietHome();
         idle(3000);
         if (latest() instanceof CollectionDialog) latest().dismiss();
-        HomeScreen.pendingRateDialog = true;
+        HomeScreen.pendingFollowUsDialog = true;
         HomeScreen.pendingRewardCheck = true;
         GameUtils.pendingReward = 0;
         home.onResume();
