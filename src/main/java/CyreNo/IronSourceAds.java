@@ -197,12 +197,13 @@ public class IronSourceAds {
 
     /*
        Showing a Rewarded Video for the given placement.
-       The callback is told on close whether a reward was granted.
+       The callback is told on close whether a reward was granted, and of a reward that comes later.
    */
     protected void showRewardedVideo(String placementName, AdCallback adCallback) {
         // A one-slot array lets the listener record the reward. It is created on every call, so a
         // reward from an earlier video never carries over.
         Placement[] rewardedPlacement = new Placement[1];
+        boolean[] closed = new boolean[1];
 
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
 
@@ -224,11 +225,11 @@ public class IronSourceAds {
                 // After a rewarded video closes, an interstitial is reloaded, not another rewarded
                 // video.
                 loadInterstitial();
+                closed[0] = true;
 
                 if (adCallback != null) {
 
-                    // A reward counts only if its callback arrived before this close. A placement
-                    // recorded after the close is not seen here.
+                    // A reward that arrives after this close is passed on when it arrives.
                     if (rewardedPlacement[0] != null) {
                         adCallback.onRewardEarned();
                     } else {
@@ -275,6 +276,7 @@ public class IronSourceAds {
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Log.d(AD_LOG_TAG, "onRewardedVideoAdRewarded: ");
                 rewardedPlacement[0] = placement;
+                if (closed[0] && adCallback != null) adCallback.onRewardEarned();
             }
 
             /*

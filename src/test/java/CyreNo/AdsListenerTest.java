@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlario.twentynine.FromHome;
 import com.dorlario.twentynine.StartApp;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +91,17 @@ public class AdsListenerTest {
         ads.showRewardedAd(recorder);
         FromHome.idle(1000);
         assertEquals(List.of("closed false", "no reward"), events);
+    }
+
+    @Test
+    public void ironSourceRewardThatComesAfterTheCloseIsStillGranted() throws Exception {
+        new IronSourceAds(StartApp.launch()).showRewardedVideo("DefaultRewardedVideo", recorder);
+        Field field = IronSource.class.getDeclaredField("rewardedVideoListener");
+        field.setAccessible(true);
+        RewardedVideoListener sdk = (RewardedVideoListener) field.get(null);
+        // The SDK may report the reward after the close.
+        sdk.onRewardedVideoAdClosed();
+        sdk.onRewardedVideoAdRewarded(new Placement());
+        assertEquals(List.of("no reward", "reward"), events);
     }
 }
